@@ -1,0 +1,362 @@
+package com.prirevik.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.karumi.dexter.R;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import unnamed.AnimatedListAdapter;
+import unnamed.AnimationAdapter;
+import unnamed.App;
+import unnamed.AppConstants;
+import unnamed.BankListAdapter;
+import unnamed.BaseActivity2;
+import unnamed.AppInitializer;
+import unnamed.CrashReporter;
+import unnamed.DialogAnimation;
+import unnamed.DialogCallback;
+import unnamed.IconVisibility;
+import unnamed.ModePaymentRequester;
+import unnamed.PopupDialog;
+import unnamed.ResourceUtils;
+import unnamed.ResponseListener;
+import unnamed.SessionData2;
+import unnamed.StickyHeaderDecorator;
+import unnamed.UserSession;
+
+/**
+ * Screen listing the banks held in SessionData2.bankList, with pull-to-refresh and a search bar
+ * that filters the list.
+ */
+public class BankDetailsActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+
+    public static final String TAG = BankDetailsActivity.class.getSimpleName();
+    ResponseListener responseListener;
+    AnimationAdapter animAdapter;
+    Context context;
+
+    private CoordinatorLayout coordinatorLayout;
+    private Toolbar toolbar;
+    private BankListAdapter listAdapter;
+    private SwipeRefreshLayout swipeRefresh;
+    private EditText searchEdit;
+    private LinearLayout searchBar;
+
+    private UserSession prefs;
+    private ProgressDialog progressDialog;
+
+    static {
+        AppInitializer.setEnabled(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(2131492899);
+
+        context = this;
+        responseListener = this;
+        prefs = new UserSession(getApplicationContext());
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(2131296590);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(2131297366);
+        swipeRefresh.setColorSchemeResources(2131099838, 2131099837, 2131099836);
+
+
+        toolbar = (Toolbar) findViewById(2131297440);
+        toolbar.setTitle(getResources().getString(2131755092));
+        setupToolbar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        // The navigation arrow goes through onBackPressed, which finishes the screen.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        // One id opens the search bar and the other closes it. Both are handled in onClick.
+        findViewById(2131297260).setOnClickListener(this);
+        findViewById(2131297274).setOnClickListener(this);
+
+        searchBar = (LinearLayout) findViewById(R.id.search_bar);
+        searchEdit = (EditText) findViewById(2131297265);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        // The list is requested at creation. A swipe refresh repeats the same request.
+        fetchBankList();
+
+        try {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    fetchBankList();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            int id = v.getId();
+            if (id == 2131297260) {
+                searchBar.setVisibility(View.VISIBLE);
+            } else if (id == 2131297274) {
+                searchBar.setVisibility(View.GONE);
+
+                // A failure to hide the keyboard is ignored, so the bar still closes and the
+                // search text is still cleared.
+                try {
+                    InputMethodManager inputMethodManager = (InputMethodManager)
+                            getSystemService(INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(
+                            searchBar.getWindowToken(), 0);
+                } catch (Exception ignored) {
+                }
+
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+                // Clearing the text fires the search watcher, once displayBanks has added one.
+                searchEdit.setText("");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    /**
+     * Requests the bank list, or shows a dialog when there is no connection
+     */
+    private void fetchBankList() {
+        try {
+            // When offline, the refresh spinner is stopped and only the popup is shown.
+            if (App.ConnectivityChecker.isConnected(getApplicationContext())) {
+
+                progressDialog.setMessage(getResources().getString(2131755572));
+                showProgress();
+                Map<String, String> params = new HashMap<>();
+                params.put(prefs.getClientRefIdKey(), prefs.getClientRefId());
+                params.put(prefs.getBeneCodeKey(), prefs.getBeneCode());
+
+                // The response arrives in onResponse. The list itself is read from
+                // SessionData2.bankList and is not passed in the callback.
+                ModePaymentRequester.getInstance(getApplicationContext()).send(responseListener, prefs.getRoleDealer() + prefs.getRoleMasterDealer() + prefs.getTypeDataCardKey(), params);
+            } else {
+                swipeRefresh.setRefreshing(false);
+
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(2131755544))
+                        .setMessage(getString(2131755537))
+                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
+                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .setCancelable(false)
+                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                                IconVisibility.Visible)
+                        .setPositiveCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .setNegativeCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    @Override
+    public void onResponse(String type, String message) {
+        try {
+            // Both indicators are stopped for every type. A fetch started by a swipe also opens
+            // the progress dialog, so either one may be showing.
+            hideProgress();
+            swipeRefresh.setRefreshing(false);
+            if (type.equals("BANK")) {
+                displayBanks();
+            } else if (type.equals("ELSE")) {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                displayBanks();
+            } else if (type.equals("ERROR")) {
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(2131755544))
+                        .setMessage(message)
+                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
+                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .setCancelable(false)
+                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                                IconVisibility.Visible)
+                        .setPositiveCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .setNegativeCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .show();
+
+            } else {
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(2131755544))
+                        .setMessage(message)
+                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
+                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .setCancelable(false)
+                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                                IconVisibility.Visible)
+                        .setPositiveCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .setNegativeCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .show();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    /**
+     * Displays the progress dialog
+     */
+    private void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * Dismisses the progress dialog
+     */
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void displayBanks() {
+        try {
+            StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(2131296395);
+
+            // A non-empty list gets the plain background and a visible search button. An empty
+            // list gets another background and the search button is hidden.
+            if (SessionData2.bankList.size() > 0) {
+                stickyList.setBackgroundResource(2131099849);
+                findViewById(2131297260).setVisibility(View.VISIBLE);
+            } else {
+                stickyList.setBackgroundResource(2131231069);
+                findViewById(2131297260).setVisibility(View.GONE);
+            }
+            // A new adapter is built on each call over the shared list, so a refresh shows the
+            // latest contents.
+            listAdapter = new BankListAdapter(this, SessionData2.bankList);
+
+            stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                }
+            });
+
+            searchEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // The query is lowercased with the device locale before filtering. For
+                    // example, "State" becomes "state".
+                    String text = searchEdit.getText().toString().toLowerCase(Locale.getDefault());
+                    listAdapter.filter(text);
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+            });
+
+            // The list adapter is wrapped in an animation adapter, which is wrapped again and
+            // given the sticky header decorator.
+            animAdapter = new AnimationAdapter(listAdapter);
+            final AnimatedListAdapter animBankAdapter = new AnimatedListAdapter(animAdapter);
+            animBankAdapter.setStickyHeaderDecorator(new StickyHeaderDecorator(stickyList));
+
+            // An assert is checked only when assertions are enabled. Otherwise a null animator
+            // throws at setDuration, and the catch below logs it.
+            assert animAdapter.getAnimator() != null;
+            // The animation duration is in milliseconds, so 500 is half a second.
+            animAdapter.getAnimator().setDuration(500);
+            assert animBankAdapter.getAnimator() != null;
+            animBankAdapter.getAnimator().setDuration(500);
+
+            stickyList.setAdapter(animBankAdapter);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+}

@@ -1,0 +1,236 @@
+package com.prirevik.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import unnamed.AnimatedListAdapter;
+import unnamed.AnimationAdapter;
+import unnamed.AppConstants;
+import unnamed.AppInitializer;
+import unnamed.App;
+import unnamed.BaseActivity2;
+import unnamed.CashBackAdapter;
+import unnamed.CashBackRequester;
+import unnamed.CrashReporter;
+import unnamed.DialogAnimation;
+import unnamed.DialogCallback;
+import unnamed.IconVisibility;
+import unnamed.PopupDialog;
+import unnamed.ResourceUtils;
+import unnamed.ResponseListener;
+import unnamed.SessionData2;
+import unnamed.StickyHeaderDecorator;
+import unnamed.UserSession;
+
+/**
+ * Screen showing SessionData2.cashBackList, reloaded by swipe refresh.
+ */
+public class CashBackActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+
+    public static final String TAG = CashBackActivity.class.getSimpleName();
+    AnimationAdapter animAdapter;
+    Context context;
+
+    private ResponseListener responseListener;
+    private CashBackAdapter listAdapter;
+    private SwipeRefreshLayout swipeRefresh;
+    private UserSession prefs;
+    private Toolbar toolbar;
+
+    static {
+        AppInitializer.setEnabled(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(2131492901);
+
+        context = this;
+        responseListener = this;
+        prefs = new UserSession(getApplicationContext());
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(2131297366);
+        swipeRefresh.setColorSchemeResources(2131099838, 2131099837, 2131099836);
+
+
+        toolbar = (Toolbar) findViewById(2131297440);
+        toolbar.setTitle(context.getResources().getString(2131755219));
+        setupToolbar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        // The first load happens at creation. A swipe refresh runs the same call.
+        fetchCashBack();
+
+        try {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    fetchCashBack();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    /**
+     * fetch cash back
+     */
+
+    private void fetchCashBack() {
+        try {
+            if (App.ConnectivityChecker.isConnected(getApplicationContext())) {
+
+                // The refresh spinner serves as the progress indicator here; this screen has no
+                // progress dialog.
+                swipeRefresh.setRefreshing(true);
+                Map<String, String> params = new HashMap<>();
+                params.put(prefs.getClientRefIdKey(), prefs.getClientRefId());
+                params.put(prefs.getBeneCodeKey(), prefs.getBeneCode());
+
+                // The second argument is three session values joined in this order. The results
+                // are read from SessionData2.cashBackList in displayCashBack.
+                CashBackRequester.getInstance(context).send(responseListener, prefs.getRoleDealer() + prefs.getRoleMasterDealer() + prefs.getTransactionIdKey(), params);
+            } else {
+                swipeRefresh.setRefreshing(false);
+
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(2131755544))
+                        .setMessage(getString(2131755537))
+                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
+                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .setCancelable(false)
+                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                                IconVisibility.Visible)
+                        .setPositiveCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .setNegativeCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .show();
+            }
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clicks are not handled on this screen.
+     */
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onResponse(String type, String message) {
+        try {
+            // The spinner is stopped for every response type before branching.
+            swipeRefresh.setRefreshing(false);
+            // Only "WIN" draws the list. Every other type, including errors, shows a popup with
+            // the message.
+            if (type.equals("WIN")) {
+                displayCashBack();
+            } else {
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(2131755544))
+                        .setMessage(message)
+                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
+                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .setCancelable(false)
+                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                                IconVisibility.Visible)
+                        .setPositiveCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .setNegativeCallback(new DialogCallback() {
+                            @Override
+                            public void onAction() {
+                            }
+                        })
+                        .show();
+            }
+
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    public void displayCashBack() {
+        try {
+            StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(2131296395);
+
+            // This sets a static flag, so it stays true for the rest of the process, not only
+            // while this screen is open.
+            AppConstants.allowLogging = true;
+
+            // A new adapter is built on each call over the shared list, so a refresh shows the
+            // latest contents.
+            listAdapter = new CashBackAdapter(this, SessionData2.cashBackList);
+
+            stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                }
+            });
+
+            animAdapter = new AnimationAdapter(listAdapter);
+            final AnimatedListAdapter animPackAdapter = new AnimatedListAdapter(animAdapter);
+            animPackAdapter.setStickyHeaderDecorator(new StickyHeaderDecorator(stickyList));
+
+            // This assert is checked only when assertions are enabled. Otherwise a null animator
+            // throws at setDuration and is caught below.
+            assert animAdapter.getAnimator() != null;
+            animAdapter.getAnimator().setDuration(500);
+            assert animPackAdapter.getAnimator() != null;
+            animPackAdapter.getAnimator().setDuration(500);
+
+            stickyList.setAdapter(animPackAdapter);
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().logException(e);
+            e.printStackTrace();
+        }
+    }
+
+}

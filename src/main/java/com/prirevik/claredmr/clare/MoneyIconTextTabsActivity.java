@@ -1,0 +1,168 @@
+package com.prirevik.claredmr.clare;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppConstants;
+import unnamed.AppData;
+import unnamed.BaseActivity2;
+import unnamed.BaseFragment;
+import unnamed.CrashReporter;
+import unnamed.FirstTabFragment;
+import unnamed.FragmentManagerBase;
+import unnamed.FragmentPagerAdapterBase;
+import unnamed.SecondTabFragment;
+import unnamed.ThirdTabFragment;
+import unnamed.UserSession;
+
+/**
+ * Hosts three fragments in a ViewPager, with tabs that show a label above an icon.
+ */
+public class MoneyIconTextTabsActivity extends BaseActivity2 {
+
+    private static final String TAG = MoneyIconTextTabsActivity.class.getSimpleName();
+
+    Context context;
+    Bundle savedState;
+    private CoordinatorLayout coordinatorLayout;
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private ProgressDialog progressDialog;
+    private UserSession session;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so the keyboard stays hidden from the first frame.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        setContentView(2131492905);
+
+        context = this;
+        // Other code can reach this activity through AppConstants.activityContext. Each new
+        // instance overwrites it.
+        AppConstants.activityContext = this;
+        this.savedState = savedInstanceState;
+
+        session = new UserSession(getApplicationContext());
+
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+
+        coordinatorLayout = findViewById(2131296590);
+        toolbar = findViewById(2131297440);
+        // Outside the try, so AppData.currentBulkRequest must be non-null before launch or
+        // creation fails.
+        toolbar.setTitle(AppData.currentBulkRequest.getTitle());
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        try {
+            // Order matters: the adapter must be set before setupWithViewPager builds tabs from
+            // its page titles, and getTabAt in setupTabIcons needs those tabs. A failure here is
+            // logged and leaves the screen without tabs.
+            viewPager = findViewById(2131297514);
+            setupViewPager(viewPager);
+            tabLayout = findViewById(2131297370);
+            tabLayout.setupWithViewPager(viewPager);
+            setupTabIcons();
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().logException(e);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    // Replaces each tab with a custom view showing its label above its icon
+    private void setupTabIcons() {
+        // Tab indexes 0 to 2 assume exactly three pages, and each label uses the same string as
+        // its page title in setupViewPager. Inflating with a null parent drops the root's layout
+        // params.
+        TextView tabOne = (TextView) LayoutInflater.from(this).inflate(2131492998, null);
+        tabOne.setText(getApplicationContext().getResources().getString(2131755214));
+        tabOne.setCompoundDrawablesWithIntrinsicBounds(0, 2131230905, 0, 0);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
+
+        TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(2131492998, null);
+        tabTwo.setText(getApplicationContext().getResources().getString(2131755029));
+        tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, 2131230922, 0, 0);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
+
+        TextView tabThree = (TextView) LayoutInflater.from(this).inflate(2131492998, null);
+        tabThree.setText(getApplicationContext().getResources().getString(2131755491));
+        tabThree.setCompoundDrawablesWithIntrinsicBounds(0, 2131230924, 0, 0);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
+    }
+
+    private void setupViewPager(ViewPager pager) {
+        // Order of addFragment calls sets the tab order and must match the icon order in
+        // setupTabIcons.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new FirstTabFragment(), getApplicationContext().getResources().getString(2131755214));
+        adapter.addFragment(new SecondTabFragment(), getApplicationContext().getResources().getString(2131755029));
+        adapter.addFragment(new ThirdTabFragment(), getApplicationContext().getResources().getString(2131755491));
+        pager.setAdapter(adapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Keeps fragments and titles in two parallel lists. addFragment is the only writer, so index i
+     * in both always refers to the same page.
+     */
+    class ViewPagerAdapter extends FragmentPagerAdapterBase {
+        private final List<BaseFragment> fragmentList = new ArrayList<>();
+        private final List<String> fragmentTitleList = new ArrayList<>();
+
+        public ViewPagerAdapter(FragmentManagerBase manager) {
+            super(manager);
+        }
+
+        @Override
+        public BaseFragment getItem(int position) {
+            // Returns the instance built in setupViewPager rather than creating a new one. An
+            // index outside 0 to count-1 throws IndexOutOfBoundsException.
+            return fragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragmentList.size();
+        }
+
+        public void addFragment(BaseFragment fragment, String title) {
+            fragmentList.add(fragment);
+            fragmentTitleList.add(title);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return fragmentTitleList.get(position);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.prirevik.font;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import unnamed.CompatTextView;
+
+/**
+ * Icon text view. All instances share one typeface, loaded from the asset the first time an
+ * instance is built outside the layout editor.
+ */
+public class MaterialDesignIconsTextView extends CompatTextView {
+    private static Typeface iconTypeface;
+
+    public MaterialDesignIconsTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+
+    }
+
+    public MaterialDesignIconsTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (!isInEditMode()) {
+            applyIconTypeface();
+        }
+    }
+
+    private void applyIconTypeface() {
+        // The static cache means the font is read once per process.
+        if (iconTypeface == null) {
+            iconTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/MD.ttf");
+        }
+        setTypeface(iconTypeface);
+    }
+}

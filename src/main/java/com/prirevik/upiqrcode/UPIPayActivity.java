@@ -1,0 +1,654 @@
+package com.prirevik.upiqrcode;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Color;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.prirevik.activity.QRCodeActivity;
+import com.prirevik.qrcodescanner.QrCodeActivity;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import unnamed.ApiStatusException;
+import unnamed.ResolvableStatusException;
+import unnamed.FusedLocationClient;
+import unnamed.LocationUpdateCallback;
+import unnamed.LocationServicesFactory;
+import unnamed.LocationSettingsQuery;
+import unnamed.LocationSettingsResult;
+import unnamed.LocationSettingsClient;
+import unnamed.FailureListener;
+import unnamed.SuccessListener;
+import unnamed.CrashReporter;
+import unnamed.UserSession;
+import unnamed.AppConstants;
+import unnamed.CommonUtils;
+import unnamed.NetworkUtils;
+import unnamed.DialogAnimation;
+import unnamed.DialogCallback;
+import unnamed.PopupDialog;
+import unnamed.IconVisibility;
+import unnamed.ResponseListener;
+import unnamed.ApiClient;
+import unnamed.PermissionRequester;
+import unnamed.ResourceUtils;
+import unnamed.BaseActivity2;
+
+/**
+ * Screen for entering or scanning a payee UPI id. Typed ids are verified with the server; a payee
+ * is passed on to UPIQRScanActivity only when both its id and name are known. The screen also
+ * keeps the latest GPS fix in UserSession for the verify request.
+ */
+public class UPIPayActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+
+    private UserSession preferenceManager;
+    private CommonUtils appHelper;
+    Context context;
+    private ResponseListener responseListener;
+    private ProgressDialog progressDialog;
+
+    private Toolbar toolbar;
+
+    private EditText upiIdInput;
+    private TextView payToLabel;
+    private TextView errorText;
+
+    private String payeeName;
+    private String payeeUpiId;
+
+    private final String logTag = "QRCScanner-MainActivity";
+    private final String qrResultExtraKey = "got_qr_scan_relult";
+    private final String decodeErrorMessage = "error_decoding_image";
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492983);
+        context = this;
+        responseListener = this;
+        preferenceManager = new UserSession(this);
+        appHelper = new CommonUtils(context);
+        progressDialog = new ProgressDialog(this);
+        // The dialog cannot be dismissed by the user; hideProgress in onResponse is what closes
+        // it.
+        progressDialog.setCancelable(false);
+        toolbar = findViewById(2131297440);
+        toolbar.setTitle(context.getResources().getString(2131755160));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        payToLabel = findViewById(2131297146);
+        upiIdInput = findViewById(2131296929);
+        focusView(upiIdInput);
+        errorText = findViewById(2131296715);
+        // Kept hidden until a SUCCESS verify response shows it.
+        findViewById(2131297356).setVisibility(View.GONE);
+        findViewById(2131297493).setOnClickListener(this);
+        findViewById(2131296296).setOnClickListener(this);
+        findViewById(2131297068).setOnClickListener(this);
+        upiIdInput.addTextChangedListener(new PayeeTextWatcher(upiIdInput));
+        // Runs after focusView(upiIdInput), so this mode replaces any mode focusView set.
+        getWindow().setSoftInputMode(3);
+        initLocationServices();
+        // The scanner opens immediately only if all runtime permissions are already held. Its
+        // result arrives in onActivityResult under 101.
+        if (checkCameraPermissions()) {
+            startActivityForResult(new Intent(this, QrCodeActivity.class), 101);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            int id = view.getId();
+            // The three clickable ids: 2131296296 opens the scanner, 2131297068 opens
+            // QRCodeActivity, 2131297493 verifies the typed id after validation.
+            if (id != 2131296296) {
+                if (id != 2131297068) {
+                    try {
+                        if (id == 2131297493 && validatePayeeInput()) {
+                            verifyUpiId(upiIdInput.getText().toString().trim());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        CrashReporter.getInstance().log(logTag);
+                        CrashReporter.getInstance().recordException(e);
+                    }
+                } else {
+                    try {
+                        startActivity(new Intent(context, QRCodeActivity.class));
+                        ((Activity) context).overridePendingTransition(2130771969, 2130771968);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        CrashReporter.getInstance().recordException(e);
+                    }
+                }
+            } else {
+                try {
+                    if (checkCameraPermissions()) {
+                        startActivityForResult(new Intent(this, QrCodeActivity.class), 101);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CrashReporter.getInstance().log(logTag);
+                    CrashReporter.getInstance().recordException(e);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    private boolean validatePayeeInput() {
+        try {
+            // Only the trimmed text counts, so an id of spaces alone is rejected.
+            if (upiIdInput.getText().toString().trim().length() < 1) {
+                errorText.setText(getString(2131755381));
+                errorText.setVisibility(View.VISIBLE);
+                focusView(upiIdInput);
+                return false;
+            }
+            errorText.setVisibility(View.GONE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+            // A failure here lets verification proceed, as if the input were valid.
+            return true;
+        }
+    }
+
+    private void focusView(View view) {
+        // The soft input mode changes only if the view actually took focus.
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(5);
+        }
+    }
+
+    public void verifyUpiId(String upiId) {
+        try {
+            // Offline, no request is sent and only an informational dialog is shown. Both buttons
+            // do nothing.
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+                progressDialog.setMessage(getResources().getString(2131755572));
+                showProgress();
+                Map map = new HashMap();
+                map.put(preferenceManager.getUserIdKey(), preferenceManager.getUserId());
+                map.put(AppConstants.SESSION_TOKEN, preferenceManager.getSessionToken());
+                map.put(AppConstants.UPI_ID, upiId);
+                // May be "" when location settings failed, or hold an older fix until the next
+                // update.
+                map.put(AppConstants.LOCATION, preferenceManager.getLocation());
+                map.put(preferenceManager.getDeviceIdKey(), preferenceManager.getDeviceId());
+                // The reply comes back to onResponse, since responseListener is this activity.
+                ApiClient.getInstance(context).sendRequest(responseListener, preferenceManager.getBaseUrl() + preferenceManager.getApiPath() + AppConstants.VERIFY_UPI_ENDPOINT, map);
+                return;
+            }
+            new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(getString(2131755537)).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                @Override
+                public void onClick() {
+                }
+            }).onNegativeClick(new DialogCallback() {
+                @Override
+                public void onClick() {
+                }
+            }).build();
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public void onResponse(String type, String response) {
+        String accountName = "";
+        try {
+            // Dismissed first so the progress dialog closes for every response type, including the
+            // ignored empty bodies below.
+            hideProgress();
+            if (type.equals("UPI")) {
+                // Bodies "null", "" and "[]" are ignored silently.
+                if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                    JSONObject object = new JSONObject(response);
+                    // Missing fields default to "", so an absent remark produces an empty toast.
+                    String status = object.has("status") ? object.getString("status") : "";
+                    String remark = object.has("remark") ? object.getString("remark") : "";
+                    if (object.has("acname")) {
+                        accountName = object.getString("acname");
+                    }
+                    if (status.equals("SUCCESS")) {
+                        payeeUpiId = upiIdInput.getText().toString().trim();
+                        payeeName = accountName;
+                        payToLabel.setText("Pay to " + payeeName);
+                        findViewById(2131297356).setVisibility(View.VISIBLE);
+                        // A SUCCESS without acname shows "Pay to " and stays on this screen. For a
+                        // typed id, the id itself is passed as QR_STRING.
+                        if (payeeUpiId.length() > 0 && payeeName.length() > 0) {
+                            Intent intent = new Intent(context, UPIQRScanActivity.class);
+                            intent.putExtra(AppConstants.PAYEE_NAME, payeeName);
+                            intent.putExtra(AppConstants.UPI_ID, payeeUpiId);
+                            intent.putExtra(AppConstants.QR_STRING, payeeUpiId);
+                            ((Activity) context).startActivity(intent);
+                            ((Activity) context).overridePendingTransition(2130772008, 2130771968);
+                        }
+                    } else {
+                        Toast.makeText(context, remark, Toast.LENGTH_LONG).show();
+                    }
+                }
+            } else if (type.equals("FAILED")) {
+                // The raw response text is shown as the message. Both buttons only close the
+                // dialog.
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                    @Override
+                    public void onClick() {
+                    }
+                }).onNegativeClick(new DialogCallback() {
+                    @Override
+                    public void onClick() {
+                    }
+                }).build();
+            } else {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                    @Override
+                    public void onClick() {
+                    }
+                }).onNegativeClick(new DialogCallback() {
+                    @Override
+                    public void onClick() {
+                    }
+                }).build();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    private void showProgress() {
+        // Guarded so repeated calls neither stack nor double-dismiss the dialog.
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private boolean checkCameraPermissions() {
+        try {
+            // Runtime permissions apply from API 23. Below that this always returns true.
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (ResourceUtils.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    Toast.makeText(context, getString(2131755608), Toast.LENGTH_LONG).show();
+                    // Both permissions are always requested together under request code 1,
+                    // whichever one is missing. Returning false keeps the scanner closed.
+                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    return false;
+                } else if (ResourceUtils.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+                    Toast.makeText(context, getString(2131755608), Toast.LENGTH_LONG).show();
+                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().recordException(e);
+            // A failed check reports "not granted", so the scanner is not opened.
+            return false;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 1) {
+            try {
+                Map hashMap = new HashMap();
+                hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+                hashMap.put("android.permission.CAMERA", Integer.valueOf(0));
+                // strArr and iArr are parallel: iArr[i2] is the grant result for strArr[i2].
+                for (int i2 = 0; i2 < strArr.length; i2++) {
+                    hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                CrashReporter.getInstance().recordException(e);
+            }
+        }
+    }
+
+    // Location request and settings objects
+    private FusedLocationClient fusedLocationClient;
+    private LocationSettingsQuery locationSettingsRequest;
+    private LocationSettingsClient settingsClient;
+    private LocationUpdateCallback locationCallback;
+    private LocationRequest locationRequest;
+    private Location lastLocation;
+
+    /**
+     * May run again from onActivityResult. Each call rebuilds the clients and callback and repeats
+     * the permission and settings checks.
+     */
+    private void initLocationServices() {
+        try {
+            fusedLocationClient = LocationServicesFactory.getFusedLocationClient(context);
+            settingsClient = LocationServicesFactory.getSettingsClient(context);
+            locationCallback = new LocationUpdateCallback() {
+                @Override
+                public void onLocationResult(LocationResult locationResult) {
+                    super.onLocationResult(locationResult);
+                    // Each update replaces the cached fix and persists it at once, so the next
+                    // verify request carries the newest position.
+                    lastLocation = locationResult.getLastLocation();
+                    sendLocation();
+                }
+            };
+
+            locationRequest = new LocationRequest();
+            locationRequest.a(300000L);  // 5 minutes
+            locationRequest.b(180000L);  // 3 minutes
+            locationRequest.a(100);     // PRIORITY_HIGH_ACCURACY
+
+            // The settings query is built from locationRequest, so the request must be configured
+            // first.
+            LocationSettingsQuery.Builder builder = new LocationSettingsQuery.Builder();
+            builder.addLocationRequest(locationRequest);
+            locationSettingsRequest = builder.build();
+
+            requestLocationPermission();
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    public void requestLocationPermission() {
+        try {
+            Dexter.withActivity(this)
+                    .withPermission("android.permission.ACCESS_FINE_LOCATION")
+                    .withListener(new PermissionListener() {
+                        @Override
+                        public void onPermissionGranted(PermissionGrantedResponse response) {
+                            checkLocationSettings();
+                        }
+
+                        @Override
+                        public void onPermissionDenied(PermissionDeniedResponse response) {
+                            // Only a permanent denial opens the app settings page. A plain denial
+                            // leaves location unset.
+                            if (response.isPermanentlyDenied()) {
+                                openAppSettings();
+                            }
+                        }
+
+                        @Override
+                        public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                            // Continues straight to the system prompt without showing a rationale.
+                            token.continuePermissionRequest();
+                        }
+                    }).check();
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    private void checkLocationSettings() {
+        try {
+            settingsClient.checkLocationSettings(locationSettingsRequest)
+                    .addOnSuccessListener(this, new SuccessListener<LocationSettingsResult>() {
+                        @Override
+                        public void onSuccess(LocationSettingsResult locationSettingsResponse) {
+                            // Updates are delivered on the calling thread's looper. sendLocation
+                            // right after stores any fix already cached from an earlier callback.
+                            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+                            sendLocation();
+                        }
+                    })
+                    .addOnFailureListener(this, new FailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            int statusCode = ((ApiStatusException) e).getStatusCode();
+                            switch (statusCode) {
+                                // This code is treated as resolvable. The resolution result comes
+                                // back to onActivityResult with request code 100. The stored
+                                // location is cleared whether or not the dialog could be started.
+                                case 6:
+                                    try {
+                                        ((ResolvableStatusException) e).startResolutionForResult(UPIPayActivity.this, 100);
+                                    } catch (IntentSender.SendIntentException exception) {
+                                        // the resolution dialog could not be started; ignored
+                                    }
+                                    preferenceManager.setLocation("");
+                                    break;
+                                case 8502:
+                                    preferenceManager.setLocation("");
+                                    break;
+                            }
+                            // If an earlier fix exists in lastLocation, this writes it back,
+                            // undoing the clear above. With lastLocation null, the stored location
+                            // stays "".
+                            sendLocation();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    private void sendLocation() {
+        try {
+            if (lastLocation != null) {
+                // Stored as "latitude,longitude" from Double.toString, e.g. 12.5 and 77.25 give
+                // "12.5,77.25". verifyUpiId sends this string as LOCATION.
+                String gpsLatLong = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
+                preferenceManager.setLocation(gpsLatLong);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    private void openAppSettings() {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            // Opens the details page for the package "com.prirevik", as written here.
+            Uri uri = Uri.fromParts("package", "com.prirevik", null);
+            intent.setData(uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(logTag);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Shared by both cases. Each case either returns or stores its exception here, which is
+        // logged once after the switch.
+        Exception e;
+        switch (requestCode) {
+            case 100:
+                try {
+                    switch (resultCode) {
+                        case Activity.RESULT_OK:
+                            // After an accepted resolution, updates restart only if fine location
+                            // is already granted.
+                            if (hasLocationPermission()) {
+                                initLocationServices();
+                            }
+                            break;
+                        // Cancelling restarts the whole flow (permission check, settings check),
+                        // so the settings resolution can be offered again.
+                        case Activity.RESULT_CANCELED:
+                            initLocationServices();
+                            break;
+                    }
+                    return;
+                } catch (Exception exception) {
+                    e = exception;
+                }
+                break;
+            case 101:
+                try {
+                    switch (resultCode) {
+                        case Activity.RESULT_OK:
+                            break;
+                        default:
+                            return;
+                    }
+
+                    if (data == null) {
+                        return;
+                    }
+                    // The key must match the one the scanner activity uses to return its result.
+                    // The result is read only for RESULT_OK with non-null data.
+                    String qrResult = data.getStringExtra(qrResultExtraKey);
+                    try {
+                        if (qrResult != null) {
+                            if (qrResult.contains("upi://pay?")) {
+                                String[] split = qrResult.replace("upi://pay?", "").split("&");
+                                for (String str : split) {
+                                    // Matching uses contains, so any part holding "pa=" anywhere
+                                    // counts, and replaceFirst removes only the first occurrence.
+                                    // A later matching part overwrites an earlier one.
+                                    if (str.contains("pa=")) {
+                                        payeeUpiId = str.replaceFirst("pa=", "");
+                                    }
+                                    if (str.contains("pn=")) {
+                                        // Only the first %20 becomes a space; other escapes stay
+                                        // as they are, e.g. "pn=A%20B%20C" gives "A B%20C".
+                                        payeeName = str.replaceFirst("pn=", "").replaceFirst("%20", " ");
+                                    }
+                                }
+                            } else {
+                                // A scan that is not a UPI pay string is dropped without any
+                                // message.
+                                return;
+                            }
+                            // payeeUpiId and payeeName keep values from an earlier scan or verify
+                            // when this QR lacks pa or pn. If either was never set, length()
+                            // throws and the inner catch shows the same toast as a null result.
+                            if (payeeUpiId.length() > 0) {
+                                upiIdInput.setText(payeeUpiId);
+                                upiIdInput.setSelection(upiIdInput.length());
+                            }
+                            if (payeeName.length() > 0) {
+                                payToLabel.setText("Pay to " + payeeName);
+                            }
+                            // Hands off only when both id and name are known. Unlike a typed
+                            // entry, the full scanned string is passed as QR_STRING.
+                            if (payeeUpiId.length() > 0 && payeeName.length() > 0 && qrResult.length() > 0) {
+                                Intent intent = new Intent(context, UPIQRScanActivity.class);
+                                intent.putExtra(AppConstants.PAYEE_NAME, payeeName);
+                                intent.putExtra(AppConstants.UPI_ID, payeeUpiId);
+                                intent.putExtra(AppConstants.QR_STRING, qrResult);
+                                ((Activity) context).startActivity(intent);
+                                ((Activity) context).overridePendingTransition(2130772008, 2130771968);
+                                return;
+                            }
+                            return;
+                        }
+                        Toast.makeText(context, context.getResources().getString(2131755647), Toast.LENGTH_LONG).show();
+                        return;
+                    } catch (Exception e2) {
+                        Toast.makeText(context, context.getResources().getString(2131755647), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                } catch (Exception exception2) {
+                    e = exception2;
+                }
+                break;
+            default:
+                return;
+        }
+        e.printStackTrace();
+        CrashReporter.getInstance().log(logTag);
+        CrashReporter.getInstance().recordException(e);
+    }
+
+    private boolean hasLocationPermission() {
+        return PermissionRequester.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+    }
+
+    class PayeeTextWatcher implements TextWatcher {
+
+        private View targetView;
+
+        private PayeeTextWatcher(View view) {
+            targetView = view;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            if (targetView.getId() == 2131296929) {
+                try {
+                    // Non-empty text always passes validation, so typing only hides the error. The
+                    // error shows only when the pay button finds the field empty.
+                    if (!upiIdInput.getText().toString().trim().isEmpty()) {
+                        validatePayeeInput();
+                    } else {
+                        errorText.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CrashReporter.getInstance().log(logTag);
+                    CrashReporter.getInstance().recordException(e);
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A singleton that parses the bank list response into AppData2.bankItems. Like the other request
+ * classes, it keeps only the latest listener.
+ */
+public class BankListApi implements wx.a, wx.b<String> {
+
+    public static final String TAG = BankListApi.class.getSimpleName();
+    ww requestQueue;
+    Context context;
+    private static BankListApi instance;
+    private static UserSession session;
+    ResponseListener listener;
+    List<BankItem> bankList;
+
+    private String lastRequestKey = "blank";
+
+    private BankListApi(Context c) {
+        this.context = c;
+        requestQueue = RequestQueueProvider.getInstance(this.context).getRequestQueue();
+    }
+
+    /**
+     * Singleton instance creation
+     * @param context context is passed for internal http queue initialization
+     */
+    public static BankListApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new BankListApi(context);
+            session=new UserSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Sends a request and stores the parsed bank list.
+     * @param url request url
+     * @param params parameters to be passed to server
+     */
+    public void sendRequest(
+            final ResponseListener listener,
+            final String url,
+            final Map<String, String> params) {
+        this.listener = listener;
+        ApiRequest req = new ApiRequest(session, url, params, this, this);
+        if (AppConstants.debugMode) Log.e(TAG, url.toString()+params.toString());
+        lastRequestKey = url.toString()+params.toString();
+        // 300 s timeout, one retry
+        req.a(
+                new wn(300000, 1, 1f)
+        );
+
+        requestQueue.a(req);
+    }
+
+    @Override
+    public void a(xc error) {
+        // Every transport error reports "ERROR" with the same fixed connection message.
+        listener.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        CrashReporter.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+            // A new list is built per response, so AppData2.bankItems is replaced, never appended
+            // to.
+            bankList = new ArrayList<>();
+            // "null", "" or "[]" leave AppData2.bankItems as it was, so an empty answer never
+            // clears a stored list.
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+
+            }else{
+                JSONArray jsonArr = new JSONArray(response);
+
+                for (int i = 0; i < jsonArr.length(); i++) {
+                    // Every element needs id, bankname, ifsc, bank_code and bank_id. One missing
+                    // key throws and abandons the whole list.
+                    JSONObject obj = jsonArr.getJSONObject(i);
+                    BankItem bankItem = new BankItem();
+                    bankItem.setId(obj.getString("id"));
+                    bankItem.setBankName(obj.getString("bankname"));
+                    bankItem.setIfsc(obj.getString("ifsc"));
+                    bankItem.setBankCode(obj.getString("bank_code"));
+                    bankItem.setBankId(obj.getString("bank_id"));
+                    bankList.add(bankItem);
+                }
+                // Assigned only after every element has parsed, so a failure partway through keeps
+                // the previous list.
+                AppData2.bankItems = bankList;
+            }
+
+        } catch (final Exception e) {
+            // The listener is called here and in the error callback. A successful parse leaves it
+            // uncalled.
+            listener.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+            if (AppConstants.debugMode) Log.e(TAG, e.toString());
+        }
+        if (AppConstants.debugMode) Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Shared requester for adding a beneficiary. On success it stores the remitter id and reports
+ * "ADD".
+ */
+public class BeneficiaryAddRequester implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = BeneficiaryAddRequester.class.getSimpleName();
+    private static BeneficiaryAddRequester instance;
+    Context context;
+    RequestQueue requestQueue;
+    private static UserSession prefs;
+    ResponseListener listener;
+    private ResponseParser responseParser;
+    private String lastRequestKey = "blank";
+
+    private BeneficiaryAddRequester(Context context) {
+        this.context = context;
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first context wins, and the shared UserSession is built with it.
+     */
+    public static BeneficiaryAddRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new BeneficiaryAddRequester(context);
+            prefs = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void request(ResponseListener listener, String url, Map<String, String> params) {
+        // Only the latest caller's listener is kept, so overlapping requests all report to it.
+        this.listener = listener;
+        ApiRequest request = new ApiRequest(prefs, url, params, this, this);
+        if (AppConstants.debugMode) {
+            Log.e(TAG, "" + url.toString() + params.toString());
+        }
+        lastRequestKey = url.toString() + params.toString();
+        // 300000 ms is five minutes.
+        int socketTimeout = 300000;
+        RetryPolicy policy = new RetryPolicy(socketTimeout, 1, 1f);
+        request.setRetryPolicy(policy);
+        requestQueue.add(request);
+    }
+
+    /**
+     * Only errors carrying a response body reach the listener; the rest go to the crash log alone.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                int statusCode = 0;
+                if (response != null) {
+                    statusCode = response.statusCode;
+                }
+                if (statusCode == 404) {
+                    listener.onResult("ERROR", AppConstants.messageNotFound);
+                } else if (statusCode == 500) {
+                    listener.onResult("ERROR", AppConstants.messageInternalError);
+                } else if (statusCode == 503) {
+                    listener.onResult("ERROR", AppConstants.messageMaintenance);
+                } else if (statusCode == 504) {
+                    listener.onResult("ERROR", AppConstants.messageGatewayTimeout);
+                } else {
+                    listener.onResult("ERROR", AppConstants.messageServerError);
+                }
+
+                if (AppConstants.debugMode) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConstants.messageServerError);
+        }
+        CrashReporter.getInstance().log(new Exception(lastRequestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            responseParser = new ResponseParser();
+            // Empty, "null" or "[]" bodies fail here and end in the catch, so they report an
+            // error.
+            JSONObject obj = new JSONObject(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                // Empty responses are ignored.
+            } else {
+                String statusCode = obj.getString("statuscode");
+                String status = obj.getString("status");
+                if (statusCode.equals("TXN")) {
+                    // data, remitter and beneficiary are each reparsed from getString, so each may
+                    // be a nested object or a string holding JSON.
+                    JSONObject dataObj = new JSONObject(obj.getString("data"));
+                    JSONObject remitter = new JSONObject(dataObj.getString("remitter"));
+                    JSONObject beneficiary = new JSONObject(dataObj.getString("beneficiary"));
+                    String senderId = remitter.getString("id");
+                    // The id is saved before the listener runs, so a caller reacting to "ADD"
+                    // already sees the new remitter id.
+                    prefs.saveRemitterId(senderId);
+
+                    String state = beneficiary.getString("status");
+                    String beneId = beneficiary.getString("id");
+                    // The message is the beneficiary id for status "0" and for any unknown status,
+                    // but it is the literal "1" when status is "1".
+                    if(state.equals("0")) {
+                        listener.onResult("ADD", beneId);
+                    }else if(state.equals("1")){
+                        listener.onResult("ADD", state);
+                    }else{
+                        listener.onResult("ADD", beneId);
+                    }
+                } else {
+                    // Other status codes pass through with the server's text.
+                    listener.onResult(statusCode, status);
+                }
+            }
+        } catch (Exception e) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.getInstance().log(new Exception(lastRequestKey+" "+response));
+            if (AppConstants.debugMode) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConstants.debugMode) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

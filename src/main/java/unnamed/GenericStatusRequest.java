@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that sends one form request at a time and reports the reply to a ResponseListener as
+ * onResult(code, message).
+ */
+public class GenericStatusRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = GenericStatusRequest.class.getSimpleName();
+
+    Context context;
+    RequestQueue requestQueue;
+    private static GenericStatusRequest instance;
+    private static UserSession apiContext;
+    private String lastRequest = "blank";
+    ResponseListener callback;
+
+    private GenericStatusRequest(Context context) {
+        this.context = context;
+        this.requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first context passed is kept; later calls ignore their argument and return the same
+     * instance and the same UserSession.
+     */
+    public static GenericStatusRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new GenericStatusRequest(context);
+            apiContext = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void request(final ResponseListener callback, String url, Map<String, String> parameter) {
+        // Each call replaces the single listener, so any reply still in flight is delivered to the
+        // newest one.
+        this.callback = callback;
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        if (AppConfig.debugMode) {
+            Log.e(TAG, url.toString() + parameter.toString());
+        }
+        lastRequest = url.toString() + parameter.toString();
+        // 300000 ms is a 5-minute timeout per attempt; retry count and backoff multiplier are the
+        // Volley defaults.
+        req.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+        ));
+        requestQueue.add(req);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // With no networkResponse or no body, as on a timeout or lost connection, the listener
+            // gets no onResult; only the crash report below runs.
+            if (networkResponse != null && networkResponse.data != null) {
+                int statusCode = 0;
+                if (networkResponse != null) {
+                    statusCode = networkResponse.statusCode;
+                }
+
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", AppConfig.messageNotFound);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", AppConfig.messageInternalError);
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", AppConfig.messageMaintenance);
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                } else {
+                    callback.onResult("ERROR", AppConfig.messageServerError);
+                }
+
+                if (AppConfig.debugMode) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.messageServerError);
+        }
+        CrashReporter.getInstance().report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ELSE", "Server not Responding!");
+            } else {
+                // A missing statuscode or status key throws, which ends in ERROR plus a crash
+                // report.
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                // SUCCESS and FAILED pass the server's status text on; any other code keeps the
+                // code but gets a fixed message instead.
+                if (statuscode.equals("SUCCESS")) {
+                    callback.onResult(statuscode, status);
+                } else if (statuscode.equals("FAILED")) {
+                    callback.onResult(statuscode, status);
+                } else {
+                    callback.onResult(statuscode, "Server not Responding!");
+                }
+            }
+
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.getInstance().report(new Exception(lastRequest + " " + response));
+            if (AppConfig.debugMode) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (AppConfig.debugMode) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a form request and passes the reply's statuscode and status to one
+ * ResponseListener through onResult.
+ */
+public class StatusRequest2 implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = StatusRequest2.class.getSimpleName();
+
+    Context context;
+    RequestQueue requestQueue;
+    private static StatusRequest2 instance;
+    private static UserSession apiContext;
+    private String lastRequest = "blank";
+    ResponseListener callback;
+
+    private StatusRequest2(Context context) {
+        this.context = context;
+        this.requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first context is stored; later calls return the same instance and UserSession
+     * whatever context they pass.
+     */
+    public static StatusRequest2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusRequest2(context);
+            apiContext = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void request(final ResponseListener callback, String url, Map<String, String> parameter) {
+        // One listener is held at a time; a new call replaces it, so an earlier reply still
+        // pending reaches the newest listener.
+        this.callback = callback;
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        if (AppConfig.debugMode) {
+            Log.e(TAG, url.toString() + parameter.toString());
+        }
+        lastRequest = url.toString() + parameter.toString();
+        // Each attempt may take 300000 ms, that is 5 minutes; retries and backoff follow the
+        // Volley defaults.
+        req.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+        ));
+        requestQueue.add(req);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Errors without a server body, such as timeouts or no connection, never reach the
+            // listener; only the crash report runs.
+            if (networkResponse != null && networkResponse.data != null) {
+                int statusCode = 0;
+                if (networkResponse != null) {
+                    statusCode = networkResponse.statusCode;
+                }
+
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", AppConfig.messageNotFound);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", AppConfig.messageInternalError);
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", AppConfig.messageMaintenance);
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                } else {
+                    callback.onResult("ERROR", AppConfig.messageServerError);
+                }
+
+                if (AppConfig.debugMode) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConfig.messageServerError);
+        }
+        CrashReporter.getInstance().report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ELSE", "Server not Responding!");
+            } else {
+                // Both keys are required; if either is absent getString throws and the catch
+                // reports ERROR.
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                // Only SUCCESS and FAILED keep the server's text; other codes are passed with a
+                // fixed message.
+                if (statuscode.equals("SUCCESS")) {
+                    callback.onResult(statuscode, status);
+                } else if (statuscode.equals("FAILED")) {
+                    callback.onResult(statuscode, status);
+                } else {
+                    callback.onResult(statuscode, "Server not Responding!");
+                }
+            }
+
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.getInstance().report(new Exception(lastRequest + " " + response));
+            if (AppConfig.debugMode) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (AppConfig.debugMode) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}
