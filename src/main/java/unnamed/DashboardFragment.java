@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +71,7 @@ import java.util.Map;
 public class DashboardFragment extends BaseFragment implements View.OnClickListener, StatusListener, ResponseListener {
     private static final String TAG = DashboardFragment.class.getSimpleName();
     static {
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     ResponseListener refreshListener;
     private ImageView profileImage;

@@ -20,7 +20,7 @@ import java.util.Map;
 import unnamed.App;
 import unnamed.BaseActivity2;
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BillResponseListener;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
@@ -49,7 +49,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
 
     static {
         // Runs once, when the class is loaded, before any instance of this screen is created.
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -32,7 +32,7 @@ import unnamed.App;
 import unnamed.AppConstants;
 import unnamed.BankListAdapter;
 import unnamed.BaseActivity2;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
@@ -67,7 +67,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
     private ProgressDialog progressDialog;
 
     static {
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

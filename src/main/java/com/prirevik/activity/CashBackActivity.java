@@ -18,7 +18,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AnimatedListAdapter;
 import unnamed.AnimationAdapter;
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.App;
 import unnamed.BaseActivity2;
 import unnamed.CashBackAdapter;
@@ -50,7 +50,7 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
     private Toolbar toolbar;
 
     static {
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.ChangePasswordRequest;
 import unnamed.CrashReporter;
@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
 
     static {
         // Runs once when the class loads, before any instance is created.
-        AppInitializer.configure(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prirevik.R;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 
 /**
@@ -24,7 +24,7 @@ public class ComingSoonActivity extends BaseActivity2 implements View.OnClickLis
 
     static {
         // Runs once when the class loads, as in the other activities.
-        AppInitializer.configure(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

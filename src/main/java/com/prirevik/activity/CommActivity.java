@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppState;
 import unnamed.BaseActivity2;
 import unnamed.CommApi;
@@ -70,7 +70,7 @@ public class CommActivity extends BaseActivity2 implements ResponseListener {
     private int slabStart = 0;
 
     static {
-        AppInitializer.setCompatVectorsEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

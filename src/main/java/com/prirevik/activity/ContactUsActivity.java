@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppState;
 import unnamed.BaseActivity2;
 import unnamed.ContactApi;
@@ -48,7 +48,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
 
     static {
         // Runs once at class load, before any instance inflates its layout.
-        AppInitializer.setCompatVectorsEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

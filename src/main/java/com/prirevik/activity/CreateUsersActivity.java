@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.AppConstants;
 import unnamed.AppHolder;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.BranchRequestSender;
 import unnamed.CrashReporter;
@@ -65,7 +65,7 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     Toolbar toolbar;

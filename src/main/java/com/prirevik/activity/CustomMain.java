@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppUtils;
 import unnamed.ApiClient3;
 import unnamed.BaseActivity2;
@@ -42,7 +42,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

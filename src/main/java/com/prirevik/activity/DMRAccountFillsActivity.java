@@ -35,7 +35,7 @@ import unnamed.AccountFillsRequest;
 import unnamed.AnimatedListAdapter;
 import unnamed.AnimationAdapter;
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
@@ -56,7 +56,7 @@ import unnamed.UserSession;
 public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
 
     static {
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String TAG = DMRAccountFillsActivity.class.getSimpleName();

@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppUtils;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
@@ -76,7 +76,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
     private ReportAdapter adapter;
 
     static {
-        AppInitializer.setVectorDrawablesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -34,7 +34,7 @@ import unnamed.ApiEvent;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.AppHelper.ConnectivityChecker;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
@@ -77,7 +77,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout searchBar;
     static {
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

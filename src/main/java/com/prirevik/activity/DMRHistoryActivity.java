@@ -37,7 +37,7 @@ import unnamed.AnimationAdapter;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
@@ -76,7 +76,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
     private int startDay = 1, startMonth = 1, startYear = 2018, endDay = 1, endMonth = 1, endYear = 2018;
 
     static {
-        AppInitializer.setVectorDrawablesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.ApiClient3;
 import unnamed.ApiClient4;
 import unnamed.AppConstants;
 import unnamed.AppHolder;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
@@ -49,7 +49,7 @@ import unnamed.SessionData2;
 import unnamed.UserSession;
 
 public class DownlineOutDetailsActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
-    static { AppInitializer.initialize(true); }
+    static { AppCompatDelegate.setCompatVectorFromResourcesEnabled(true); }
 
     public static final String TAG = DownlineOutDetailsActivity.class.getSimpleName();
     private Toolbar toolbar;

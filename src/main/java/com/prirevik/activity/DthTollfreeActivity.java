@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prirevik.R;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.ResourceUtils;
@@ -31,7 +31,7 @@ public class DthTollfreeActivity extends BaseActivity2 implements View.OnClickLi
 
     static {
         // Runs once when the class is loaded, before any instance's onCreate.
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private Toolbar toolbar;

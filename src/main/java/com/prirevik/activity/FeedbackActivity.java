@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppRuntime;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
     static {
         // Runs once when the class is loaded, before any instance's onCreate.
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private Toolbar toolbar;

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import unnamed.AppConstants;
 import unnamed.ApiClient4;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.ConnectivityHelper;
 import unnamed.CrashReporter;
@@ -86,7 +86,7 @@ public class FosOutDetailsActivity
      */
     static
     {
-        AppInitializer.setVectorSupportEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -33,7 +33,7 @@ import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import unnamed.AppConstants;
 import unnamed.AppHolder;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
@@ -77,7 +77,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.initialize(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

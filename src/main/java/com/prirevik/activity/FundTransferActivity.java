@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import unnamed.AppUtils;
@@ -83,7 +83,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
 
     static {
         //app-wide setup before any instance is created
-        AppInitializer.setCompatVectorsEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppUtils;
 import unnamed.BankCache;
 import unnamed.BaseActivity2;
@@ -75,7 +75,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
 
     static {
         // Runs once when the class loads, before any instance calls onCreate.
-        AppInitializer.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

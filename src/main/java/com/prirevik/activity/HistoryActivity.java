@@ -38,7 +38,7 @@ import unnamed.AnimatedListAdapter;
 import unnamed.AnimationAdapter;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
@@ -84,7 +84,7 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
 
     static {
         // Runs once, when the class is loaded, before any instance is created.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

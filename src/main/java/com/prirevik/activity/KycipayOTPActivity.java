@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
@@ -66,7 +66,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
 
     static {
         // Runs once, when the class is first loaded, before any instance is created.
-        AppInitializer.initialize(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.OperatorGridAdapter;
@@ -61,7 +61,7 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
 
     static {
         // Runs once when the class is loaded, before any instance's onCreate.
-        AppInitializer.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Map;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.ApiClient4;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.DateUtils;
@@ -49,7 +49,7 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.initialize(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String TAG = OutDetailsActivity.class.getSimpleName();

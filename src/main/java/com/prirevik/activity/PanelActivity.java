@@ -16,7 +16,7 @@ import com.prirevik.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.PanelAdapter;
@@ -27,7 +27,7 @@ public class PanelActivity extends BaseActivity2 implements View.OnClickListener
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.initialize(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String TAG = PanelActivity.class.getSimpleName();

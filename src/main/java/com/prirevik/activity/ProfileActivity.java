@@ -66,7 +66,7 @@ import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.UserSession;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppState;
 
 /**
@@ -79,7 +79,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
     private static final String TAG = ProfileActivity.class.getSimpleName();
     static {
         // Runs once, when the class is loaded, before any instance is created.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     Context context;

@@ -16,7 +16,7 @@ import com.prirevik.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.BaseFragment;
 import unnamed.CrashReporter;
@@ -43,7 +43,7 @@ public class ReportsActivity extends BaseActivity2 {
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

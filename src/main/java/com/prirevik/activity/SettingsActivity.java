@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity2 implements View.OnClickListe
 
     static {
         // Runs once when the class is loaded, before any instance's onCreate.
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     // Activity and Context

@@ -26,7 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
 import unnamed.ConfigFactory;
@@ -55,7 +55,7 @@ public class SplashScreenActivity extends Activity {
 
     static {
         // Runs once at class load, before onCreate.
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.TodayReportRequest;
 import unnamed.SessionData2;
 import unnamed.ResourceUtils;
 import unnamed.BaseActivity2;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Status report for a date range. On open it requests today's report. An "RPM" reply fills section
@@ -93,7 +93,7 @@ public class TodayReportActivity extends BaseActivity2 implements
     static {
         // Runs once when the class loads, so it takes effect before any instance inflates its
         // layout.
-        AppInitializer.setVectorSupport(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -25,7 +25,7 @@ import unnamed.AppData;
 import unnamed.BankCache;
 import unnamed.PanelItem;
 import unnamed.BaseActivity2;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Grid of money-transfer modes. Only modes enabled in the session appear, and tapping one opens
@@ -48,7 +48,7 @@ public class TransferDMRActivity extends BaseActivity2 implements
 
     static {
         // Runs once at class load, before any instance inflates its layout.
-        AppInitializer.setVectorSupport(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

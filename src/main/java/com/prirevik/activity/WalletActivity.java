@@ -33,7 +33,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AnimatedListAdapter;
 import unnamed.AnimationAdapter;
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import unnamed.BaseActivity2;
@@ -83,7 +83,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 	private UserSession session;
 
 	static {
-		AppInitializer.setVectorResourcesEnabled(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.karumi.dexter.R;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.CrashReporter;
 import unnamed.PagerAdapterBase;
 import unnamed.UserSession;
@@ -41,7 +41,7 @@ public class WelcomeActivity extends Activity  {
     private UserSession prefs;
 
     static {
-        AppInitializer.setVectorResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

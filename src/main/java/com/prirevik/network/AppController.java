@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.Locale;
 
 import unnamed.UserSession;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Reapplies the saved language at process start, before any activity inflates its layout.
@@ -22,7 +22,7 @@ public class AppController extends Application {
 
 	static {
         // Runs once when the class is loaded, before onCreate.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import unnamed.AppConstants;
 import unnamed.AppData2;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
 import unnamed.ConfigFactory;
@@ -56,7 +56,7 @@ public class MoneyEkoActivity extends BaseActivity2
 
     static {
         // Runs once when the class loads, before any instance is created.
-        AppInitializer.configure(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     Context context;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.CreateSenderRequest;
@@ -70,7 +70,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
 
     static {
         // Runs once, when the class is loaded, before any instance exists.
-        AppInitializer.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

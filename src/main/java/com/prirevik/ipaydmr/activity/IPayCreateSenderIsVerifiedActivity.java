@@ -21,7 +21,7 @@ import java.util.Map;
 
 import unnamed.AppConstants;
 import unnamed.AppHelper;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
@@ -37,7 +37,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
 
     public static final String TAG = IPayCreateSenderIsVerifiedActivity.class.getSimpleName();
     static {
-        AppInitializer.initialize(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 

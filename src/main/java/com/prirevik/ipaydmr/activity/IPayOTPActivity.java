@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppRuntime;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
@@ -65,7 +65,7 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
 
     static {
         // Runs once, when the class loads, before any instance is created.
-        AppInitializer.initialize(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

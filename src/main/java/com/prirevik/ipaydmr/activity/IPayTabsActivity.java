@@ -49,7 +49,7 @@ import unnamed.BaseFragment;
 import unnamed.FragmentManager;
 import unnamed.FragmentPagerAdapter;
 import unnamed.BaseActivity2;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListener,
         StatusListener, ResponseListener, SettingsStore {
@@ -58,7 +58,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
 
     static {
         // Runs once when the class loads, before any instance is created.
-        AppInitializer.setVectorResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     Context context;

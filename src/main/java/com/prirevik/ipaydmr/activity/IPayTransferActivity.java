@@ -23,7 +23,7 @@ import java.util.Map;
 import unnamed.AccountInfoLoader;
 import unnamed.AppConstants;
 import unnamed.AppContainer;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BalanceRequest;
 import unnamed.BankCache;
 import unnamed.BaseActivity2;
@@ -701,6 +701,6 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

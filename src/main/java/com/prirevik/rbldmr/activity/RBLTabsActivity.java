@@ -25,7 +25,7 @@ import java.util.Map;
 
 import unnamed.AddFragment;
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BankListRequest;
 import unnamed.BaseActivity2;
 import unnamed.BaseFragment;
@@ -52,7 +52,7 @@ import unnamed.li;
 public class RBLTabsActivity extends BaseActivity2 implements StatusListener, ResponseListener, SettingsStore {
     private static final String TAG = RBLTabsActivity.class.getSimpleName();
     static {
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     Context k;
     Bundle savedState;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.BalanceRequest2;
 import unnamed.BillResponseListener;
@@ -54,7 +54,7 @@ public class RBLTransferActivity extends BaseActivity2
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private String payerId;
