@@ -22,4 +22,15 @@ public class CrashReporter {
     public void recordException(Throwable throwable) {
         Log.w(TAG, throwable);
     }
+
+    // The screens call the same two methods under other names too.
+    public static CrashReporter get() { return instance; }
+    public static CrashReporter a() { return instance; }
+    public void a(String message) { log(message); }
+    public void a(Throwable throwable) { recordException(throwable); }
+    public void logMessage(String message) { log(message); }
+    public void logException(Throwable throwable) { recordException(throwable); }
+    public void report(Throwable throwable) { recordException(throwable); }
+    public void recordError(Throwable throwable) { recordException(throwable); }
+    public void recordError(String message) { log(message); }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,7 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AccountInfoLoader implements ApiCallbacks.ErrorListener, ApiCallbacks.ResponseListener<String> {
+public class AccountInfoLoader implements Response.ErrorListener, Response.Listener<String> {
     private static UserSession store;
     private static AccountInfoLoader instance;
     public static final String TAG = AccountInfoLoader.class.getSimpleName();

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -15,14 +20,14 @@ import org.json.JSONObject;
  * held in AppData.accounts. Every outcome reaches the caller through
  * ResponseListener.onResult(code, message).
  */
-public class AccountListFetcher implements wx.a, wx.b<String> {
+public class AccountListFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = AccountListFetcher.class.getSimpleName();
     private static AccountListFetcher instance;
     private static UserSession dbHelper;
 
     Context context;
-    ww requestQueue;
+    RequestQueue requestQueue;
     ResponseListener callback;
 
     private String lastRequestKey = "blank";
@@ -62,12 +67,12 @@ public class AccountListFetcher implements wx.a, wx.b<String> {
         // the one whose reply is being handled.
         lastRequestKey = uri.toString() + params.toString();
 
-        apiRequest.a(new wn(300000, 1, 1.0F));
-        requestQueue.a(apiRequest);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(apiRequest);
     }
 
     @Override
-    public void a(xc error) {
+    public void onErrorResponse(VolleyError error) {
         callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.debugMode) {
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -77,7 +82,7 @@ public class AccountListFetcher implements wx.a, wx.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // A fresh list is built for each reply. AppData.accounts is assigned only after every
             // element has parsed, so a failure on any element leaves the previous list in place.

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,10 +16,10 @@ import org.json.JSONObject;
  * A singleton that sends the add-beneficiary request and maps the reply to a status for the latest
  * listener.
  */
-public class AddBeneficiaryApi implements wx.a, wx.b<String> {
+public class AddBeneficiaryApi implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = AddBeneficiaryApi.class.getSimpleName();
-    ww requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static AddBeneficiaryApi instance;
     private static UserSession session;
@@ -57,15 +62,14 @@ public class AddBeneficiaryApi implements wx.a, wx.b<String> {
         // request.
         lastRequestKey = url.toString()+params.toString();
         // 300 s timeout, one retry
-        req.a(
-                new wn(300000, 1, 1f)
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f)
         );
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(xc error) {
+    public void onErrorResponse(VolleyError error) {
         // Every transport error reports "ERROR" with the same fixed connection message.
         listener.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -73,7 +77,7 @@ public class AddBeneficiaryApi implements wx.a, wx.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
 

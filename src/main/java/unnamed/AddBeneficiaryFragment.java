@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,7 +37,7 @@ import java.util.Map;
  * first failing field shows an error and takes focus. The server's answer comes back through
  * onResult on this same instance.
  */
-public class AddBeneficiaryFragment extends BaseFragment
+public class AddBeneficiaryFragment extends Fragment
     implements View.OnClickListener, ResponseListener {
   private static final String tag = AddBeneficiaryFragment.class.getSimpleName();
   private View rootView;
@@ -62,7 +66,7 @@ public class AddBeneficiaryFragment extends BaseFragment
   private TextView bankNameView;
   private EditText searchInput;
 
-  private DialogBuilder.AlertDialogBuilder bankDialog;
+  private AlertDialog.Builder bankDialog;
 
   /**
    * The keyboard stays hidden when the screen opens and appears only when a validator moves focus
@@ -327,7 +331,7 @@ public class AddBeneficiaryFragment extends BaseFragment
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -370,7 +374,7 @@ public class AddBeneficiaryFragment extends BaseFragment
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
             .setIcon(
-                ResourceUtils.getDrawable(getHostActivity(), R.drawable.completed_vector_white),
+                ContextCompat.getDrawable(getHostActivity(), R.drawable.completed_vector_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -399,7 +403,7 @@ public class AddBeneficiaryFragment extends BaseFragment
             .setNegativeColor(Color.parseColor(AppConstants.colorRed))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.alert_icon_red),
+            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.alert_icon_red),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -422,7 +426,7 @@ public class AddBeneficiaryFragment extends BaseFragment
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -445,7 +449,7 @@ public class AddBeneficiaryFragment extends BaseFragment
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -561,7 +565,7 @@ public class AddBeneficiaryFragment extends BaseFragment
           }
         }
       });
-      bankDialog = new DialogBuilder.AlertDialogBuilder(context);
+      bankDialog = new AlertDialog.Builder(context);
       bankDialog.setView(view)
           .setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,7 +37,7 @@ import org.json.JSONObject;
  * Form fragment that adds a beneficiary, or first verifies the account and fills in the returned
  * name, account and IFSC. It handles two request channels through the two listener interfaces.
  */
-public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClickListener, BillResponseListener, ResponseListener {
+public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickListener, BillResponseListener, ResponseListener {
     private static final String TAG = AddBeneficiaryFragment2.class.getSimpleName();
 
     private View rootView;
@@ -49,7 +53,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
     private BillResponseListener transferListener;
 
     private ListView bankListView;
-    private AppDialog.AlertDialogBuilder bankPickerDialog;
+    private AlertDialog.Builder bankPickerDialog;
     private ArrayList<String> bankNames;
     private ArrayAdapter<String> bankAdapter;
     private EditText bankSearchInput;
@@ -286,7 +290,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -358,7 +362,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -398,7 +402,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             // Both buttons start AddBeneMain and finish the host, so either choice
                             // leaves this screen after a successful add.
@@ -438,7 +442,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -561,7 +565,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
 
             // Done and Cancel only close the dialog. The selection was already applied on item
             // click, so Cancel does not undo it.
-            bankPickerDialog = new AppDialog.AlertDialogBuilder(context)
+            bankPickerDialog = new AlertDialog.Builder(context)
                     .setView(viewChild)
                     .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
@@ -619,7 +623,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -684,7 +688,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -712,7 +716,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -745,7 +749,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -771,7 +775,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -802,7 +806,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -828,7 +832,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -853,7 +857,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -879,7 +883,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -903,7 +907,7 @@ public class AddBeneficiaryFragment2 extends BaseFragment implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -20,7 +23,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Shows AppData2.bankList and reloads it from the server in three cases: when the view is created,
  * on swipe, and on every ExtendedResultCallback result.
  */
-public class BankListFragment extends BaseFragment implements ExtendedResultCallback,
+public class BankListFragment extends Fragment implements ExtendedResultCallback,
         ResponseListener {
     private static final String TAG = BankListFragment.class.getSimpleName();
     ResponseListener listener;
@@ -114,7 +117,7 @@ public class BankListFragment extends BaseFragment implements ExtendedResultCall
                         .setOkButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
                                 IconVisibility.Visible)
                         .setOkListener(new DialogCallback() {
                             @Override
@@ -167,7 +170,7 @@ public class BankListFragment extends BaseFragment implements ExtendedResultCall
                         .setOkButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
                                 IconVisibility.Visible)
                         .setOkListener(new DialogCallback() {
                             @Override
@@ -199,7 +202,7 @@ public class BankListFragment extends BaseFragment implements ExtendedResultCall
                         .setOkButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
                                 IconVisibility.Visible)
                         .setOkListener(new DialogCallback() {
                             @Override

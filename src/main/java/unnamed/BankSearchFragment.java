@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Lists the banks in AppData2.searchBankList with a text filter and reloads them from the server
  * on swipe-to-refresh. The result of that request comes back through this fragment's own onResult.
  */
-public class BankSearchFragment extends BaseFragment implements ResponseListener{
+public class BankSearchFragment extends Fragment implements ResponseListener{
     private static final String TAG = BankSearchFragment.class.getSimpleName();
     ResponseListener listener;
     StickyListHeadersListView listView;
@@ -128,7 +131,7 @@ public class BankSearchFragment extends BaseFragment implements ResponseListener
                         .setOkButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
                                 IconVisibility.Visible)
                         .setOkListener(new DialogCallback() {
                             @Override
@@ -178,7 +181,7 @@ public class BankSearchFragment extends BaseFragment implements ResponseListener
                         .setOkButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.exclamation_icon_yellow),
                                 IconVisibility.Visible)
                         .setOkListener(new DialogCallback() {
                             @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Shows the stored beneficiary accounts. It reloads them when the view is created, on swipe, and
  * when another screen calls onRefreshRequested.
  */
-public class BeneficiaryListFragment extends BaseFragment
+public class BeneficiaryListFragment extends Fragment
     implements ExtendedResultCallback, ResponseListener {
 
   //vars
@@ -127,7 +130,7 @@ public class BeneficiaryListFragment extends BaseFragment
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -172,7 +175,7 @@ public class BeneficiaryListFragment extends BaseFragment
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Shows beneficiaries with pull-to-refresh. It acts as the adapter's list callback and as the
  * listener for the list request.
  */
-public class BeneficiaryListFragment extends BaseFragment implements
+public class BeneficiaryListFragment extends Fragment implements
         ListListener, ResponseListener {
     public static final String TAG = BeneficiaryListFragment.class
             .getSimpleName();
@@ -135,7 +138,7 @@ public class BeneficiaryListFragment extends BaseFragment implements
                         .setNegativeText(getResources().getString(R.string.dialog_cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.info),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.info),
                                 IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
@@ -182,7 +185,7 @@ public class BeneficiaryListFragment extends BaseFragment implements
                         .setNegativeText(getResources().getString(R.string.dialog_cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.info),
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.info),
                                 IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
 

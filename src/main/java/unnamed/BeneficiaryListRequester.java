@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RetryPolicy;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -14,7 +20,7 @@ import org.json.JSONObject;
  * Shared instance that fetches the beneficiary list. It stores the list in AppData.statements
  * before notifying the listener.
  */
-public class BeneficiaryListRequester implements ApiCallbacks.ErrorListener,ApiCallbacks.Listener<String>  {
+public class BeneficiaryListRequester implements Response.ErrorListener,Response.Listener<String>  {
 
     private static BeneficiaryListRequester instance;
     public static final String TAG = BeneficiaryListRequester.class.getSimpleName();

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -68,7 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DashboardFragment extends BaseFragment implements View.OnClickListener, StatusListener, ResponseListener {
+public class DashboardFragment extends Fragment implements View.OnClickListener, StatusListener, ResponseListener {
     private static final String TAG = DashboardFragment.class.getSimpleName();
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -492,7 +496,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         int itemId = buildServiceMenuItems().get(position).getId();
                         bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
                         if (itemId == 0) {
-                            FragmentTx transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.main_container, newInstance());
                             transaction.commit();
 
@@ -726,7 +730,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -767,7 +771,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -808,7 +812,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -849,7 +853,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -896,7 +900,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -943,7 +947,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1017,7 +1021,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_message_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_message_success), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1044,7 +1048,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1072,7 +1076,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_time_out), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {

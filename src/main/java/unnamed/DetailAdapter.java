@@ -88,8 +88,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
 
         } catch (Exception e) {
             // Errors are reported and printed; the row keeps whatever was set before the failure.
-            cro.a().a(TAG);
-            cro.a().a(e);
+            CrashReporter.a().a(TAG);
+            CrashReporter.a().a(e);
             e.printStackTrace();
         }
 
@@ -173,8 +173,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
                 }
 
             } catch (Exception e) {
-                cro.a().a(TAG);
-                cro.a().a(e);
+                CrashReporter.a().a(TAG);
+                CrashReporter.a().a(e);
                 e.printStackTrace();
             }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RetryPolicy;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,7 +16,7 @@ import org.json.JSONObject;
  * Same reply handling as StatusRequester. It also sends crash logs for network errors, blank
  * replies and parse failures, tagged with the most recent request's URL and params.
  */
-public class LoggingStatusRequester implements ApiCallbacks.ErrorListener,ApiCallbacks.Listener<String>  {
+public class LoggingStatusRequester implements Response.ErrorListener,Response.Listener<String>  {
 
     private static LoggingStatusRequester instance;
     public static final String TAG = LoggingStatusRequester.class.getSimpleName();

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -8,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LoginRequester implements ApiCallbacks.ErrorListener, ApiCallbacks.ResponseListener<String> {
+public class LoginRequester implements Response.ErrorListener, Response.Listener<String> {
     private static UserSession store;
     private static LoginRequester instance;
     public static final String TAG = LoginRequester.class.getSimpleName();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -29,7 +32,7 @@ import org.json.JSONObject;
  * Lists operators in a spinner. Once an operator with a plan is chosen, it fetches plans and shows
  * one tab per plan category.
  */
-public class OperatorFragment extends ky implements ResponseListener {
+public class OperatorFragment extends Fragment implements ResponseListener {
 
     private static final String TAG = OperatorFragment.class.getSimpleName();
 
@@ -160,7 +163,7 @@ public class OperatorFragment extends ky implements ResponseListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        cro.a().a(e);
+                        CrashReporter.a().a(e);
                     }
                 }
 
@@ -173,8 +176,8 @@ public class OperatorFragment extends ky implements ResponseListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            cro.a().a(TAG);
-            cro.a().a(e);
+            CrashReporter.a().a(TAG);
+            CrashReporter.a().a(e);
         }
 
 
@@ -261,7 +264,7 @@ public class OperatorFragment extends ky implements ResponseListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            cro.a().a(e);
+            CrashReporter.a().a(e);
         }
 
     }
@@ -311,7 +314,7 @@ public class OperatorFragment extends ky implements ResponseListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            cro.a().a(e);
+            CrashReporter.a().a(e);
         }
 
     }
@@ -347,7 +350,7 @@ public class OperatorFragment extends ky implements ResponseListener {
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(dqs.POP)
                         .a(false)
-                        .a(gw.a(o(), R.drawable.error_yellow), dqv.Visible)
+                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
                         .a(new dqt() {
                             @Override
                             public void a() {
@@ -366,8 +369,8 @@ public class OperatorFragment extends ky implements ResponseListener {
 
         } catch (Exception e) {
 
-            cro.a().a(TAG);
-            cro.a().a(e);
+            CrashReporter.a().a(TAG);
+            CrashReporter.a().a(e);
             e.printStackTrace();
 
         }
@@ -427,7 +430,7 @@ public class OperatorFragment extends ky implements ResponseListener {
 
                 // Fragments are built from categories index by index, so tab i's title matches
                 // fragment i's "type".
-                List<ky> fragments = buildFragments();
+                List<Fragment> fragments = buildFragments();
 
                 // Every successful response builds a new adapter that replaces the previous pages.
                 pagerAdapter = new OperatorPagerAdapter(o(), o().m(), fragments, categories);
@@ -449,7 +452,7 @@ public class OperatorFragment extends ky implements ResponseListener {
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(dqs.POP)
                         .a(false)
-                        .a(gw.a(o(), R.drawable.error_yellow), dqv.Visible)
+                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
                         .a(new dqt() {
                             @Override
                             public void a() {
@@ -476,7 +479,7 @@ public class OperatorFragment extends ky implements ResponseListener {
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(dqs.POP)
                         .a(false)
-                        .a(gw.a(o(), R.drawable.error_yellow), dqv.Visible)
+                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
                         .a(new dqt() {
                             @Override
                             public void a() {
@@ -503,7 +506,7 @@ public class OperatorFragment extends ky implements ResponseListener {
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(dqs.POP)
                         .a(false)
-                        .a(gw.a(o(), R.drawable.error_yellow), dqv.Visible)
+                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
                         .a(new dqt() {
                             @Override
                             public void a() {
@@ -520,8 +523,8 @@ public class OperatorFragment extends ky implements ResponseListener {
             }
         } catch (Exception e) {
 
-            cro.a().a(TAG);
-            cro.a().a(e);
+            CrashReporter.a().a(TAG);
+            CrashReporter.a().a(e);
             e.printStackTrace();
 
         }
@@ -545,9 +548,9 @@ public class OperatorFragment extends ky implements ResponseListener {
 
 
     // one plan page per category
-    private List<ky> buildFragments() {
+    private List<Fragment> buildFragments() {
 
-        List<ky> fragments = new ArrayList<ky>();
+        List<Fragment> fragments = new ArrayList<Fragment>();
 
         String className;
 
@@ -564,15 +567,15 @@ public class OperatorFragment extends ky implements ResponseListener {
                 args.putString("type", categories.get(index));
                 // If creating a page throws, the pages built so far are returned, and the titles
                 // then outnumber the fragments.
-                fragments.add(ky.a(o(), className, args));
+                fragments.add(Fragment.a(o(), className, args));
 
             }
 
 
         } catch (Exception e) {
 
-            cro.a().a(TAG);
-            cro.a().a(e);
+            CrashReporter.a().a(TAG);
+            CrashReporter.a().a(e);
             e.printStackTrace();
 
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -9,14 +13,14 @@ import java.util.List;
  * Pairs each fragment with the title at the same index. titles must hold at least as many entries
  * as fragments, in the same order.
  */
-public class OperatorPagerAdapter extends li {
+public class OperatorPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<String> titles;
-    private List<ky> fragments;
+    private List<Fragment> fragments;
     public static int currentPosition = 0;
 
-    public OperatorPagerAdapter(Context context, le fragmentManager, List<ky> fragments, ArrayList<String> titles) {
+    public OperatorPagerAdapter(Context context, FragmentManager fragmentManager, List<Fragment> fragments, ArrayList<String> titles) {
 
         super(fragmentManager);
         this.fragments = fragments;
@@ -26,7 +30,7 @@ public class OperatorPagerAdapter extends li {
     }
 
     @Override
-    public ky a(int pagerPosition) {
+    public Fragment a(int pagerPosition) {
         return fragments.get(pagerPosition);
     }
 

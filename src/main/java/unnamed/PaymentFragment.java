@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -42,7 +46,7 @@ import java.util.Map;
  * Form for a payment entry: a payment mode, a bank, two text fields and an optional slip image. It
  * also loads the mode and bank lists it needs and handles the replies to its own requests.
  */
-public class PaymentFragment extends BaseFragment implements View.OnClickListener,ResponseListener {
+public class PaymentFragment extends Fragment implements View.OnClickListener,ResponseListener {
 
     public static final String TAG = PaymentFragment.class.getSimpleName();
 
@@ -202,15 +206,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -236,15 +240,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorPurple))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -366,15 +370,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -421,15 +425,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -460,15 +464,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -502,15 +506,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_done), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_done), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -545,15 +549,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_error), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -570,15 +574,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -594,15 +598,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_info), IconVisibility.Visible)
                         .setOnPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setOnNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -698,13 +702,13 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 // If either permission is missing, both are requested together and false is
                 // returned, so the user must tap again after granting them. Below Android M,
                 // permissions are granted at install time and the method returns true.
-                if (ResourceUtils.checkPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(), getText(R.string.app_permission_text), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
-                } else if (ResourceUtils.checkPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(), getText(R.string.app_permission_text), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
                 }
             }

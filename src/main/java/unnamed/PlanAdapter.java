@@ -123,8 +123,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         } catch (Exception e) {
             // Any exception while binding, for example a null price, is reported and printed. The
             // row then stays only partly updated.
-            cro.a().a(TAG);
-            cro.a().a(e);
+            CrashReporter.a().a(TAG);
+            CrashReporter.a().a(e);
             e.printStackTrace();
         }
 
@@ -281,8 +281,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             } catch (Exception e) {
                 // This also catches the cast failure when the adapter was built with a Context
                 // that is not an Activity. In that case the screen is not closed.
-                cro.a().a(TAG);
-                cro.a().a(e);
+                CrashReporter.a().a(TAG);
+                CrashReporter.a().a(e);
                 e.printStackTrace();
             }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,7 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RechargeHistoryLoader implements ApiCallbacks.ErrorListener, ApiCallbacks.ResponseListener<String> {
+public class RechargeHistoryLoader implements Response.ErrorListener, Response.Listener<String> {
     private static UserSession store;
     private static RechargeHistoryLoader instance;
     public static final String TAG = RechargeHistoryLoader.class.getSimpleName();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
  * from the operator spinner or from the phone field, but only when the trimmed number is exactly
  * 10 characters and a real operator is chosen. The reply arrives in onResult.
  */
-public class RechargeOperatorFragment extends BaseFragment implements ResponseListener {
+public class RechargeOperatorFragment extends Fragment implements ResponseListener {
 
     private static final String logTag = RechargeOperatorFragment.class.getSimpleName();
     /**
@@ -255,7 +258,7 @@ public class RechargeOperatorFragment extends BaseFragment implements ResponseLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -296,7 +299,7 @@ public class RechargeOperatorFragment extends BaseFragment implements ResponseLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -318,7 +321,7 @@ public class RechargeOperatorFragment extends BaseFragment implements ResponseLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -340,7 +343,7 @@ public class RechargeOperatorFragment extends BaseFragment implements ResponseLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {

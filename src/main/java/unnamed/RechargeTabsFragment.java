@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -30,7 +33,7 @@ import org.json.JSONObject;
  * plan type. There is no phone number here, unlike RechargeOperatorFragment. The request fires
  * from the circle spinner once both choices are real.
  */
-public class RechargeTabsFragment extends BaseFragment implements ResponseListener {
+public class RechargeTabsFragment extends Fragment implements ResponseListener {
 
     private static final String logTag = RechargeTabsFragment.class.getSimpleName();
     /**
@@ -344,7 +347,7 @@ public class RechargeTabsFragment extends BaseFragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -382,14 +385,14 @@ public class RechargeTabsFragment extends BaseFragment implements ResponseListen
      * title stay aligned. This must run after onResult sets categories. A null list throws into
      * the catch and yields no tabs.
      */
-    private List<BaseFragment> createTabFragments() {
-        List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
+    private List<Fragment> createTabFragments() {
+        List<Fragment> fragmentList = new ArrayList<Fragment>();
         try {
             for (int i = 0; i < categories.size(); i++) {
                 Bundle args = new Bundle();
                 args.putInt("position", i);
                 args.putString("type", categories.get(i));
-                fragmentList.add(BaseFragment.instantiate(getHostActivity(),
+                fragmentList.add(Fragment.instantiate(getHostActivity(),
                         PlansFragment.class.getName(), args));
             }
         } catch (Exception e) {
@@ -438,7 +441,7 @@ public class RechargeTabsFragment extends BaseFragment implements ResponseListen
                 sort.addAll(categories);
                 categories = sort;
 
-                List<BaseFragment> fList = createTabFragments();
+                List<Fragment> fList = createTabFragments();
                 // Passed the same categories list that built fList, which keeps pages and titles
                 // in step.
                 pagerAdapter = new OperatorPagerAdapter(getHostActivity(), getHostActivity().getSupportFragmentManager(), fList, categories);
@@ -455,7 +458,7 @@ public class RechargeTabsFragment extends BaseFragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_failed), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_failed), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -477,7 +480,7 @@ public class RechargeTabsFragment extends BaseFragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {

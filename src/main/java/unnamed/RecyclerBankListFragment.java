@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,7 +26,7 @@ import java.util.Map;
  * Lists the cached recycler banks with a search box and pull-to-refresh. Refresh results come back
  * to this fragment through ResponseListener.
  */
-public class RecyclerBankListFragment extends BaseFragment implements ResponseListener {
+public class RecyclerBankListFragment extends Fragment implements ResponseListener {
 
     private static final String TAG = RecyclerBankListFragment.class.getSimpleName();
     ResponseListener listener;
@@ -67,7 +71,7 @@ public class RecyclerBankListFragment extends BaseFragment implements ResponseLi
                 recyclerView.setHasFixedSize(true);
                 LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getHostActivity());
                 recyclerView.setLayoutManager(mLinearLayoutManager);
-                recyclerView.setItemAnimator(new ItemAnimator());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             }
 
@@ -136,7 +140,7 @@ public class RecyclerBankListFragment extends BaseFragment implements ResponseLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             // Neither callback calls loadData, so Retry does not reload by itself.
                             @Override
@@ -174,7 +178,7 @@ public class RecyclerBankListFragment extends BaseFragment implements ResponseLi
                     recyclerView.setHasFixedSize(true);
                     LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getHostActivity());
                     recyclerView.setLayoutManager(mLinearLayoutManager);
-                    recyclerView.setItemAnimator(new ItemAnimator());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 }
             } else if (result.equals("IPAYH1")) {
@@ -192,7 +196,7 @@ public class RecyclerBankListFragment extends BaseFragment implements ResponseLi
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}
@@ -213,7 +217,7 @@ public class RecyclerBankListFragment extends BaseFragment implements ResponseLi
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}

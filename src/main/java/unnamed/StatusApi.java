@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,10 +16,10 @@ import org.json.JSONObject;
  * A singleton whose responses go to the listener from the latest sendRequest call. When requests
  * overlap, all of them report to the last caller.
  */
-public class StatusApi implements wx.a, wx.b<String> {
+public class StatusApi implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = StatusApi.class.getSimpleName();
-    ww requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private static StatusApi instance;
     private static UserSession session;
@@ -57,15 +62,14 @@ public class StatusApi implements wx.a, wx.b<String> {
         // request.
         lastRequestKey = url.toString()+params.toString();
         // 300 s timeout, one retry
-        req.a(
-                new wn(300000, 1, 1f)
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f)
         );
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(xc error) {
+    public void onErrorResponse(VolleyError error) {
         // Every transport error reports "ERROR" with the same fixed connection message, whatever
         // the cause.
         listener.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
@@ -74,7 +78,7 @@ public class StatusApi implements wx.a, wx.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
 

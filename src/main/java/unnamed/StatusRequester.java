@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RetryPolicy;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,7 +16,7 @@ import org.json.JSONObject;
  * One shared instance for the whole app. It sends a request and turns a JSON reply holding status
  * and remark into an onResult call.
  */
-public class StatusRequester implements ApiCallbacks.ErrorListener,ApiCallbacks.Listener<String>  {
+public class StatusRequester implements Response.ErrorListener,Response.Listener<String>  {
 
     private static StatusRequester instance;
     public static final String TAG = StatusRequester.class.getSimpleName();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Lists the cached sticky banks with a search box and pull-to-refresh. The refresh result comes
  * back to this fragment through ResponseListener.
  */
-public class StickyBankListFragment extends BaseFragment implements ResponseListener {
+public class StickyBankListFragment extends Fragment implements ResponseListener {
 
     private static final String TAG = StickyBankListFragment.class.getSimpleName();
     ResponseListener listener;
@@ -128,7 +131,7 @@ public class StickyBankListFragment extends BaseFragment implements ResponseList
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             // Neither callback calls loadData, so Retry does not reload; the user
                             // has to pull again.
@@ -173,7 +176,7 @@ public class StickyBankListFragment extends BaseFragment implements ResponseList
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}
@@ -194,7 +197,7 @@ public class StickyBankListFragment extends BaseFragment implements ResponseList
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -119,10 +121,10 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                     // The id is read from items when the user confirms, so it
                                     // reflects the list at that moment rather than when the dialog
                                     // opened.
@@ -130,7 +132,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                                 }
                             }).setNegativeListener(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).show();
                 }
@@ -252,14 +254,14 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             }
@@ -295,14 +297,14 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                         .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_btn_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_btn_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             } else if (status.equals("FAILED")) {
@@ -317,14 +319,14 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                         .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_btn_repeat), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_btn_repeat), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             } else if (status.equals("ERROR")) {
@@ -338,14 +340,14 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             } else {
@@ -359,14 +361,14 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_btn_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             }

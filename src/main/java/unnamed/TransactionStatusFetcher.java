@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,14 +15,14 @@ import org.json.JSONObject;
 /**
  * Singleton that asks for one transaction's status and reports it to the caller as (code, remark).
  */
-public class TransactionStatusFetcher implements wx.a, wx.b<String> {
+public class TransactionStatusFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = TransactionStatusFetcher.class.getSimpleName();
     private static TransactionStatusFetcher instance;
     private static UserSession dbHelper;
 
     Context context;
-    ww requestQueue;
+    RequestQueue requestQueue;
     ResponseListener callback;
     StatusListener listener;
 
@@ -52,12 +57,12 @@ public class TransactionStatusFetcher implements wx.a, wx.b<String> {
         }
 
         lastRequestKey = uri.toString() + params.toString();
-        apiRequest.a(new wn(300000, 1, 1.0F));
-        requestQueue.a(apiRequest);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(apiRequest);
     }
 
     @Override
-    public void a(xc error) {
+    public void onErrorResponse(VolleyError error) {
         callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.debugMode) {
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -67,7 +72,7 @@ public class TransactionStatusFetcher implements wx.a, wx.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // Unlike the list fetcher, "[]" is a bad reply here. It is reported as "ELSE" and is
             // not sent to the crash reporter.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -188,7 +190,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
                             .setCancelable(false)
 
-                            .setIcon(ResourceUtils.getDrawable(context,
+                            .setIcon(ContextCompat.getDrawable(context,
                                     R.drawable.info), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
 
@@ -280,7 +282,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.info), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
 
@@ -336,7 +338,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.login_success), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
 
@@ -370,7 +372,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.info_red), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
 
@@ -402,7 +404,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.info), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
 
@@ -435,7 +437,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.info), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
 

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -29,7 +31,6 @@ import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.UserSession;
 
 /**
@@ -196,16 +197,16 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -242,18 +243,18 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, 2131231021),
+                            .setIcon(ContextCompat.getDrawable(context, 2131231021),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
 
                                 }
                             })
                             .setNegativeCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -270,16 +271,16 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, 2131231021),
+                            .setIcon(ContextCompat.getDrawable(context, 2131231021),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .setNegativeCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -296,17 +297,17 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, 2131230955),
+                            .setIcon(ContextCompat.getDrawable(context, 2131230955),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -322,17 +323,17 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                            .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -354,16 +355,16 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -378,16 +379,16 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -39,7 +41,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ModePaymentRequester;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.StickyHeaderDecorator;
@@ -184,16 +185,16 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -227,16 +228,16 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -252,16 +253,16 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();

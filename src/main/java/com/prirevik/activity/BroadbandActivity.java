@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,14 +42,12 @@ import unnamed.BillResponseListener;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -131,7 +132,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
      * These views belong to whichever dropdown dialog was opened last. Both dialogs reassign them.
      */
     private TextView selectedLabelText;
-    private DialogBuilder.Builder dropdownDialog;
+    private AlertDialog.Builder dropdownDialog;
     private ArrayAdapter<String> dropdownAdapter;
     private EditText dropdownSearchInput;
     private ListView dropdownList;
@@ -459,7 +460,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                                     .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
                                     .onPositive(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
 
 
@@ -500,7 +501,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                                     })
                                     .onNegative(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Cancelling clears the number and both amounts, so
                                             // the user has to enter them again before the next
                                             // attempt.
@@ -744,16 +745,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -785,16 +786,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -851,16 +852,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -941,16 +942,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1067,16 +1068,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                                 .onPositive(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
                                 .onNegative(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
@@ -1093,16 +1094,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                                 .onPositive(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
                                 .onNegative(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
@@ -1128,16 +1129,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1154,16 +1155,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1211,16 +1212,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1257,16 +1258,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.e_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.e_success), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1285,16 +1286,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.e_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.e_success), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1317,16 +1318,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.e_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.e_failed), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1344,16 +1345,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1379,16 +1380,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1404,16 +1405,16 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1614,7 +1615,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
             });
 
 
-            dropdownDialog = new DialogBuilder.Builder(context)
+            dropdownDialog = new AlertDialog.Builder(context)
                     .setView(view)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1727,7 +1728,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
             });
 
 
-            dropdownDialog = new DialogBuilder.Builder(context)
+            dropdownDialog = new AlertDialog.Builder(context)
                     .setView(view)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,7 +30,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.StickyHeaderDecorator;
@@ -125,16 +126,16 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -174,16 +175,16 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();

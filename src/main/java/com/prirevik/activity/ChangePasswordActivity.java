@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,7 +36,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.NetworkUtils;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -368,15 +369,15 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -416,15 +417,15 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error_failed), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error_failed), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -441,15 +442,15 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -466,15 +467,15 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })

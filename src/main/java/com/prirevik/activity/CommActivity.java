@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -42,7 +44,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.SlabRange;
@@ -255,7 +256,7 @@ public class CommActivity extends BaseActivity2 implements ResponseListener {
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             // Both callbacks are empty; a button does nothing beyond what
                             // PopupDialog itself does on click.
@@ -308,7 +309,7 @@ public class CommActivity extends BaseActivity2 implements ResponseListener {
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()
@@ -336,7 +337,7 @@ public class CommActivity extends BaseActivity2 implements ResponseListener {
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()

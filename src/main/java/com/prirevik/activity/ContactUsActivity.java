@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -25,7 +27,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 import unnamed.WalletApi;
@@ -172,7 +173,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()
@@ -225,7 +226,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()
@@ -290,7 +291,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_done_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_done_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()
@@ -318,7 +319,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_clear_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_clear_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()
@@ -347,7 +348,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()
@@ -375,7 +376,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_white_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick()

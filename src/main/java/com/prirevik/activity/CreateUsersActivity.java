@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -37,7 +39,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.SpinnerItem;
@@ -355,15 +356,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -396,15 +397,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -619,15 +620,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -678,15 +679,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -723,15 +724,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.successful_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.successful_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -763,15 +764,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.failed_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.failed_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -787,15 +788,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -811,15 +812,15 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_icon), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();

@@ -1,5 +1,9 @@
 package com.prirevik.activity;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -24,11 +28,8 @@ import unnamed.CrashReporter;
 import unnamed.DashboardFragment;
 import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
-import unnamed.FragmentTx;
 import unnamed.IconVisibility;
-import unnamed.PermissionRequester;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SecondDataRequest;
 import unnamed.UserSession;
@@ -111,13 +112,13 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
                 } else {
                     if (AppConstants.debugMode) {
                         fetchFirstData();
-                        FragmentTx ft = getFragmentManagerCompat().beginTransaction();
+                        FragmentTransaction ft = getFragmentManagerCompat().beginTransaction();
                         ft.replace(R.id.custom_container_main, DashboardFragment.newInstance());
                         ft.commit();
                         fetchSecondData();
                     } else {
                         fetchFirstData();
-                        FragmentTx ft = getFragmentManagerCompat().beginTransaction();
+                        FragmentTransaction ft = getFragmentManagerCompat().beginTransaction();
                         ft.replace(R.id.custom_container_main, DashboardFragment.newInstance());
                         ft.commit();
                         fetchSecondData();
@@ -154,16 +155,16 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -200,16 +201,16 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -250,16 +251,16 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -305,16 +306,16 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -404,7 +405,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
 
     private boolean hasLocationPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return (PermissionRequester.checkSelfPermission(this,
+        return (ActivityCompat.checkSelfPermission(this,
                 "android.permission.ACCESS_FINE_LOCATION") == 0);
 
     }

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -43,7 +45,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.StickyHeaderDecorator;
@@ -363,16 +364,16 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -421,16 +422,16 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -447,16 +448,16 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });
@@ -472,16 +473,16 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         });

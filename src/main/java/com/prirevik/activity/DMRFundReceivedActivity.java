@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -41,11 +44,9 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.FundListRequest;
 import unnamed.IconVisibility;
-import unnamed.ListItemAnimator;
 import unnamed.PopupDialog;
 import unnamed.RecyclerItemClickListener;
 import unnamed.ReportAdapter;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -342,7 +343,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                         .setNegativeBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -384,7 +385,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                         .setNegativeBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -407,7 +408,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                         .setNegativeBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -430,7 +431,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                         .setNegativeBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.logo), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -487,7 +488,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
             adapter = new ReportAdapter(DMRFundReceivedActivity.this, SessionData2.fundReceivedList, itemCallback, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-            mRecyclerView.setItemAnimator(new ListItemAnimator());
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 

@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -42,10 +45,8 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.FundTransferAdapter;
 import unnamed.IconVisibility;
-import unnamed.ItemAnimator;
 import unnamed.PopupDialog;
 import unnamed.RecyclerItemClickListener;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserListRequest;
@@ -364,7 +365,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
                 UserListRequest.getInstance(this).request(responseListener, AppConstants.urlDmrFundTransferStatement, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(getString(R.string.dialog_no_connection_message)).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
+                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(getString(R.string.dialog_no_connection_message)).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -401,7 +402,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
             if (action.equals("FUND")) {
                 showRecords();
             }else if(action.equals("ELSE")) {
-                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
+                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -413,7 +414,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
                     }
                 }).build();
             }else if(action.equals("ERROR")) {
-                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
+                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -425,7 +426,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
+                new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -478,7 +479,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
             // of its own bounds.
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override

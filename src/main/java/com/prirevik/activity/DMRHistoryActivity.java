@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -47,7 +49,6 @@ import unnamed.HistoryAdapter;
 import unnamed.IconVisibility;
 import unnamed.NetworkManager;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.StickyHeaderDecorator;
@@ -428,7 +429,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveButtonColor(Color.parseColor(AppConstants.dialogColor))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -473,7 +474,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveButtonColor(Color.parseColor(AppConstants.dialogColor))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {

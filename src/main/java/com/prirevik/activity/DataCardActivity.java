@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,14 +43,12 @@ import unnamed.BillResponseListener;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -79,7 +80,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
     private String displayName = "", operatorCode = "", selectedValue1, selectedValue2, rechargeType = "Recharge", operatorIconUrl = "";
     private ImageView operatorIconView, confirmIcon;
     private ListView optionList;
-    private DialogBuilder.AlertDialogBuilder selectionDialog;
+    private AlertDialog.Builder selectionDialog;
     private Button payButton;
     private CardView billCard;
     /**
@@ -535,7 +536,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -655,7 +656,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -697,7 +698,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -765,7 +766,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -855,7 +856,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -981,7 +982,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                 .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1005,7 +1006,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                 .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1035,7 +1036,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1059,7 +1060,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1106,7 +1107,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1132,7 +1133,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1158,7 +1159,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveButtonColor(Color.parseColor(AppConstants.FAILURE_COLOR))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_failure), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failure), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1182,7 +1183,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1214,7 +1215,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1238,7 +1239,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.ERROR_COLOR))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1369,7 +1370,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                     }
                 }
             });
-            selectionDialog = new DialogBuilder.AlertDialogBuilder(context)
+            selectionDialog = new AlertDialog.Builder(context)
                     .setView(view)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1481,7 +1482,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                     }
                 }
             });
-            selectionDialog = new DialogBuilder.AlertDialogBuilder(context)
+            selectionDialog = new AlertDialog.Builder(context)
                     .setView(view)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override

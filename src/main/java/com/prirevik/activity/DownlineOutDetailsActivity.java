@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +45,6 @@ import unnamed.DialogCallback;
 import unnamed.DownlineMember;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -672,15 +673,15 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                         .setPositiveText(context.getResources().getString(R.string.ok)).setButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setButtonText(context.getResources().getString(R.string.dismiss)).setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             }
@@ -717,15 +718,15 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                         .setPositiveText(context.getResources().getString(R.string.ok)).setButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setButtonText(context.getResources().getString(R.string.dismiss)).setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             }
@@ -754,15 +755,15 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                         .setPositiveText(getResources().getString(R.string.ok)).setButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setButtonText(getResources().getString(R.string.dismiss)).setMessageColor(Color.parseColor(AppConstants.colorGreen))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icon_recharge), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_recharge), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
 
@@ -776,15 +777,15 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                         .setPositiveText(context.getResources().getString(R.string.ok)).setButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setButtonText(context.getResources().getString(R.string.dismiss)).setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             } else {
@@ -794,15 +795,15 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                         .setPositiveText(context.getResources().getString(R.string.ok)).setButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setButtonText(context.getResources().getString(R.string.dismiss)).setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_info), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             }

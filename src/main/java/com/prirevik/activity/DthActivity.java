@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -48,14 +51,12 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.ImageLoader;
 import unnamed.IconVisibility;
-import unnamed.ListDialog;
 import unnamed.MplanHolder;
 import unnamed.OperatorItem;
 import unnamed.PopupDialog;
 import unnamed.RechargeConfig;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusRequest;
 import unnamed.UserSession;
@@ -408,7 +409,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                                     .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
                                     .onPositive(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // the extra values come from whichever inputs this operator shows
                                             if (customerInfo1Enabled && customerInfo2Enabled) {
                                                 if (customerInfo1IsDropdown && customerInfo2IsDropdown) {
@@ -443,7 +444,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                                     })
                                     .onNegative(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Cancelling the confirmation clears number, amount
                                             // and confirmation, so the user must re-enter them
                                             // before trying again.
@@ -742,15 +743,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -825,16 +826,16 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -859,15 +860,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -891,15 +892,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -958,16 +959,16 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -1000,15 +1001,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                             .setPositiveButtonColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_warning), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_warning), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .show();
@@ -1025,15 +1026,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                             .setPositiveButtonColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_warning), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_warning), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .show();
@@ -1050,15 +1051,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                             .setPositiveButtonColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_warning24), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning24), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .show();
@@ -1073,15 +1074,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                             .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .show();
@@ -1104,15 +1105,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -1127,15 +1128,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -1284,7 +1285,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
     private ListView operatorList;
     private EditText search;
     private TextView title;
-    private ListDialog.Builder builder;
+    private AlertDialog.Builder builder;
 
     private TextView confirmErrorText;
     private EditText confirmAmountInput;
@@ -1382,7 +1383,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                 }
             });
             // Neither button has an action; the choice is taken when an item is tapped.
-            builder = new ListDialog.Builder(context)
+            builder = new AlertDialog.Builder(context)
                     .setView(operatorView)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1488,7 +1489,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
 
                 }
             });
-            builder = new ListDialog.Builder(context)
+            builder = new AlertDialog.Builder(context)
                     .setView(operatorView)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1528,16 +1529,16 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1596,16 +1597,16 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1662,15 +1663,15 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icn_alert), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
 

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import com.prirevik.R;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
-import unnamed.ResourceUtils;
 import unnamed.UserSession;
 
 /**
@@ -80,7 +81,7 @@ public class DthTollfreeActivity extends BaseActivity2 implements View.OnClickLi
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int callPermission = ResourceUtils.checkPermission(context, Manifest.permission.CALL_PHONE);
+                int callPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
                 if (callPermission != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context,
                             context.getString(R.string.msg_request_call_permission),

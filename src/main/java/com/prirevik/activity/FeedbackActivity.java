@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -28,7 +30,6 @@ import unnamed.DialogCallback;
 import unnamed.GenericStatusRequest;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -185,7 +186,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             // Neither button does anything beyond what PopupDialog itself does, so
@@ -277,7 +278,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -330,7 +331,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_done), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_done), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -368,7 +369,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_clear), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_clear), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -406,7 +407,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -444,7 +445,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override

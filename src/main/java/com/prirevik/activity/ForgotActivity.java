@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -29,7 +31,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusRequest2;
 import unnamed.UserSession;
@@ -214,7 +215,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -271,7 +272,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_done), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_done), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -309,7 +310,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_clear), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_clear), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -347,7 +348,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override
@@ -385,7 +386,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
 
                         .setCancelable(false)
 
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info), IconVisibility.Visible)
 
                         .setPositiveListener(new DialogCallback() {
                             @Override

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -39,7 +41,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.OutDetailItem;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -417,17 +418,17 @@ public class FosOutDetailsActivity
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_outline_white_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_outline_white_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
                             }
                         }).build();
@@ -473,17 +474,17 @@ public class FosOutDetailsActivity
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_check_white_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_check_white_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
                             }
                         }).build();
@@ -504,17 +505,17 @@ public class FosOutDetailsActivity
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_outline_white_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_outline_white_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
                             }
                         }).build();
@@ -531,16 +532,16 @@ public class FosOutDetailsActivity
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_info_outline_white_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_info_outline_white_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void isoDispatchEvent()
+                            public void onClick()
                             {
                             }
                         }).build();

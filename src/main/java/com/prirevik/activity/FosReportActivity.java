@@ -1,5 +1,9 @@
 package com.prirevik.activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -17,10 +21,7 @@ import java.util.List;
 import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
-import unnamed.BaseFragment;
 import unnamed.CrashReporter;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
 import unnamed.ReportFragment;
 import unnamed.StockReportFragment;
 import unnamed.UserSession;
@@ -121,7 +122,7 @@ public class FosReportActivity
          * fragments and titles are filled together by addFragment, so index n of one matches index
          * n of the other. All tabs are added in setupViewPager before setAdapter is called.
          */
-        private final List<BaseFragment> fragments = new ArrayList<BaseFragment>();
+        private final List<Fragment> fragments = new ArrayList<Fragment>();
 
         private final List<String> titles = new ArrayList<String>();
 
@@ -131,7 +132,7 @@ public class FosReportActivity
         }
 
         @Override
-        public BaseFragment getItem(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
@@ -142,7 +143,7 @@ public class FosReportActivity
             return fragments.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title)
+        public void addFragment(Fragment fragment, String title)
         {
             fragments.add(fragment);
 

@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -42,10 +45,8 @@ import unnamed.DialogCallback;
 import unnamed.FundListAdapter;
 import unnamed.FundListRequest;
 import unnamed.IconVisibility;
-import unnamed.ItemAnimator;
 import unnamed.PopupDialog;
 import unnamed.RecyclerItemClickListener;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -344,7 +345,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -385,7 +386,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -408,7 +409,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -431,7 +432,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -526,7 +527,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
 
             recyclerFundList.setHasFixedSize(true);
             recyclerFundList.setLayoutManager(new LinearLayoutManager(context));
-            recyclerFundList.setItemAnimator(new ItemAnimator());
+            recyclerFundList.setItemAnimator(new DefaultItemAnimator());
             recyclerFundList.setAdapter(adapter);
 
             recyclerFundList.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerFundList, new RecyclerItemClickListener.OnItemClickListener() {

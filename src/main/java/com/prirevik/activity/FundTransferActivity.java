@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,11 +43,9 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.FundTransferAdapter;
 import unnamed.IconVisibility;
-import unnamed.ItemAnimator;
 import unnamed.PopupDialog;
 import unnamed.RecyclerItemClickListener;
 import unnamed.ResponseListener;
-import unnamed.ResourceUtils;
 import unnamed.SessionData2;
 import unnamed.UserListRequest;
 import unnamed.UserSession;
@@ -395,7 +396,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -447,7 +448,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -471,7 +472,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -495,7 +496,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_white_48dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -549,7 +550,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
             adapter = new FundTransferAdapter(this, SessionData2.fundTransferList, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             // recycler view on click listener
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

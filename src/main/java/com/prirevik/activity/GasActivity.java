@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppAlertDialog;
 import unnamed.AppConstants;
 import unnamed.BaseActivity2;
 import unnamed.BillRequest;
@@ -44,7 +46,6 @@ import unnamed.NetworkUtil;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -117,7 +118,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     private EditText searchInput;
     private ArrayList<String> primaryOptions;
     private ArrayList<String> secondaryOptions;
-    private AppAlertDialog.Builder selectDialog;
+    private AlertDialog.Builder selectDialog;
     private String primaryLabel = "";
     private String secondaryLabel = "";
     private String primaryCode;
@@ -405,7 +406,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                         if(this.validateOperator() && this.validateNumber() && this.validateAmount() && this.validateConfirm()) {
                             (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorConfirm)).setTitle(AppConstants.rechargePrefix + this.planName + " " + this.numberInput.getText().toString().trim() + "  " + AppConstants.rupeePrefix + this.amountInput.getText().toString().trim()).setMessage(this.getResources().getString(R.string.str_do_you_wish_to_proceed)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_yes_text)).setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(this.operatorIcon.getDrawable(), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                     // When only one extra field is enabled, this path checks the
                                     // text flag before the dropdown flag, the reverse of the fetch
                                     // path. If both flags are set for that field, the typed text
@@ -443,7 +444,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                                 }
                             }).onNegativeClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                     // Clearing the fields fires their watchers with empty text,
                                     // which hide the error lines and reset the pay button label.
                                     GasActivity.this.numberInput.setText("");
@@ -592,13 +593,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     private boolean validateOperator() {
         try {
             if(this.serviceCode == null || this.serviceCode.equals("")) {
-                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_op)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_op)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
                 return false;
@@ -621,13 +622,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     private boolean validatePrimaryDropdown() {
         try {
             if(this.primaryRequired && this.primaryDropdownInput.getText().toString().trim().length() < 1) {
-                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.primaryLabel).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.primaryLabel).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
                 return false;
@@ -673,13 +674,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     private boolean validateSecondaryDropdown() {
         try {
             if(this.secondaryRequired && this.secondaryDropdownInput.getText().toString().trim().length() < 1) {
-                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.secondaryLabel).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.secondaryLabel).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
                 return false;
@@ -754,13 +755,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 // passed, the result comes back here.
                 BillRequest.getInstance(this.context).sendRequest(this.rechargeCallback, this.session.getBaseUrl() + this.session.getBillFetchPath(), params);
             } else {
-                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_fl)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_fl)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
             }
@@ -856,23 +857,23 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             this.detailRowTwo.setVisibility(8);
                         }
                     } else if(message.equals("false")) {
-                        (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(SessionData2.billDetails.get(0).getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                        (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(SessionData2.billDetails.get(0).getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).build();
                     } else {
-                        (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_bill)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                        (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_bill)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).build();
                     }
@@ -882,23 +883,23 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                     CrashReporter.getInstance().recordException(e);
                 }
             } else if(resultCode.equals("ERROR")) {
-                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
             } else {
-                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
             }
@@ -929,13 +930,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 // fetch path, without the API path segment.
                 RechargeRequest2.getInstance(this.context).sendRequest(this.billCallback, this.session.getBaseUrl() + this.session.getApiPath() + this.session.getRechargePath(), params);
             } else {
-                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_fl)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this.context)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(this.getString(R.string.str_warn_fl)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
             }
@@ -960,13 +961,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                     // other status leaves both the stored and the shown balance unchanged.
                     this.session.setBalance(rechargeResponse.getBalance());
                     this.balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getBalance()).toString());
-                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorSuccess)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.success_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorSuccess)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.success_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).build();
                 } else if(rechargeResponse.getStatus().equals("PENDING")) {
@@ -974,35 +975,35 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                     // the raw status text.
                     this.session.setBalance(rechargeResponse.getBalance());
                     this.balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getBalance()).toString());
-                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorSuccess)).setTitle("Recharge Accepted").setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.success_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorSuccess)).setTitle("Recharge Accepted").setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.success_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).build();
                 } else if(rechargeResponse.getStatus().equals("FAILED")) {
                     this.session.setBalance(rechargeResponse.getBalance());
                     this.balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getBalance()).toString());
-                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorFailed)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorFailed)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.failed_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorFailed)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorFailed)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.failed_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).build();
                 } else {
-                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                    (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
                         }
                     }).build();
                 }
@@ -1015,23 +1016,23 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 this.confirmInput.setText("");
                 this.confirmIcon.setVisibility(8);
             } else if(resultCode.equals("ERROR")) {
-                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
             } else {
-                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).build();
             }
@@ -1154,7 +1155,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 }
             });
             // Both button handlers are empty; the choice takes effect as soon as a row is tapped.
-            this.selectDialog = (new AppAlertDialog.Builder(context)).setView(view).setPositiveButton("Select", new DialogInterface.OnClickListener() {
+            this.selectDialog = (new AlertDialog.Builder(context)).setView(view).setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
@@ -1257,7 +1258,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
 
                 }
             });
-            this.selectDialog = (new AppAlertDialog.Builder(context)).setView(view).setPositiveButton("Select", new DialogInterface.OnClickListener() {
+            this.selectDialog = (new AlertDialog.Builder(context)).setView(view).setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }

@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,9 +43,7 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.HistoryAdapter2;
 import unnamed.IconVisibility;
-import unnamed.ItemAnimator;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -345,7 +346,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))//>------------ CONFIRM BUTTON BACKGROUND COLOR
                         .setAnimation(DialogAnimation.POP)//>-------------------------------- DIALOG ANIMATIONS (OPTIONAL)
                         .setCancelable(false)//>--------------------------------------------- CANCELABLE CALL BACK
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)//>-------------- ICON
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)//>-------------- ICON
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -389,7 +390,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))//>------------ CONFIRM BUTTON BACKGROUND COLOR
                         .setAnimation(DialogAnimation.POP)//>-------------------------------- DIALOG ANIMATIONS (OPTIONAL)
                         .setCancelable(false)//>--------------------------------------------- CANCELABLE CALL BACK
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)//>-------------- ICON
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)//>-------------- ICON
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -434,7 +435,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             // Every call registers another watcher on searchEdit.
             searchEdit.addTextChangedListener(new TextWatcher() {

@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,14 +43,12 @@ import unnamed.CommonUtils;
 import unnamed.ConnectionDetector;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -942,7 +943,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -986,7 +987,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1055,7 +1056,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1152,7 +1153,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1293,7 +1294,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1315,7 +1316,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1344,7 +1345,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1365,7 +1366,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1417,7 +1418,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1463,7 +1464,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_success), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1491,7 +1492,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_success), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1518,7 +1519,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_failure), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_failure), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1540,7 +1541,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1569,7 +1570,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1590,7 +1591,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1649,7 +1650,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
     private EditText pickerSearchField;
 
 
-    private DialogBuilder.AlertDialogBuilder pickerDialog;
+    private AlertDialog.Builder pickerDialog;
     /**
      * Rebuilds firstOptions from scratch with the names whose operator code matches, keeping their
      * original order. The result is an empty list when there are no options or no matches.
@@ -1750,7 +1751,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
 
 
             // Build And Show Dialog
-             pickerDialog = new DialogBuilder.AlertDialogBuilder(context)
+             pickerDialog = new AlertDialog.Builder(context)
                     .setView(modalDetails)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1873,7 +1874,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
 
 
             // Build And Show Dialog
-            pickerDialog = new DialogBuilder.AlertDialogBuilder(context)
+            pickerDialog = new AlertDialog.Builder(context)
                     .setView(modalDetails)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,7 +31,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.NetworkHelper;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusRequester;
 import unnamed.StatusRequester2;
@@ -223,14 +224,14 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveBtnBgColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_alert), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             }
@@ -274,14 +275,14 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveBtnBgColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_alert), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             }
@@ -314,15 +315,15 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveBtnBgColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_circle_tick), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_circle_tick), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                         ((Activity) context).finish();
                     }
                 }).show();
@@ -343,14 +344,14 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveBtnBgColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_circle_tick), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_circle_tick), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             } else {
@@ -365,14 +366,14 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                         .setPositiveBtnBgColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_dialog_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_dialog_alert), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 }).show();
             }

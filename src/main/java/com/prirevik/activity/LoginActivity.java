@@ -1,5 +1,9 @@
 package com.prirevik.activity;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -52,14 +56,11 @@ import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
-import unnamed.LocalBroadcaster;
 import unnamed.OnTaskCompleteListener;
-import unnamed.PermissionRequester;
 import unnamed.PopupDialog;
 import unnamed.PushInitializer;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigSettings;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData;
 import unnamed.SessionData2;
@@ -71,7 +72,7 @@ import unnamed.UserSession;
  * when incomplete. It also validates input, requests permissions, sends the login request and
  * routes the result to the next screen or an error dialog.
  */
-public class LoginActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener, PermissionRequester.PermissionResultListener {
+public class LoginActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
     Context context;
@@ -280,8 +281,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         super.onResume();
 
         // Register to receive message
-        LocalBroadcaster.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("registrationComplete"));
-        LocalBroadcaster.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("pushNotification"));
 
         PushInitializer.initialize(getApplicationContext());
 
@@ -291,7 +292,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     public void onPause() {
 
         // Unregister the receiver
-        LocalBroadcaster.getInstance(this).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 
         super.onPause();
     }
@@ -569,7 +570,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -618,7 +619,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -683,7 +684,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.failed_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.failed_white), IconVisibility.Visible)
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -711,7 +712,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -739,7 +740,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning_white), IconVisibility.Visible)
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -782,13 +783,13 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // If any one of the five is missing, all five are requested again.
-                if (ResourceUtils.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
-                        ResourceUtils.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
-                        ResourceUtils.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED ||
-                        ResourceUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        ResourceUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 
                     return false;

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,7 +35,6 @@ import unnamed.IconVisibility;
 import unnamed.LoginRequester;
 import unnamed.NetworkUtils;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -224,7 +225,7 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .isCancellable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             // Neither button runs any code of its own here.
                             @Override
@@ -234,7 +235,7 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).build();
@@ -318,16 +319,16 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .isCancellable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_clear), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_clear), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).build();
@@ -343,16 +344,16 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .isCancellable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).build();
@@ -368,16 +369,16 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .isCancellable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).build();

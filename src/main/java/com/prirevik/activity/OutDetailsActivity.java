@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -40,7 +42,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.OutDetailItem;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -278,17 +279,17 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
                         .setAccentColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_outline_white_24dp),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_outline_white_24dp),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -320,17 +321,17 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
                         .setAccentColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_done_white_24dp),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_done_white_24dp),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -349,17 +350,17 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
                         .setAccentColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_outline_white_24dp),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_outline_white_24dp),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -375,17 +376,17 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
                         .setAccentColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_error_outline_white_24dp),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_error_outline_white_24dp),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })

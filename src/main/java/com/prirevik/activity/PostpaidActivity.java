@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,14 +43,12 @@ import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -153,7 +154,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     private TextView selectedLabel;
     private ListView optionList;
     private ArrayAdapter<String> optionAdapter;
-    private DialogBuilder.AlertDialogBuilder optionDialog;
+    private AlertDialog.Builder optionDialog;
     private EditText optionFilter;
 
     private String dropdown1Hint = "";
@@ -435,7 +436,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                                     .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
                                     .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
                                             if (hasField1 && hasField2) {
                                                 if (isDropdown1 && isDropdown2) {
@@ -473,7 +474,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                                     })
                                     .setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
                                             numberInput.setText("");
                                             amountInput.setText("");
@@ -710,15 +711,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -753,15 +754,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -816,15 +817,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -909,15 +910,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1030,15 +1031,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                                 .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
                                 .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
                                 .build();
@@ -1054,15 +1055,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                                 .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
                                 .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
                                 .build();
@@ -1087,15 +1088,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1111,15 +1112,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1172,15 +1173,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1217,15 +1218,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1245,15 +1246,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1274,15 +1275,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_cancel), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_cancel), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1299,15 +1300,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1333,15 +1334,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1358,15 +1359,15 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1501,7 +1502,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 }
             });
 
-            optionDialog = new DialogBuilder.AlertDialogBuilder(ctx)
+            optionDialog = new AlertDialog.Builder(ctx)
                     .setView(view)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1618,7 +1619,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 }
             });
 
-            optionDialog = new DialogBuilder.AlertDialogBuilder(ctx)
+            optionDialog = new AlertDialog.Builder(ctx)
                     .setView(view)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override

@@ -1,5 +1,9 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -55,14 +59,11 @@ import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
-import unnamed.PermissionRequester;
 import unnamed.PopupDialog;
 import unnamed.ProfileUploadRequest;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.UserSession;
@@ -792,16 +793,16 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -838,16 +839,16 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -887,16 +888,16 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                             .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.success), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeCallback(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1010,16 +1011,16 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1035,16 +1036,16 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1060,16 +1061,16 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1106,18 +1107,18 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
         // has to tap the icon again after granting.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int readPermission = ResourceUtils.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (readPermission != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.string_60), Toast.LENGTH_LONG).show();
                     String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                    PermissionRequester.requestPermissions(this, permissions, 1);
+                    ActivityCompat.requestPermissions(this, permissions, 1);
                     return false;
                 } else {
-                    int cameraPermission = ResourceUtils.checkPermission(context, Manifest.permission.CAMERA);
+                    int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                     if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(context, getString(R.string.string_60), Toast.LENGTH_LONG).show();
                         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                        PermissionRequester.requestPermissions(this, permissions, 1);
+                        ActivityCompat.requestPermissions(this, permissions, 1);
                         return false;
                     }
 
@@ -1380,7 +1381,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
      * inside these previews.
      */
     private void showBitmapPreview(Bitmap image) {
-        DialogBuilder.AlertDialogBuilder builder = new DialogBuilder.AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_image_viewer, null);
         dialogImageView = dialogView.findViewById(R.id.image_view);
         dialogImageView.setImageBitmap(image);
@@ -1392,7 +1393,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
      * The picture is loaded from url by ImageLoader into the dialog's image view.
      */
     private void showUrlPreview(String url) {
-        DialogBuilder.AlertDialogBuilder builder = new DialogBuilder.AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_image_viewer, null);
         dialogImageView = dialogView.findViewById(R.id.image_view);
         ImageLoader.load(dialogImageView, url, null);

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -37,7 +39,6 @@ import unnamed.ResponseListener;
 import unnamed.TransferRequest4;
 import unnamed.AccountInfoLoader;
 import unnamed.ImageLoader;
-import unnamed.ResourceUtils;
 import unnamed.BaseActivity2;
 
 /**
@@ -222,10 +223,10 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                                     .setPositiveButtonColor(Color.parseColor(AppConstants.colorGreen))
                                     .setAnimation(DialogAnimation.POP)
                                     .setCancelable(false)
-                                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_cart), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_cart), IconVisibility.Visible)
                                     .onPositiveClicked(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Payee, amount and pin are read when Yes is pressed,
                                             // not when Submit was clicked. The payee sent is the
                                             // displayed name text, under the username key.
@@ -234,7 +235,7 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                                     })
                                     .onNegativeClicked(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Cancelling clears amount and pin but keeps the payee
                                             // read from the QR code.
                                             amountInput.setText("");
@@ -289,17 +290,17 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -334,17 +335,17 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -383,17 +384,17 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_add_green_48dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_add_green_48dp), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -412,17 +413,17 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert_circle), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -437,17 +438,17 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -462,17 +463,17 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })

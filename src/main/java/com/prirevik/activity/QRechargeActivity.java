@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -40,7 +42,6 @@ import unnamed.SessionData2;
 import unnamed.AnimatedListAdapter;
 import unnamed.AnimationAdapter;
 import unnamed.StickyHeaderDecorator;
-import unnamed.ResourceUtils;
 import unnamed.BaseActivity2;
 
 /**
@@ -157,17 +158,17 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -200,17 +201,17 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -225,17 +226,17 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -250,17 +251,17 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_startup_animated_1), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
 
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })

@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,8 +49,6 @@ import unnamed.RechargeRequest2;
 import unnamed.BillRequest;
 import unnamed.SessionData2;
 import unnamed.ImageLoader;
-import unnamed.ResourceUtils;
-import unnamed.DialogBuilder;
 import unnamed.BaseActivity2;
 
 /**
@@ -141,7 +142,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
     /**
      * Shared by both selection dialogs. Whichever dialog was opened last owns these references.
      */
-    private DialogBuilder.Builder selectionDialog;
+    private AlertDialog.Builder selectionDialog;
     private ListView dropdownListView;
     private ArrayAdapter<String> dropdownAdapter;
     private EditText searchInput;
@@ -679,7 +680,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -718,7 +719,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -780,7 +781,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -963,7 +964,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1070,7 +1071,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -1090,7 +1091,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -1116,7 +1117,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setMessage(title).setNegativeText(getResources().getString(R.string.no)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1134,7 +1135,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1182,7 +1183,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1220,7 +1221,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                             .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.ic_done_green_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_done_green_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1242,7 +1243,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                             .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.ic_done_green_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_done_green_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
@@ -1260,7 +1261,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                             .setTitle(response.getStatus()).setMessage(response.getMessage()).setNegativeText(getResources().getString(R.string.no)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                             .setPositiveColor(Color.parseColor(AppConstants.colorRed)).setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.wallet), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.wallet), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
@@ -1277,7 +1278,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                             .setMessage(response.getMessage()).setNegativeText(getResources().getString(R.string.no)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
@@ -1299,7 +1300,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setTitle(getString(R.string.msg_warning))
                         .setMessage(title).setNegativeText(getResources().getString(R.string.no)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
-                        .setCancelable(false).setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1315,7 +1316,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         .setTitle(getString(R.string.msg_warning)).setMessage(title).setNegativeText(getResources().getString(R.string.no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
-                        .setCancelable(false).setIcon(ResourceUtils.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(appContext, R.drawable.warning), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1431,7 +1432,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                     }
                 }
             });
-            selectionDialog = new DialogBuilder.Builder(appContext).setView(firstDialogView).setPositiveButton("Select",
+            selectionDialog = new AlertDialog.Builder(appContext).setView(firstDialogView).setPositiveButton("Select",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -1533,7 +1534,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                     }
                 }
             });
-            selectionDialog = new DialogBuilder.Builder(appContext).setView(secondDialogView).setPositiveButton("Select",
+            selectionDialog = new AlertDialog.Builder(appContext).setView(secondDialogView).setPositiveButton("Select",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,7 +35,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.RequestSender;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -266,13 +267,13 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         .c(getResources().getString(R.string.btn_retry))
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(DialogAnimation.POP).a(false)
-                        .a(ResourceUtils.a(context, R.drawable.icon_warn), IconVisibility.Visible)
+                        .a(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
                         .a(new DialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }).b(new DialogCallback() {
                     @Override
-                    public void a() {}
+                    public void onClick() {}
                 }).a();
             }
         } catch (Exception e) {
@@ -302,10 +303,10 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         .c(getResources().getString(R.string.btn_retry))
                         .b(Color.parseColor(AppConstants.colorLightGreen))
                         .a(DialogAnimation.POP).a(false)
-                        .a(ResourceUtils.a(context, R.drawable.icon_happy), IconVisibility.Visible)
+                        .a(ContextCompat.getDrawable(context, R.drawable.icon_happy), IconVisibility.Visible)
                         .a(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 // If a LoginActivity is already in this task, the activities above
                                 // it are cleared and it comes forward, rather than a second copy
@@ -317,7 +318,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                             }
                         }).b(new DialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         // Both buttons lead to login, so after a successful registration it makes
                         // no difference which one is pressed.
                         Intent intent = new Intent(context, LoginActivity.class);
@@ -338,13 +339,13 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         .c(getResources().getString(R.string.btn_retry))
                         .b(Color.parseColor(AppConstants.colorRed))
                         .a(DialogAnimation.POP).a(false)
-                        .a(ResourceUtils.a(context, R.drawable.icon_sad), IconVisibility.Visible)
+                        .a(ContextCompat.getDrawable(context, R.drawable.icon_sad), IconVisibility.Visible)
                         .a(new DialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }).b(new DialogCallback() {
                     @Override
-                    public void a() {}
+                    public void onClick() {}
                 }).a();
             } else if (title.equals("ERROR")) {
                 new PopupDialog.Builder(context)
@@ -356,13 +357,13 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         .c(getResources().getString(R.string.btn_retry))
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(DialogAnimation.POP).a(false)
-                        .a(ResourceUtils.a(context, R.drawable.icon_warn), IconVisibility.Visible)
+                        .a(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
                         .a(new DialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }).b(new DialogCallback() {
                     @Override
-                    public void a() {}
+                    public void onClick() {}
                 }).a();
             } else {
                 // Any title other than the three known ones gets the same look as ERROR.
@@ -375,13 +376,13 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         .c(getResources().getString(R.string.btn_retry))
                         .b(Color.parseColor(AppConstants.colorYellow))
                         .a(DialogAnimation.POP).a(false)
-                        .a(ResourceUtils.a(context, R.drawable.icon_warn), IconVisibility.Visible)
+                        .a(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
                         .a(new DialogCallback() {
                             @Override
-                            public void a() {}
+                            public void onClick() {}
                         }).b(new DialogCallback() {
                     @Override
-                    public void a() {}
+                    public void onClick() {}
                 }).a();
             }
         } catch (Exception e) {

@@ -1,5 +1,9 @@
 package com.prirevik.activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,13 +22,10 @@ import java.util.List;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
-import unnamed.BaseFragment;
 import unnamed.CrashReporter;
 import unnamed.DetailReportFragment;
 import unnamed.SummaryReportFragment;
 import unnamed.UserSession;
-import unnamed.le;
-import unnamed.li;
 
 /**
  * Reports screen: a toolbar with back navigation and two tabs, one for today's summary and one for
@@ -101,16 +102,16 @@ public class ReportsActivity extends BaseActivity2 {
      * Fragments and titles live in two parallel lists. addFragment is the only method that adds to
      * them, so both always have the same size and index i pairs fragment i with title i.
      */
-    class ReportsPagerAdapter extends li {
-        private final List<BaseFragment> fragments = new ArrayList<>();
+    class ReportsPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public ReportsPagerAdapter(le fragmentManager) {
+        public ReportsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public BaseFragment a(int position) {
+        public Fragment a(int position) {
             // Any position outside 0 to size minus one throws from List.get.
             return fragments.get(position);
         }
@@ -120,7 +121,7 @@ public class ReportsActivity extends BaseActivity2 {
             return fragments.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

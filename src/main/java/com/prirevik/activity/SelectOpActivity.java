@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,7 +29,6 @@ import java.util.Locale;
 import unnamed.AppConstants;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
-import unnamed.ItemAnimator;
 import unnamed.OperatorAdapter;
 import unnamed.OperatorItem;
 import unnamed.RecyclerItemClickListener;
@@ -131,7 +132,7 @@ public class SelectOpActivity extends BaseActivity2 {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
 
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -24,7 +26,6 @@ import java.util.Locale;
 import unnamed.AppConstants;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
-import unnamed.ItemAnimator;
 import unnamed.RecyclerItemClickListener;
 import unnamed.SessionHelper;
 import unnamed.SessionData2;
@@ -140,7 +141,7 @@ public class SelectStatesActivity extends BaseActivity2 {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
 
-            recyclerView.setItemAnimator(new ItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,7 +27,6 @@ import unnamed.DialogCallback;
 import unnamed.BaseActivity2;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 
 /**
  * Settings screen with a single clear-cache action. Back and the toolbar arrow both go to
@@ -101,7 +102,7 @@ public class SettingsActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {

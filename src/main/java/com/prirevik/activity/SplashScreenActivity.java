@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +34,6 @@ import unnamed.AppSettings;
 import unnamed.ConfigFactory;
 import unnamed.ConfigManager;
 import unnamed.CrashReporter;
-import unnamed.DialogBuilder;
 import unnamed.SessionHelper;
 
 /**
@@ -225,7 +226,7 @@ public class SplashScreenActivity extends Activity {
     private void showNetworkSettingsDialog() {
 
         try {
-            DialogBuilder.AlertDialogBuilder adb = new DialogBuilder.AlertDialogBuilder(SplashScreenActivity.this);
+            AlertDialog.Builder adb = new AlertDialog.Builder(SplashScreenActivity.this);
             adb.setTitle(getApplicationContext().getResources().getString(2131755634));
             adb.setMessage(getApplicationContext().getResources().getString(2131755635));
             adb.setPositiveButton(getApplicationContext().getResources().getString(2131755636), new DialogInterface.OnClickListener() {

@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -36,8 +39,6 @@ import unnamed.RecyclerItemClickListener;
 import unnamed.ResponseListener;
 import unnamed.TransactionRequest;
 import unnamed.SessionData2;
-import unnamed.ResourceUtils;
-import unnamed.nb;
 import unnamed.BaseActivity2;
 
 /**
@@ -178,7 +179,7 @@ public class TransactionActivity extends BaseActivity2 implements
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -237,7 +238,7 @@ public class TransactionActivity extends BaseActivity2 implements
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -279,7 +280,7 @@ public class TransactionActivity extends BaseActivity2 implements
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -303,7 +304,7 @@ public class TransactionActivity extends BaseActivity2 implements
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -326,7 +327,7 @@ public class TransactionActivity extends BaseActivity2 implements
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.header_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -371,7 +372,7 @@ public class TransactionActivity extends BaseActivity2 implements
             // relayout when items change.
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new nb());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -43,7 +45,6 @@ import unnamed.DialogCallback;
 import unnamed.HttpClient;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.StickyHeaderDecorator;
@@ -467,7 +468,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 							.setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
 							.setAnimation(DialogAnimation.POP)
 							.setCancelable(false)
-							.setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+							.setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
 							.setPositiveListener(new DialogCallback() {
 								@Override
 								public void onClick() {
@@ -510,7 +511,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 								.setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
 								.setAnimation(DialogAnimation.POP)
 								.setCancelable(false)
-								.setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+								.setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
 								.setPositiveListener(new DialogCallback() {
 									@Override
 									public void onClick() {
@@ -533,7 +534,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 								.setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
 								.setAnimation(DialogAnimation.POP)
 								.setCancelable(false)
-								.setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+								.setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
 								.setPositiveListener(new DialogCallback() {
 									@Override
 									public void onClick() {

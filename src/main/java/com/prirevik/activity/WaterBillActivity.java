@@ -1,5 +1,8 @@
 package com.prirevik.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +41,6 @@ import unnamed.BillResponseListener;
 import unnamed.CommonUtils;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
@@ -46,7 +48,6 @@ import unnamed.NetworkUtils;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest2;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -88,7 +89,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
     private LinearLayout textLayout1, dropdownLayout1, textLayout2, dropdownLayout2;
     private EditText textInput1, dropdownInput1, textInput2, dropdownInput2;
     private TextView textError1, textError2;
-    private DialogBuilder.AlertDialogBuilder selectDialog;
+    private AlertDialog.Builder selectDialog;
     private EditText searchInput;
     private TextView selectedText;
     private ArrayList<String> options1, options2;
@@ -360,7 +361,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                                     .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
                                     .onPositive(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // The extra fields are sent in a fixed slot order:
                                             // field 1 first, field 2 second. A hidden field is
                                             // sent as an empty string.
@@ -408,7 +409,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                                         }
                                     }).onNegative(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                     numberInput.setText("");
                                     amountInput.setText("");
                                     confirmAmountInput.setText("");
@@ -638,15 +639,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -684,15 +685,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -750,15 +751,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -912,15 +913,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -1047,15 +1048,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                                 .onPositive(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 }).onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -1071,15 +1072,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                                 .onPositive(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 }).onNegative(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -1102,15 +1103,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -1125,15 +1126,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -1179,15 +1180,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -1231,15 +1232,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.success), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             }).onNegative(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
 
                         }
                     }).show();
@@ -1257,15 +1258,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.success), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             }).onNegative(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
 
                         }
                     }).show();
@@ -1282,15 +1283,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.close), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.close), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             }).onNegative(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
 
                         }
                     }).show();
@@ -1307,15 +1308,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             }).onNegative(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
 
                         }
                     }).show();
@@ -1337,15 +1338,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -1360,15 +1361,15 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.alert_circle), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).onNegative(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 }).show();
@@ -1505,7 +1506,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
 
 
             // Both buttons only close the dialog. The pick has already been applied on tap.
-            selectDialog = new DialogBuilder.AlertDialogBuilder(context)
+            selectDialog = new AlertDialog.Builder(context)
                     .setView(dialogView)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -1621,7 +1622,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
 
 
             // Neither button applies anything. The value was stored when the row was tapped.
-            selectDialog = new DialogBuilder.AlertDialogBuilder(context)
+            selectDialog = new AlertDialog.Builder(context)
                     .setView(dialogView)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override

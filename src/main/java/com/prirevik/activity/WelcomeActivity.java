@@ -1,5 +1,7 @@
 package com.prirevik.activity;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import com.karumi.dexter.R;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.CrashReporter;
-import unnamed.PagerAdapterBase;
 import unnamed.UserSession;
 
 /**
@@ -159,7 +160,7 @@ public class WelcomeActivity extends Activity  {
         return viewPager.getCurrentItem() + section;
     }
 
-    public class IntroPagerAdapter extends PagerAdapterBase {
+    public class IntroPagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
         final WelcomeActivity activity;
 

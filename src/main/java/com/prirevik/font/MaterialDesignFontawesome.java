@@ -1,16 +1,17 @@
 package com.prirevik.font;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.CompatTextView;
 
 /**
  * Icon text view. All instances share one typeface, read from the asset by the first instance that
  * is constructed outside the layout editor.
  */
-public class MaterialDesignFontawesome extends CompatTextView {
+public class MaterialDesignFontawesome extends AppCompatTextView {
     private static Typeface iconTypeface;
 
     public MaterialDesignFontawesome(Context context, AttributeSet attrs) {

@@ -1,16 +1,17 @@
 package com.prirevik.font;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.CompatTextView;
 
 /**
  * Icon text view. All instances share one typeface, loaded from the asset the first time an
  * instance is built outside the layout editor.
  */
-public class MaterialDesignIconsTextView extends CompatTextView {
+public class MaterialDesignIconsTextView extends AppCompatTextView {
     private static Typeface iconTypeface;
 
     public MaterialDesignIconsTextView(Context context, AttributeSet attrs) {

@@ -1,14 +1,15 @@
 package com.prirevik.font;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.CompatTextView;
 import unnamed.R;
 
-public class RobotoTextView extends CompatTextView {
+public class RobotoTextView extends AppCompatTextView {
 
 	public RobotoTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

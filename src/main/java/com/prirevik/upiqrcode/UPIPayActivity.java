@@ -1,5 +1,8 @@
 package com.prirevik.upiqrcode;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -57,8 +60,6 @@ import unnamed.PopupDialog;
 import unnamed.IconVisibility;
 import unnamed.ResponseListener;
 import unnamed.ApiClient;
-import unnamed.PermissionRequester;
-import unnamed.ResourceUtils;
 import unnamed.BaseActivity2;
 
 /**
@@ -213,7 +214,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                 ApiClient.getInstance(context).sendRequest(responseListener, preferenceManager.getBaseUrl() + preferenceManager.getApiPath() + AppConstants.VERIFY_UPI_ENDPOINT, map);
                 return;
             }
-            new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(getString(2131755537)).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+            new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(getString(2131755537)).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -268,7 +269,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
             } else if (type.equals("FAILED")) {
                 // The raw response text is shown as the message. Both buttons only close the
                 // dialog.
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -278,7 +279,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -311,15 +312,15 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
         try {
             // Runtime permissions apply from API 23. Below that this always returns true.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (ResourceUtils.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     Toast.makeText(context, getString(2131755608), Toast.LENGTH_LONG).show();
                     // Both permissions are always requested together under request code 1,
                     // whichever one is missing. Returning false keeps the scanner closed.
-                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     return false;
-                } else if (ResourceUtils.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+                } else if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
                     Toast.makeText(context, getString(2131755608), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     return false;
                 }
             }
@@ -611,7 +612,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     private boolean hasLocationPermission() {
-        return PermissionRequester.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     class PayeeTextWatcher implements TextWatcher {

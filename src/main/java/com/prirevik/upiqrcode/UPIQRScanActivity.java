@@ -1,5 +1,7 @@
 package com.prirevik.upiqrcode;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -30,7 +32,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.UpiTransferLoader;
@@ -224,10 +225,10 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
                     if (payeeVpa.length() > 0 && validateAmount()) {
                         new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.colorWhite)).setTitle(nameView.getText().toString().trim() + "\n" + vpaView.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
                                 .setMessage(getResources().getString(R.string.send_money_msg)).setPositiveText(getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.btn_no))
-                                .setNegativeColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.bb_money_transfer_success), IconVisibility.Visible)
+                                .setNegativeColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.bb_money_transfer_success), IconVisibility.Visible)
                                 .setPositiveCallback(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                         // Amount and note are read when Yes is tapped, not when
                                         // the dialog was built.
                                         initiatePayment(amountInput.getText().toString().trim(), noteInput.getText().toString().trim());
@@ -235,7 +236,7 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
                                 })
                                 .setNegativeCallback(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                         // Declining clears both inputs. The watcher then resets
                                         // the button label.
                                         amountInput.setText("");
@@ -282,15 +283,15 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
                 // dialog.
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(context.getResources().getString(R.string.alert))
                         .setMessage(context.getResources().getString(R.string.no_net)).setPositiveText(context.getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(context.getResources().getString(R.string.btn_ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
+                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             }
@@ -318,15 +319,15 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
             } else {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert))
                         .setMessage(getString(R.string.req_failed_msg)).setPositiveText(getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.btn_ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
+                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             }
@@ -372,15 +373,15 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
                 fetchAccountDetails();
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen)).setTitle(context.getResources().getString(R.string.txn_success))
                         .setMessage(value).setPositiveText(context.getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(context.getResources().getString(R.string.btn_ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
+                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
                 // Clearing the inputs after the success dialog resets the pay button label through
@@ -390,42 +391,42 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
             } else if (type.equals("FAILED")) {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(context.getResources().getString(R.string.alert))
                         .setMessage(value).setPositiveText(context.getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(context.getResources().getString(R.string.btn_ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
+                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(context.getResources().getString(R.string.alert))
                         .setMessage(value).setPositiveText(context.getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(context.getResources().getString(R.string.btn_ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
+                        .setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             } else {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(type).setMessage(value)
                         .setPositiveText(context.getResources().getString(R.string.btn_yes)).setPositiveColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(context.getResources().getString(R.string.btn_ok)).setNegativeColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible).setPositiveCallback(new DialogCallback() {
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_lock), IconVisibility.Visible).setPositiveCallback(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                     }
                 })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).show();
             }

@@ -1,5 +1,7 @@
 package com.prirevik.claredmr.clare;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -32,7 +34,6 @@ import unnamed.DialogCallback;
 import unnamed.ExtendedResultCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.TransactionStatusFetcher;
@@ -241,7 +242,7 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                                         .setNegativeColor(Color.parseColor(AppConstants.colorGreen))
                                         .setAnimation(DialogAnimation.POP)
                                         .setCancelable(false)
-                                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_send_white_24dp), IconVisibility.Visible)
+                                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_send_white_24dp), IconVisibility.Visible)
                                         .setPositiveCallback(new DialogCallback() {
                                             // Reads the amount when the confirmation is acted on,
                                             // not when the dialog was built.
@@ -302,16 +303,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -358,16 +359,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -397,16 +398,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_check_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_check_circle), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -440,16 +441,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_check_circle), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_check_circle), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -466,16 +467,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_cross), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_cross), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -492,16 +493,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();
@@ -516,16 +517,16 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_network_locked), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         }).show();

@@ -1,5 +1,9 @@
 package com.prirevik.claredmr.clare;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,11 +23,8 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.AppData;
 import unnamed.BaseActivity2;
-import unnamed.BaseFragment;
 import unnamed.CrashReporter;
 import unnamed.FirstTabFragment;
-import unnamed.FragmentManagerBase;
-import unnamed.FragmentPagerAdapterBase;
 import unnamed.SecondTabFragment;
 import unnamed.ThirdTabFragment;
 import unnamed.UserSession;
@@ -135,16 +136,16 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
      * Keeps fragments and titles in two parallel lists. addFragment is the only writer, so index i
      * in both always refers to the same page.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapterBase {
-        private final List<BaseFragment> fragmentList = new ArrayList<>();
+    class ViewPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> fragmentTitleList = new ArrayList<>();
 
-        public ViewPagerAdapter(FragmentManagerBase manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             // Returns the instance built in setupViewPager rather than creating a new one. An
             // index outside 0 to count-1 throws IndexOutOfBoundsException.
             return fragmentList.get(position);
@@ -155,7 +156,7 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
             return fragmentList.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragmentList.add(fragment);
             fragmentTitleList.add(title);
         }

@@ -1,5 +1,7 @@
 package com.prirevik.eko.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,7 +30,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.RofferRequest;
 import unnamed.UserSession;
@@ -199,7 +200,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 						.setNegativeText(getResources().getString(R.string.xml458))
 						.setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
 						.setCancelable(false)
-						.setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning_icon),
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning_icon),
 								IconVisibility.Visible)
 						.setPositiveCallback(new DialogCallback() {
 							@Override
@@ -242,7 +243,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 						.setNegativeText(getResources().getString(R.string.xml458))
 						.setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
 						.setCancelable(false)
-						.setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning_icon),
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning_icon),
 								IconVisibility.Visible)
 						.setPositiveCallback(new DialogCallback() {
 							@Override
@@ -278,7 +279,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 						.setNegativeText(getResources().getString(R.string.xml458))
 						.setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
 						.setAnimation(DialogAnimation.POP).setCancelable(false)
-						.setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_success_icon),
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_success_icon),
 								IconVisibility.Visible)
 						.setPositiveCallback(new DialogCallback() {
 							@Override
@@ -307,7 +308,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 						.setNegativeText(getResources().getString(R.string.xml458))
 						.setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
 						.setAnimation(DialogAnimation.POP).setCancelable(false)
-						.setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_success_icon),
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_success_icon),
 								IconVisibility.Visible)
 						.setPositiveCallback(new DialogCallback() {
 							@Override
@@ -329,7 +330,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 						.setNegativeText(getResources().getString(R.string.xml458))
 						.setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
 						.setCancelable(false)
-						.setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning_icon),
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning_icon),
 								IconVisibility.Visible)
 						.setPositiveCallback(new DialogCallback() {
 							@Override
@@ -351,7 +352,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 						.setNegativeText(getResources().getString(R.string.xml458))
 						.setNegativeColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
 						.setCancelable(false)
-						.setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning_icon),
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning_icon),
 								IconVisibility.Visible)
 						.setPositiveCallback(new DialogCallback() {
 							@Override

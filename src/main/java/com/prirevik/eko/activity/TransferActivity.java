@@ -1,5 +1,9 @@
 package com.prirevik.eko.activity;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,16 +41,13 @@ import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
 import unnamed.DataRefresher;
 import unnamed.DialogAnimation;
-import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.ExtendedResultCallback;
 import unnamed.GpsTracker;
 import unnamed.IconVisibility;
 import unnamed.InputValidator;
 import unnamed.NetworkHelper;
-import unnamed.PermissionRequester;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.TransferRequest;
@@ -58,7 +59,7 @@ import unnamed.UserSession;
  * the screen notifies the shared listeners from AppConstants.
  */
 public class TransferActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener,
-        PermissionRequester.PermissionResultListener {
+        ActivityCompat.OnRequestPermissionsResultCallback {
     public static final String TAG = TransferActivity.class.getSimpleName();
 
     Context context;
@@ -371,10 +372,10 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                                     .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                                     .setAnimation(DialogAnimation.POP)
                                     .isCancellable(false)
-                                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
                                     .onPositiveClicked(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Reads the fields when OK is pressed, not when the
                                             // dialog was built.
                                             initiateTransfer(amountField.getText().toString().trim(),
@@ -384,7 +385,7 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                                     })
                                     .onNegativeClicked(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Cancel clears only the amount, so the next attempt
                                             // needs it entered again.
                                             amountField.setText("");
@@ -446,15 +447,15 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .isCancellable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -508,15 +509,15 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .isCancellable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -548,15 +549,15 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorWhite))
                             .setAnimation(DialogAnimation.POP)
                             .isCancellable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_information), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_information), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegativeClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -581,15 +582,15 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorWhite))
                             .setAnimation(DialogAnimation.POP)
                             .isCancellable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_information), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_information), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegativeClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -605,15 +606,15 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .isCancellable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_error_outline), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_error_outline), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegativeClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -630,15 +631,15 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .isCancellable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_action_information_outline), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .onNegativeClicked(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -898,7 +899,7 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
      */
     private void showLocationSettingsDialog() {
         // The dialog cannot be cancelled, and its only button opens the system location settings.
-        DialogBuilder.AlertDialogBuilder alertDialog = new DialogBuilder.AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // Setting Dialog Title
         alertDialog.setTitle(getApplicationContext().getResources().getString(R.string.dialog_title3));

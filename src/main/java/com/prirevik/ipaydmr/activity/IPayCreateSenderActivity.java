@@ -1,5 +1,7 @@
 package com.prirevik.ipaydmr.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -31,7 +33,6 @@ import unnamed.IconVisibility;
 import unnamed.NetworkUtils;
 import unnamed.PopupDialog;
 import unnamed.R;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 import unnamed.VerifySenderRequest;
@@ -331,7 +332,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                 // This activity is the listener, so the reply goes to onTransactionResult.
                 CreateSenderRequest.getInstance(context).send(responseListener, newUrl, params);
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(getString(R.string.alert_description_no_internet)).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(getString(R.string.alert_description_no_internet)).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -364,7 +365,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                 String newUrl = sessionStore.getBaseUrl()+ sessionStore.getIpayDmrPath()+ sessionStore.getVerifySenderPath();
                 VerifySenderRequest.getInstance(context).send(responseListener, newUrl, params);
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(getString(R.string.alert_description_no_internet)).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(getString(R.string.alert_description_no_internet)).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -414,7 +415,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                 addressField.setCursorVisible(false);
                 addressField.setKeyListener(null);
 
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen)).setTitle(getString(R.string.alert_title_success)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorLightGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen)).setTitle(getString(R.string.alert_title_success)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorLightGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -436,7 +437,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                 lastNameField.setText("");
                 addressField.setText("");
                 pincodeField.setText("");
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                         ((Activity) context).finish();
@@ -453,7 +454,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                 lastNameField.setText("");
                 addressField.setText("");
                 pincodeField.setText("");
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen)).setTitle(getString(R.string.alert_title_success)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorLightGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_success_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen)).setTitle(getString(R.string.alert_title_success)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorLightGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                         // The activity finishes after starting the tabs screen, so going back does
@@ -471,7 +472,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(result).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 

@@ -1,5 +1,7 @@
 package com.prirevik.ipaydmr.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,7 +31,6 @@ import unnamed.DialogCallback;
 import unnamed.DmrService;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -379,16 +380,16 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                         .setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
 
                             }
@@ -429,16 +430,16 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                         .setMessageColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context,2131231021), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,2131231021), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
                         })
@@ -464,7 +465,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                         .setMessageColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context,2131231021), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,2131231021), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             // Both buttons start the tabs screen and finish this one, so Back does
                             // not return to the submitted form. The dialog is not cancelable, so
@@ -478,7 +479,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 startActivity(new Intent(IPayCreateSenderIsVerifiedActivity.this.context, IPayTabsActivity.class));
                                 ((Activity) context).overridePendingTransition(2130771969, 2130771968);
                                 ((Activity) context).finish();
@@ -500,16 +501,16 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                         .setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
 
                             }

@@ -1,5 +1,7 @@
 package com.prirevik.ipaydmr.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -30,7 +32,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SimpleStatusRequester;
 import unnamed.StatusRequester;
@@ -228,15 +229,15 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -277,15 +278,15 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -320,15 +321,15 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -367,15 +368,15 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -406,17 +407,17 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.success), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 startActivity(new Intent(context, IPayTabsActivity.class));
                                 ((Activity) context).finish();
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 startActivity(new Intent(context, IPayTabsActivity.class));
                                 ((Activity) context).finish();
                             }
@@ -436,15 +437,15 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.success), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -459,15 +460,15 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .show();

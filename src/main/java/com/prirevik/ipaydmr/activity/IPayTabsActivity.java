@@ -1,5 +1,10 @@
 package com.prirevik.ipaydmr.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,10 +49,6 @@ import unnamed.StatusListener;
 import unnamed.ResponseListener;
 import unnamed.RechargeResponse;
 import unnamed.SettingsStore;
-import unnamed.ResourceUtils;
-import unnamed.BaseFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
 import unnamed.BaseActivity2;
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -327,7 +328,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.popup_cancel), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.popup_cancel), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -378,7 +379,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.popup_cancel), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.popup_cancel), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -445,7 +446,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.popup_cancel), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.popup_cancel), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -487,7 +488,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
      * addFragment order fixes the tab index.
      */
     class TabPagerAdapter extends FragmentPagerAdapter {
-        private final List<BaseFragment> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -495,7 +496,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             // A position past the number of added fragments throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
@@ -505,7 +506,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
             return fragments.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

@@ -1,5 +1,7 @@
 package com.prirevik.ipaydmr.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,7 +34,6 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.TransferRequest2;
@@ -277,10 +278,10 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                                     .setSecondaryColor(Color.parseColor(AppConstants.colorGreen))
                                     .setAnimation(DialogAnimation.POP)
                                     .setCancelable(false)
-                                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_question), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_question), IconVisibility.Visible)
                                     .setPositiveCallback(new DialogCallback() {
                                         @Override
-                                        public void onCallback() {
+                                        public void onClick() {
                                             findViewById(R.id.submitButton).setVisibility(View.GONE);
                                             // The recipient id is copied into lastTransferId only
                                             // when the user confirms.
@@ -297,7 +298,7 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                                     })
                                     .setNegativeCallback(new DialogCallback() {
                                         @Override
-                                        public void onCallback() {
+                                        public void onClick() {
                                             // Cancelling clears the amount as well as restoring
                                             // the button, so the user has to type it again.
                                             amountInput.setText("");
@@ -320,10 +321,10 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                                 .setSecondaryColor(Color.parseColor(AppConstants.colorGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_question), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_question), IconVisibility.Visible)
                                 .setPositiveCallback(new DialogCallback() {
                                     @Override
-                                    public void onCallback() {
+                                    public void onClick() {
                                         lastTransferId = recipientId;
                                         findViewById(R.id.submitButton).setVisibility(View.GONE);
                                         submitTransfer(amountInput.getText().toString().trim(), lastTransferId, transferMode);
@@ -336,7 +337,7 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                                 })
                                 .setNegativeCallback(new DialogCallback() {
                                     @Override
-                                    public void onCallback() {
+                                    public void onClick() {
                                         amountInput.setText("");
                                         findViewById(R.id.submitButton).setVisibility(View.VISIBLE);
                                     }
@@ -381,15 +382,15 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                     .setSecondaryColor(Color.parseColor(AppConstants.colorRed))
                     .setAnimation(DialogAnimation.POP)
                     .setCancelable(false)
-                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
                     .setPositiveCallback(new DialogCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onClick() {
                         }
                     })
                     .setNegativeCallback(new DialogCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onClick() {
                         }
                     })
                     .show();
@@ -424,15 +425,15 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                     .setSecondaryColor(Color.parseColor(AppConstants.colorRed))
                     .setAnimation(DialogAnimation.POP)
                     .setCancelable(false)
-                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
                     .setPositiveCallback(new DialogCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onClick() {
                         }
                     })
                     .setNegativeCallback(new DialogCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onClick() {
                         }
                     })
                     .show();
@@ -479,15 +480,15 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                     .setSecondaryColor(Color.parseColor(AppConstants.colorRed))
                     .setAnimation(DialogAnimation.POP)
                     .setCancelable(false)
-                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
                     .setPositiveCallback(new DialogCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onClick() {
                         }
                     })
                     .setNegativeCallback(new DialogCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onClick() {
                         }
                     })
                     .show();
@@ -544,15 +545,15 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setSecondaryColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_celebration), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_celebration), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -574,15 +575,15 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setSecondaryColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_celebration), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_celebration), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
                         .show();
@@ -602,15 +603,15 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                         .setSecondaryColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.dialog_warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
                         .show();

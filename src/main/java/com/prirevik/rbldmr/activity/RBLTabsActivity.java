@@ -1,5 +1,10 @@
 package com.prirevik.rbldmr.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -28,7 +33,6 @@ import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BankListRequest;
 import unnamed.BaseActivity2;
-import unnamed.BaseFragment;
 import unnamed.BeneficiariesFragment;
 import unnamed.BeneficiaryListRequest;
 import unnamed.ConnectionDetector;
@@ -38,7 +42,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.SettingsStore;
 import unnamed.StatusListener;
@@ -46,8 +49,6 @@ import unnamed.TransactionHistoryFragment;
 import unnamed.TransferLimits;
 import unnamed.TransfererListRequest;
 import unnamed.UserSession;
-import unnamed.le;
-import unnamed.li;
 
 public class RBLTabsActivity extends BaseActivity2 implements StatusListener, ResponseListener, SettingsStore {
     private static final String TAG = RBLTabsActivity.class.getSimpleName();
@@ -129,7 +130,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
             // A null gender from the session throws here, and the catch then skips filling in the
             // name and balance.
             if (session.getGender().equals(gender)) {
-                genderIcon.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_male));
+                genderIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_male));
             }
 
             nameText.setText(session.getName());
@@ -204,21 +205,21 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
         viewPager.setAdapter(adapter);
     }
 
-    class TabPagerAdapter extends li {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and titles are parallel lists; addFragment is the only method that writes to
          * them, so both always have the same length.
          */
-        private final List<BaseFragment> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(le fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public BaseFragment a(int position) {
+        public Fragment a(int position) {
             return fragments.get(position);
         }
 
@@ -227,7 +228,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
             return fragments.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -264,7 +265,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -311,7 +312,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -352,7 +353,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -410,7 +411,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -433,7 +434,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(k, R.drawable.ic_error), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {

@@ -1,5 +1,7 @@
 package com.prirevik.rbldmr.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,7 +35,6 @@ import unnamed.AccountInfoLoader;
 import unnamed.NetworkState;
 import unnamed.PopupDialog;
 import unnamed.RechargeResponse;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.TransactionStatusRequest;
@@ -196,7 +197,7 @@ public class RBLTransferActivity extends BaseActivity2
 
             }
             if (session.getGender().equals(gender))
-                logoView.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.female_user_avatar));
+                logoView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.female_user_avatar));
 
             accountNameView.setText(session.getUserName());
             // Double.valueOf means a whole balance such as "500" is shown as "500.0". A
@@ -332,10 +333,10 @@ public class RBLTransferActivity extends BaseActivity2
                                 .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
-                                    public void onClicked() {
+                                    public void onClick() {
                                         // The reference is built at confirm time from the two
                                         // intent extras. For example, "B12" and "A7" give
                                         // "B12_A7".
@@ -349,7 +350,7 @@ public class RBLTransferActivity extends BaseActivity2
                                     }
                                 }).onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 // Cancelling the confirmation clears the amount. The watcher then
                                 // hides the error because the field is empty.
                                 amountInput.setText("");
@@ -414,14 +415,14 @@ public class RBLTransferActivity extends BaseActivity2
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                     }
                 }).build();
             }
@@ -478,14 +479,14 @@ public class RBLTransferActivity extends BaseActivity2
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                     }
                 }).build();
 
@@ -533,14 +534,14 @@ public class RBLTransferActivity extends BaseActivity2
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                     }
                 }).build();
 
@@ -602,14 +603,14 @@ public class RBLTransferActivity extends BaseActivity2
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                     }
                 }).build();
 
@@ -663,14 +664,14 @@ public class RBLTransferActivity extends BaseActivity2
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
+                                public void onClick() {
                                 }
                             }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onClicked() {
+                        public void onClick() {
                         }
                     }).build();
 
@@ -691,14 +692,14 @@ public class RBLTransferActivity extends BaseActivity2
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
+                                public void onClick() {
                                 }
                             }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onClicked() {
+                        public void onClick() {
                         }
                     }).build();
 
@@ -716,14 +717,14 @@ public class RBLTransferActivity extends BaseActivity2
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.circle_cross), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.circle_cross), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
+                                public void onClick() {
                                 }
                             }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onClicked() {
+                        public void onClick() {
                         }
                     }).build();
 
@@ -739,14 +740,14 @@ public class RBLTransferActivity extends BaseActivity2
                             .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
+                                public void onClick() {
                                 }
                             }).onNegativeClicked(new DialogCallback() {
                         @Override
-                        public void onClicked() {
+                        public void onClick() {
                         }
                     }).build();
                 }
@@ -764,14 +765,14 @@ public class RBLTransferActivity extends BaseActivity2
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                     }
                 }).build();
 
@@ -788,14 +789,14 @@ public class RBLTransferActivity extends BaseActivity2
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.help_icon), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                     }
                 }).build();
             }

@@ -1,5 +1,7 @@
 package com.prirevik.spdmr.sptransfer;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.RemitRequest;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -216,7 +217,7 @@ public class SPCustomerRegisterActivity extends BaseActivity2 implements View.On
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -264,7 +265,7 @@ public class SPCustomerRegisterActivity extends BaseActivity2 implements View.On
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {

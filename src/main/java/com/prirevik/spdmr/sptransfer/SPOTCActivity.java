@@ -1,5 +1,7 @@
 package com.prirevik.spdmr.sptransfer;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,7 +30,6 @@ import unnamed.IconVisibility;
 import unnamed.OtcRequest;
 import unnamed.PopupDialog;
 import unnamed.RechargeRequest;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.UserSession;
 
@@ -196,7 +197,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this, R.drawable.ic_double_tick_star), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_double_tick_star), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -238,7 +239,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(this, R.drawable.ic_double_tick_star), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_double_tick_star), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -277,7 +278,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorLightGreen))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_done_white_24dp), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_done_white_24dp), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -300,7 +301,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorLightGreen))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_done_white_24dp), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_done_white_24dp), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -321,7 +322,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorRed))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_close_white_24dp), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_close_white_24dp), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -341,7 +342,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -362,7 +363,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
                         .setPositiveButtonText(getResources().getString(R.string.btn_retry))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
-                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ResourceUtils.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
+                        .setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_double_tick_star), IconVisibility.Visible)
                         .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {

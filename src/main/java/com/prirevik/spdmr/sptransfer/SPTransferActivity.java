@@ -1,5 +1,7 @@
 package com.prirevik.spdmr.sptransfer;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -31,7 +33,6 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.LimitLabels;
 import unnamed.PopupDialog;
-import unnamed.ResourceUtils;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.TransferLimits;
@@ -198,7 +199,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                                     .setNegativeButtonColor(Color.parseColor(AppConstants.colorLightGreen))
                                     .setAnimation(DialogAnimation.POP)
                                     .setCancelable(false)
-                                    .setIcon(ResourceUtils.getDrawable(context, R.drawable.tick_white), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.tick_white), IconVisibility.Visible)
                                     .onPositiveClicked(new DialogCallback() {
                                         @Override
                                         public void onClick() {
@@ -268,7 +269,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -313,7 +314,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -365,7 +366,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.tick_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.tick_white), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -395,7 +396,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.tick_white), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.tick_white), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -422,7 +423,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -453,7 +454,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceUtils.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.error_grey), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
