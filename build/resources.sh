@@ -15,9 +15,9 @@ for aar in "$target"/aar/*.aar; do
   dir="$target/aar-x/$name"
   mkdir -p "$dir"
   unzip -qq -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || true
+  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
   for jar in "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*' || true
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
   done
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -f "$dir/R.txt" ]; then

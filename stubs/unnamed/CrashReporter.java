@@ -33,4 +33,6 @@ public class CrashReporter {
     public void report(Throwable throwable) { recordException(throwable); }
     public void recordError(Throwable throwable) { recordException(throwable); }
     public void recordError(String message) { log(message); }
+
+    public void log(Throwable throwable) { recordException(throwable); }
 }

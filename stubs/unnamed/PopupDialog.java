@@ -26,6 +26,8 @@ public class PopupDialog {
 
         public Builder setTitle(String title) { this.title = title; return this; }
         public Builder setMessage(String message) { this.message = message; return this; }
+        public Builder setTitle(CharSequence title) { return setTitle(String.valueOf(title)); }
+        public Builder setMessage(CharSequence message) { return setMessage(String.valueOf(message)); }
         public Builder setCancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
         public Builder isCancellable(boolean cancelable) { return setCancelable(cancelable); }
         public Builder setAnimation(DialogAnimation animation) { return this; }
@@ -60,6 +62,8 @@ public class PopupDialog {
         public Builder setNegativeCallback(DialogCallback callback) { return onNegativeClicked(callback); }
         public Builder setNegativeListener(DialogCallback callback) { return onNegativeClicked(callback); }
         public Builder onNegative(DialogCallback callback) { return onNegativeClicked(callback); }
+        public Builder onPositiveClick(DialogCallback callback) { return onPositiveClicked(callback); }
+        public Builder onNegativeClick(DialogCallback callback) { return onNegativeClicked(callback); }
         public Builder setOnNegativeClick(DialogCallback callback) { return onNegativeClicked(callback); }
         public Builder setOnNegative(DialogCallback callback) { return onNegativeClicked(callback); }
         public Builder setCancelListener(DialogCallback callback) { return onNegativeClicked(callback); }

@@ -74,21 +74,21 @@ public class AddBeneficiaryFragment extends Fragment
    * onResult hides it.
    */
   @Override public void onCreate(Bundle savedInstanceState) {
-    getHostActivity().getWindow().setSoftInputMode(
+    getActivity().getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     super.onCreate(savedInstanceState);
     // Kept in a field so the requester's reply is delivered to this fragment.
     resultListener = this;
-    prefs = new UserSession(getHostActivity());
-    dataHelper = new CommonUtils(getHostActivity());
-    progressDialog = new ProgressDialog(getHostActivity());
+    prefs = new UserSession(getActivity());
+    dataHelper = new CommonUtils(getActivity());
+    progressDialog = new ProgressDialog(getActivity());
     progressDialog.setCancelable(false);
   }
 
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    getHostActivity().getWindow().setSoftInputMode(
+    getActivity().getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     rootView = inflater.inflate(R.layout.fragment_add_beneficiary, container, false);
     coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator_layout);
@@ -123,11 +123,11 @@ public class AddBeneficiaryFragment extends Fragment
   private boolean validateAccountNumber() {
     try {
       if (accountNumberInput.getText().toString().trim().length() < 1) {
-        accountNumberLayout.setError(getStringById(R.string.account_number_error));
+        accountNumberLayout.setError(getString(R.string.account_number_error));
         focusAndShowKeyboard(accountNumberInput);
         return false;
       } else if (accountNumberInput.getText().toString().trim().length() <= 9) {
-        accountNumberLayout.setError(getStringById(R.string.account_number_invalid));
+        accountNumberLayout.setError(getString(R.string.account_number_invalid));
         focusAndShowKeyboard(accountNumberInput);
         return false;
       } else {
@@ -149,7 +149,7 @@ public class AddBeneficiaryFragment extends Fragment
   private boolean validateAccountName() {
     try {
       if (accountNameInput.getText().toString().trim().length() < 1) {
-        accountNameLayout.setError(getStringById(R.string.account_name_error));
+        accountNameLayout.setError(getString(R.string.account_name_error));
         focusAndShowKeyboard(accountNameInput);
         return false;
       } else {
@@ -171,7 +171,7 @@ public class AddBeneficiaryFragment extends Fragment
   private boolean validateBankName() {
     try {
       if (bankNameInput.getText().toString().trim().length() < 1) {
-        bankNameLayout.setError(getStringById(R.string.bank_name_error));
+        bankNameLayout.setError(getString(R.string.bank_name_error));
         focusAndShowKeyboard(bankNameInput);
         return false;
       } else {
@@ -193,7 +193,7 @@ public class AddBeneficiaryFragment extends Fragment
   private boolean validateIfsc() {
     try {
       if (ifscInput.getText().toString().trim().length() < 1) {
-        ifscLayout.setError(getStringById(R.string.ifsc_error));
+        ifscLayout.setError(getString(R.string.ifsc_error));
         focusAndShowKeyboard(ifscInput);
         return false;
       } else {
@@ -215,11 +215,11 @@ public class AddBeneficiaryFragment extends Fragment
   private boolean validateMobile() {
     try {
       if (mobileInput.getText().toString().trim().length() < 1) {
-        mobileLayout.setError(getStringById(R.string.mobile_error));
+        mobileLayout.setError(getString(R.string.mobile_error));
         focusAndShowKeyboard(mobileInput);
         return false;
       } else if (mobileInput.getText().toString().trim().length() <= 9) {
-        mobileLayout.setError(getStringById(R.string.mobile_invalid));
+        mobileLayout.setError(getString(R.string.mobile_invalid));
         focusAndShowKeyboard(mobileInput);
         return false;
       } else {
@@ -240,7 +240,7 @@ public class AddBeneficiaryFragment extends Fragment
    */
   private void focusAndShowKeyboard(View selectedView) {
     if (selectedView.requestFocus()) {
-      getHostActivity().getWindow().setSoftInputMode(
+      getActivity().getWindow().setSoftInputMode(
           WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
   }
@@ -277,7 +277,7 @@ public class AddBeneficiaryFragment extends Fragment
         break;
         case R.id.button_select_bank: {
           try {
-            showBankSearchDialog(getHostActivity());
+            showBankSearchDialog(getActivity());
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -299,8 +299,8 @@ public class AddBeneficiaryFragment extends Fragment
   private void submitBeneficiary(String accountNumber, String accountName, String bankName,
       String ifsc, String mobile) {
     try {
-      if (AppHolder.sessionManager.isConnected(getHostActivity())) {
-        progressDialog.setMessage(getHostActivity().getResources().getString(R.string.loading_msg));
+      if (AppHolder.sessionManager.isConnected(getActivity())) {
+        progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_msg));
         showProgress();
         // Parameter names come from the session, so the request keys follow whatever the session
         // returns. Client ref id, customer id and bene code are also read from the session, not
@@ -316,22 +316,22 @@ public class AddBeneficiaryFragment extends Fragment
 
         // The endpoint is three session segments joined with no separator. The list screen uses
         // the same first two segments with a different last one.
-        StatusRequester.getInstance(getHostActivity())
+        StatusRequester.getInstance(getActivity())
             .sendRequest(resultListener,
                 prefs.getRoleSegment() + prefs.getAddBeneSegment() + prefs.getAddBeneSegmentTwo(),
                 params);
       } else {
         // When offline, nothing is sent and no progress is shown. Both popup callbacks are empty.
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-            .setTitle(getStringById(R.string.warning_title))
-            .setMessage(getStringById(R.string.no_internet_msg))
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+            .setTitle(getString(R.string.warning_title))
+            .setMessage(getString(R.string.no_internet_msg))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -364,17 +364,17 @@ public class AddBeneficiaryFragment extends Fragment
         if (AppConstants.listListener != null) {
           AppConstants.listListener.onRefreshRequested(null, null, null);
         }
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen))
-            .setTitle(getStringById(R.string.title_success))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorLightGreen))
+            .setTitle(getString(R.string.title_success))
             .setMessage(message)
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorLightGreen))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
             .setIcon(
-                ContextCompat.getDrawable(getHostActivity(), R.drawable.completed_vector_white),
+                ContextCompat.getDrawable(getActivity(), R.drawable.completed_vector_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -394,16 +394,16 @@ public class AddBeneficiaryFragment extends Fragment
         mobileInput.setText("");
       } else if (result.equals("FAILED")) {
         // Here the raw result string becomes the popup title.
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorRed))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorRed))
             .setTitle(result)
             .setMessage(message)
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorRed))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.alert_icon_red),
+            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.alert_icon_red),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -417,16 +417,16 @@ public class AddBeneficiaryFragment extends Fragment
             })
             .show();
       } else if (result.equals("ERROR")) {
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-            .setTitle(getStringById(R.string.warning_title))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+            .setTitle(getString(R.string.warning_title))
             .setMessage(message)
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -440,16 +440,16 @@ public class AddBeneficiaryFragment extends Fragment
             })
             .show();
       } else {
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-            .setTitle(getStringById(R.string.warning_title))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+            .setTitle(getString(R.string.warning_title))
             .setMessage(message)
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -520,7 +520,7 @@ public class AddBeneficiaryFragment extends Fragment
         @Override public void onTextChanged(CharSequence s, int i, int i1, int i2) {
           if (s.length() == 0) {
             loadBankNames();
-            bankListView.setAdapter(new ArrayAdapter<String>(getHostActivity(),
+            bankListView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, bankNames));
           } else {
             loadBankNames();
@@ -537,7 +537,7 @@ public class AddBeneficiaryFragment extends Fragment
             // bankNames now points at the filtered list, which is what the new adapter shows. This
             // keeps the click handler's position lined up with the visible rows.
             bankNames = (ArrayList<String>) retList;
-            bankListView.setAdapter(new ArrayAdapter<String>(getHostActivity(),
+            bankListView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, bankNames));
           }
           bankAdapter.notifyDataSetChanged();

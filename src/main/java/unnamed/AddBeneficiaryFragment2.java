@@ -64,17 +64,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         // The window's keyboard mode is set before super.onCreate so the keyboard stays hidden
         // when the form first opens.
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
         // The fragment is its own listener on both response channels. StatusApi reports to
-        // onResponse, and RechargeRequest2 reports to onBillResponse.
+        // onResult, and RechargeRequest2 reports to onRechargeResponse.
         resultListener = this;
         transferListener = this;
 
-        sessionPrefs = new UserSession(getHostActivity());
-        apiClient = new CommonUtils(getHostActivity());
-        progressDialog = new ProgressDialog(getHostActivity());
+        sessionPrefs = new UserSession(getActivity());
+        apiClient = new CommonUtils(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // The spinner cannot be dismissed by the user. Only hideProgress, called at the top of
         // both response callbacks, removes it.
         progressDialog.setCancelable(false);
@@ -85,7 +85,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         // The hidden mode is set again because focusView may have switched the window to
         // always-visible before the view was recreated.
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_create_new_beneficiery_fragment2, container, false);
 
         coordinatorLayout = rootView.findViewById(R.id.cdl_addbeneficery_mobile);
@@ -250,7 +250,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
      */
     private void focusView(View view) {
         if (view.requestFocus()) {
-            getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -280,17 +280,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                     // Verify demands the same five valid fields as Add, even though only the IFSC
                     // and account are sent.
                     if(validateMobile() && validateName() && validateAccount() && validateIfsc() && validatePhone()){
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
-                                .setTitle(getHostResources().getString(R.string.menu_verifyaccount))
-                                .setMessage(getHostResources().getString(R.string.error_verify_account))
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setTitle(getResources().getString(R.string.menu_verifyaccount))
+                                .setMessage(getResources().getString(R.string.error_verify_account))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -312,7 +312,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 }
             }else if(viewId == R.id.ll_addbeneficery_bankpicker){
                 try{
-                    showBankPicker(getHostActivity());
+                    showBankPicker(getActivity());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -326,9 +326,9 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
     private void addBeneficiary(String mobileNumber, String name, String account, String ifsc, String beneficiaryMobile, String bankCode){
         try{
-            if(NetworkUtils.ConnectivityChecker.isConnected(getHostActivity())) {
+            if(NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
 
-                progressDialog.setMessage(getHostResources().getString(R.string.common_loading_message));
+                progressDialog.setMessage(getResources().getString(R.string.common_loading_message));
                 showProgress();
 
                 // The account and IFSC travel as one field, joined by an underscore. For example,
@@ -347,22 +347,22 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 params.put(sessionPrefs.keyToken(), sessionPrefs.getToken());
 
                 // The endpoint is base URL + beneficiary path + add path, all read from the
-                // session. The reply arrives in onResponse through resultListener.
-                StatusApi.getInstance(getHostActivity()).sendRequest(resultListener, sessionPrefs.getBaseUrl() + sessionPrefs.getBeneficiaryPath() + sessionPrefs.getAddBeneficiaryPath(), params);
+                // session. The reply arrives in onResult through resultListener.
+                StatusApi.getInstance(getActivity()).sendRequest(resultListener, sessionPrefs.getBaseUrl() + sessionPrefs.getBeneficiaryPath() + sessionPrefs.getAddBeneficiaryPath(), params);
             }else {
                 // When offline, no request is sent and the spinner is never shown. Both dialog
                 // buttons just close it.
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.network_error))
                         .setMessage(getString(R.string.network_checker_message))
-                        .setNegativeText(getHostResources().getString(R.string.button_no))
+                        .setNegativeText(getResources().getString(R.string.button_no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                        .setPositiveText(getHostResources().getString(R.string.button_yes))
+                        .setPositiveText(getResources().getString(R.string.button_yes))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -384,7 +384,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String code, String message) {
+    public void onResult(String code, String message) {
         try{
             hideProgress();
 
@@ -392,37 +392,37 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             // shows the message in the error dialog. A null code throws, and the catch block
             // swallows it.
             if(code.equals("0")){
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setTitle(getString(R.string.popup_success_header))
                         .setMessage(message)
-                        .setNegativeText(getHostResources().getString(R.string.button_no))
+                        .setNegativeText(getResources().getString(R.string.button_no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                        .setPositiveText(getHostResources().getString(R.string.button_yes))
+                        .setPositiveText(getResources().getString(R.string.button_yes))
                         .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             // Both buttons start AddBeneMain and finish the host, so either choice
                             // leaves this screen after a successful add.
                             @Override
                             public void onClick() {
-                                Intent intent = new Intent(getHostActivity(), AddBeneMain.class);
-                                getHostActivity().startActivity(intent);
+                                Intent intent = new Intent(getActivity(), AddBeneMain.class);
+                                getActivity().startActivity(intent);
                                 // overridePendingTransition must follow startActivity to apply to
                                 // that transition.
-                                getHostActivity().overridePendingTransition(R.anim.back_out, R.anim.back_in);
-                                getHostActivity().finish();
+                                getActivity().overridePendingTransition(R.anim.back_out, R.anim.back_in);
+                                getActivity().finish();
                             }
                         })
                         .onNegativeClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
-                                Intent intent = new Intent(getHostActivity(), AddBeneMain.class);
-                                getHostActivity().startActivity(intent);
-                                getHostActivity().overridePendingTransition(R.anim.back_out, R.anim.back_in);
-                                getHostActivity().finish();
+                                Intent intent = new Intent(getActivity(), AddBeneMain.class);
+                                getActivity().startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.back_out, R.anim.back_in);
+                                getActivity().finish();
                             }
                         }).build();
 
@@ -432,17 +432,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 ifscInput.setText("");
                 phoneInput.setText("");
             }else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.network_error))
                         .setMessage(message)
-                        .setNegativeText(getHostResources().getString(R.string.button_no))
+                        .setNegativeText(getResources().getString(R.string.button_no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                        .setPositiveText(getHostResources().getString(R.string.button_yes))
+                        .setPositiveText(getResources().getString(R.string.button_yes))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -507,7 +507,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                     // previous keystroke. An empty query shows the full list again.
                     if(s.length() == 0){
                         loadBankList();
-                        bankListView.setAdapter(new ArrayAdapter<String>(getHostActivity(), android.R.layout.simple_list_item_1, bankNames));
+                        bankListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     }else {
                         loadBankList();
                         ArrayList<String> tempArrayList = new ArrayList<>(bankNames.size());
@@ -526,7 +526,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         // adapter shows. The item click handler reads bankNames.get(i), so this
                         // keeps a clicked position tied to the name on screen.
                         bankNames = tempArrayList;
-                        bankListView.setAdapter(new ArrayAdapter<String>(getHostActivity(), android.R.layout.simple_list_item_1, bankNames));
+                        bankListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     }
                     bankAdapter.notifyDataSetChanged();
                 }
@@ -590,14 +590,14 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
     /**
      * Account verification request. It sends the mobile stored in the session, not the form's
-     * mobile field, plus the IFSC and account from the form. The reply arrives in onBillResponse
+     * mobile field, plus the IFSC and account from the form. The reply arrives in onRechargeResponse
      * through transferListener.
      */
     private void submitFundTransfer(String serviceCode, String serviceType, String ifscCode, String accountNumber){
         try{
-            if(NetworkUtils.ConnectivityChecker.isConnected(getHostActivity())) {
+            if(NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
 
-                progressDialog.setMessage(getHostResources().getString(R.string.common_loading_message));
+                progressDialog.setMessage(getResources().getString(R.string.common_loading_message));
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
@@ -611,19 +611,19 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
                 // The endpoint is base URL + transaction path + account-verify path, all from the
                 // session.
-                RechargeRequest2.getInstance(getHostActivity()).sendRequest(transferListener, sessionPrefs.getBaseUrl() + sessionPrefs.getTransactionPath() + sessionPrefs.getAccountVerifyPath(), params);
+                RechargeRequest2.getInstance(getActivity()).sendRequest(transferListener, sessionPrefs.getBaseUrl() + sessionPrefs.getTransactionPath() + sessionPrefs.getAccountVerifyPath(), params);
             }else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.network_error))
                         .setMessage(getString(R.string.network_checker_message))
-                        .setNegativeText(getHostResources().getString(R.string.button_no))
+                        .setNegativeText(getResources().getString(R.string.button_no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                        .setPositiveText(getHostResources().getString(R.string.button_yes))
+                        .setPositiveText(getResources().getString(R.string.button_yes))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -645,7 +645,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onBillResponse(String timeStamp, String code, RechargeResponse rechargeResponse) {
+    public void onRechargeResponse(String timeStamp, String code, RechargeResponse rechargeResponse) {
         try {
             // The progress dialog is hidden before any branch runs. Every outcome, including a
             // JSON parse failure caught below, therefore closes the non-cancelable spinner.
@@ -675,20 +675,20 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         if(dataObject.has("ifsc")){ifscInput.setText(dataObject.getString("ifsc"));}
                         if(dataObject.has("bank")){ dataBankName = dataObject.getString("bank"); }
 
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage("Bank : " + dataBankName + AppConstants.htmlBreak
                                         +"Name : " + nameInput.getText().toString().trim() + AppConstants.htmlBreak
                                         +"A/C No. : " + accountInput.getText().toString().trim() + AppConstants.htmlBreak
                                         +"IFSC : " + ifscInput.getText().toString().trim())
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -706,17 +706,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
 
                     }else {
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage(rechargeResponse.getMessage())
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -739,17 +739,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         // and the catch block leaves the user with no dialog.
                         JSONObject dataObject = new JSONObject(rechargeResponse.getMessage());
 
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage(dataObject.getString("message"))
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -765,17 +765,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
 
                     }else {
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage(rechargeResponse.getMessage())
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -796,17 +796,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                     if(!rechargeResponse.getMessage().equals("null")){
                         JSONObject dataObject = new JSONObject(rechargeResponse.getMessage());
 
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage(dataObject.getString("message"))
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -822,17 +822,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
 
                     }else {
-                        new PopupDialog.Builder(getHostActivity())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage(rechargeResponse.getMessage())
-                                .setNegativeText(getHostResources().getString(R.string.button_no))
+                                .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                .setPositiveText(getHostResources().getString(R.string.button_yes))
+                                .setPositiveText(getResources().getString(R.string.button_yes))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -847,17 +847,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                                 }).build();
                     }
                 }else {
-                    new PopupDialog.Builder(getHostActivity())
+                    new PopupDialog.Builder(getActivity())
                             .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
-                            .setNegativeText(getHostResources().getString(R.string.button_no))
+                            .setNegativeText(getResources().getString(R.string.button_no))
                             .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                            .setPositiveText(getHostResources().getString(R.string.button_yes))
+                            .setPositiveText(getResources().getString(R.string.button_yes))
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                             .onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -873,17 +873,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 }
             }else if (timeStamp.equals("ERROR")){
                 // On "ERROR" the code argument carries the error text shown to the user.
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.network_error))
                         .setMessage(code)
-                        .setNegativeText(getHostResources().getString(R.string.button_no))
+                        .setNegativeText(getResources().getString(R.string.button_no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                        .setPositiveText(getHostResources().getString(R.string.button_yes))
+                        .setPositiveText(getResources().getString(R.string.button_yes))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -897,17 +897,17 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                             }
                         }).build();
             }else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.network_error))
                         .setMessage(code)
-                        .setNegativeText(getHostResources().getString(R.string.button_no))
+                        .setNegativeText(getResources().getString(R.string.button_no))
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                        .setPositiveText(getHostResources().getString(R.string.button_yes))
+                        .setPositiveText(getResources().getString(R.string.button_yes))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {

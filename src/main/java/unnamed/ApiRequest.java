@@ -24,4 +24,7 @@ public class ApiRequest extends StringRequest {
     protected Map<String, String> getParams() {
         return params;
     }
+
+/** The refund-OTP screen sends its request through this name; it goes through the DMR requester. */
+public static DmrRequest getInstance(android.content.Context context) { return DmrRequest.getInstance(context); }
 }

@@ -369,4 +369,90 @@ public class AppConstants {
      */
     public static String valueNull = "null";
     public static Context context;
+
+    /** Dialog colours under the names some screens use: yellow for the main colour, grey to cancel, red for errors, green for success. */
+    public static String COLOR_PRIMARY = "#f4b400";
+
+    public static String COLOR_SECONDARY = "#FFA9A7A8";
+
+    public static String COLOR_CANCEL = "#FFA9A7A8";
+
+    public static String CONFIRM_DIALOG_COLOR = "#f4b400";
+
+    public static String POSITIVE_BUTTON_COLOR = "#f4b400";
+
+    public static String NEGATIVE_BUTTON_COLOR = "#FFA9A7A8";
+
+    public static String ERROR_COLOR = "#ffff4444";
+
+    public static String FAILURE_COLOR = "#ffff4444";
+
+    public static String SUCCESS_COLOR = "#ff43ba02";
+
+    public static String colorConfirm = "#f4b400";
+
+    public static String colorWarning = "#f4b400";
+
+    public static String colorFailed = "#ffff4444";
+
+    public static String colorSuccess = "#ff43ba02";
+
+    public static String dialogColor = "#f4b400";
+
+    public static String cancelColor = "#FFA9A7A8";
+
+    public static String CONFIRM_TITLE_PREFIX = "Recharge of ";
+
+    public static String CURRENCY_SYMBOL = "₹ ";
+
+    /** Intent extras a recharge screen reads: the same names OperatorsActivity writes (keyType, keyOpCode, keyOpIcon, keyOpName). */
+    public static String EXTRA_TYPE = "type";
+
+    public static String EXTRA_OPERATOR_CODE = "OPCODE";
+
+    public static String EXTRA_OPERATOR_ICON = "OPICON";
+
+    public static String EXTRA_DISPLAY_NAME = "OPNAME";
+
+    /** UPI request parameters and the extras UPIPayActivity hands to UPIQRScanActivity (read there as keyAccountNameShort, keyUpiHandle, keyUpiData). */
+    public static String SESSION_TOKEN = "token";
+
+    public static String UPI_ID = "upihandle";
+
+    public static String LOCATION = "latlong";
+
+    public static String PAYEE_NAME = "acname";
+
+    public static String QR_STRING = "upidata";
+
+    public static String VERIFY_UPI_ENDPOINT = "/verifyupi";
+
+    public static String keyAccountNameShort = "acname";
+
+    public static String keyAmountShort = "amount";
+
+    public static String keyOtpSent = "otpsent";
+
+    /** Sent with the account-info request as one more parameter: the client kind. */
+    public static String headerKey = "client";
+
+    public static String headerValue = "android";
+
+    /** Login-state names: the state saved when the login screen opens, on logout, and after a password change. */
+    public static String codeDefault = "logout";
+
+    public static String keyLogout = "logout";
+
+    public static String loginStateKey = "logout";
+
+    public static String appKey = "samplepay";
+
+    /** The screens last opened that others reach through these fields. */
+    public static Context appContext;
+
+    public static Context activityContext;
+
+    public static Context ipayTabsContext;
+
+    public static SettingsStore ipayTabsListener;
 }

@@ -11,4 +11,7 @@ public class AppData {
     public static BulkTransferRequest currentBulkRequest = new BulkTransferRequest();
     public static List<FundTransferRecord> statements = new ArrayList();
     public static List<BeneficiaryAccount> accounts = new ArrayList();
+
+/** The Clare money-transfer service's texts and limits. */
+public static DmrSettings instance = new DmrSettings();
 }

@@ -8,4 +8,6 @@ public class AppHolder {
     public static AppState appState = new AppState();
     public static BaseActivity activityHolder = new BaseActivity();
     public static SessionManager sessionManager = new SessionManager();
+
+    public static final ConnectivityChecker ConnectivityChecker = new ConnectivityChecker();
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -18,12 +20,12 @@ public class ArcRotationIndicator extends BaseIndicator {
     }
 
     @Override
-    public List<BaseAnimator> createAnimation() {
-        List<BaseAnimator> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
         //旋转指示器视图来完成动画
-        PropertyAnimator anim = PropertyAnimator.ofFloat(getTarget(), "rotation", 0f, 180f, 360f);
-        anim.setAnimationDuration(600);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(getTarget(), "rotation", 0f, 180f, 360f);
+        anim.setDuration(600);
         anim.setRepeatCount(-1);
         anim.start();
 

@@ -81,7 +81,7 @@ public class BeneficiaryListFragment extends Fragment implements
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // A swipe sends a new request. The spinner is stopped in onResponse.
+                    // A swipe sends a new request. The spinner is stopped in onResult.
                     requestTransfers();
                 }
             });
@@ -159,7 +159,7 @@ public class BeneficiaryListFragment extends Fragment implements
 
     // Handles the result of the list request
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // The spinner is stopped for every result. The null check covers a reply that arrives
             // before onCreateView has run.

@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 
 import android.content.Context;
@@ -70,7 +71,7 @@ public class BeneficiaryListRequester implements Response.ErrorListener,Response
 
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
         requestDescription=(url.toString() + params.toString());
-        volleyRequest.setRetryPolicy(new RetryPolicy(300000, 1, 1.0f));
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(volleyRequest);
     }
 

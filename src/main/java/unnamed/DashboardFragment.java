@@ -32,10 +32,15 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bannerslider.banners.BannerItem;
+import bannerslider.banners.ResourceBannerItem;
+import bannerslider.banners.UrlBannerItem;
+import bannerslider.events.BannerClickListener;
 import bannerslider.views.BannerSlider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.prirevik.R;
 import com.prirevik.activity.AboutUsActivity;
 import com.prirevik.activity.ApplyLoanActivity;
@@ -46,13 +51,12 @@ import com.prirevik.activity.ContactUsActivity;
 import com.prirevik.activity.DthTollfreeActivity;
 import com.prirevik.activity.FeedbackActivity;
 import com.prirevik.activity.GetDMRHistoryActivity;
-import com.prirevik.activity.KycActivity;
 import com.prirevik.activity.LoginActivity;
-import com.prirevik.activity.MainProfileActivity;
 import com.prirevik.activity.NotificationsActivity;
 import com.prirevik.activity.OTPActivity;
 import com.prirevik.activity.OperatorsActivity;
 import com.prirevik.activity.PanelActivity;
+import com.prirevik.activity.ProfileActivity;
 import com.prirevik.activity.PaymentRequestActivity;
 import com.prirevik.activity.QRCodeActivity;
 import com.prirevik.activity.QRechargeActivity;
@@ -136,9 +140,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         AppConstants.statusListener =this;
         resultListener =AppConstants.pagingListener;
 
-        ConfigManager configManager = ConfigManager.getInstance();
-        if (!configManager.isInitialized()) {
-            configManager.init(ConfigFactory.createDefault(getActivity()));
+        com.nostra13.universalimageloader.core.ImageLoader configManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!configManager.isInited()) {
+            configManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
     }
@@ -192,20 +196,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         versionText.setText(getResources().getString(R.string.version) + " " + "1.6");
         setupTopMenu();
         setupServiceMenu();
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int newState) {
                 switch (newState) {
                     case BottomSheetBehavior.STATE_HIDDEN:
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED: {
-                        bottomSheet.b(3);
+                        bottomSheet.setState(3);
                         rootView.findViewById(R.id.arrow_button).setVisibility(View.GONE);
 
                     }
                     break;
                     case BottomSheetBehavior.STATE_COLLAPSED: {
-                        bottomSheet.b(4);
+                        bottomSheet.setState(4);
                         rootView.findViewById(R.id.arrow_button).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.boost_layout).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.boost_coming_soon).setVisibility(View.GONE);
@@ -266,11 +270,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
     public void toggleBottomSheet() {
         try {
-            if (bottomSheet.b() != BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 rootView.findViewById(R.id.arrow_button).setVisibility(View.GONE);
             } else {
-                bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 rootView.findViewById(R.id.arrow_button).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -494,10 +498,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         int itemId = buildServiceMenuItems().get(position).getId();
-                        bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         if (itemId == 0) {
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction.replace(R.id.main_container, newInstance());
+                            transaction.replace(R.id.custom_container_main, newInstance());
                             transaction.commit();
 
                         } else if (itemId == 1) {
@@ -507,7 +511,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.donothing);
 
                         }  else if (itemId == 2) {
-                            Intent intent = new Intent(getActivity(), KycActivity.class);
+                            Intent intent = new Intent(getActivity(), ProfileActivity.class);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.right_to_left, R.anim.donothing);
                         } else if (itemId == 3) {
@@ -603,8 +607,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     break;
                 case R.id.profile:
                     try {
-                        bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-                        startActivity(new Intent(getActivity(), MainProfileActivity.class));
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                        startActivity(new Intent(getActivity(), ProfileActivity.class));
                         getActivity().overridePendingTransition(R.anim.fade_out, R.anim.donothing);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -759,7 +763,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getUserIdParam(), session.getUserId());
                 params.put(session.getDomainParam(), session.getDomain());
-                RechargeHistoryLoader.getInstance(getActivity()).request(refreshListener, session.getBaseUrl() + session.getApiPath() + session.getNoticesUrl(), params);
+                RechargeHistoryLoader.getInstance(getActivity()).sendRequest(refreshListener, session.getBaseUrl() + session.getApiPath() + session.getNoticesUrl(), params);
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
@@ -888,7 +892,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 params.put(session.getDeviceNameParam(), session.getDeviceName());
                 params.put(session.getTokenParam(), session.getToken());
                 params.put(session.getDomainParam(), session.getDomain());
-                AccountInfoLoader.getInstance(getActivity()).request(refreshListener, session.getUsername(), session.getPassword(), true, session.getBaseUrl() + session.getApiPath() + session.getAccountInfoUrl(), params);
+                AccountInfoLoader.getInstance(getActivity()).sendRequest(refreshListener, session.getUsername(), session.getPassword(), true, session.getBaseUrl() + session.getApiPath() + session.getAccountInfoUrl(), params);
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
@@ -927,7 +931,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         try {
             if (NetworkUtils.checker.isConnected(getActivity())) {
                 rootView.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
-                actionButton.c();
+                actionButton.hide();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getUsernameParam(), session.getUsername());
                 params.put(session.getPasswordParam(), session.getPassword());
@@ -935,7 +939,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 params.put(session.getDeviceNameParam(), session.getDeviceName());
                 params.put(session.getTokenParam(), session.getToken());
                 params.put(session.getDomainParam(), session.getDomain());
-                AccountInfoLoader.getInstance(getActivity()).request(refreshListener, session.getUsername(), session.getPassword(), true, session.getBaseUrl() + session.getApiPath() + session.getAccountInfoUrl(), params);
+                AccountInfoLoader.getInstance(getActivity()).sendRequest(refreshListener, session.getUsername(), session.getPassword(), true, session.getBaseUrl() + session.getApiPath() + session.getAccountInfoUrl(), params);
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
@@ -971,14 +975,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onStatusChanged(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             rootView.findViewById(R.id.progressbar).setVisibility(View.GONE);
-            actionButton.b();
+            actionButton.show();
             hideProgress();
             if (type.equals("LAST")) {
-                if (DataHolder.recentTransactions.size() > 0 && getActivity() != null) {
-                    recentAdapter = new RecentTransactionsAdapter(getActivity(), DataHolder.recentTransactions);
+                if (SessionData2.records.size() > 0 && getActivity() != null) {
+                    recentAdapter = new RecentTransactionsAdapter(getActivity(), SessionData2.records);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     recentRecycler.setLayoutManager(mLayoutManager);
                     recentRecycler.setAdapter(recentAdapter);
@@ -1248,7 +1252,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDataLoaded(UserSession session, RechargeResponse result, String msg, String title) {
+    public void onStatusChanged(UserSession session, RechargeResponse result, String msg, String title) {
         try {
 
              if(session != null) {
@@ -1265,9 +1269,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                  refreshDashboard();
              }
 
-            ConfigManager configManager = ConfigManager.getInstance();
-            if (!configManager.isInitialized()) {
-                configManager.init(ConfigFactory.createDefault(getActivity()));
+            com.nostra13.universalimageloader.core.ImageLoader configManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            if (!configManager.isInited()) {
+                configManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
             if (getActivity() != null) {
                 refreshMainData();

@@ -160,7 +160,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
 
                                 // The row's title is what gets passed on, not its amount; the
                                 // other two arguments are always empty strings.
-                                listener.onPlanSelected(items.get(e()).getTitle(), "", "");
+                                listener.onPlanSelected(items.get(getAdapterPosition()).getTitle(), "", "");
 
                             }
 

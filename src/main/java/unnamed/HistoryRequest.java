@@ -55,7 +55,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
         // newest listener.
         this.callback = callback;
         ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
-        if (AppConfig.debugMode){
+        if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }
         lastRequest = url.toString() + parameter.toString();
@@ -83,24 +83,24 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
                 }
 
                 if (statusCode == 404) {
-                    callback.onResult("ERROR", AppConfig.messageNotFound);
+                    callback.onResult("ERROR", AppConstants.messageNotFound);
                 } else if (statusCode == 500) {
-                    callback.onResult("ERROR", AppConfig.messageInternalError);
+                    callback.onResult("ERROR", AppConstants.messageInternalError);
                 } else if (statusCode == 503) {
-                    callback.onResult("ERROR", AppConfig.messageMaintenance);
+                    callback.onResult("ERROR", AppConstants.messageMaintenance);
                 } else if (statusCode == 504) {
-                    callback.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                    callback.onResult("ERROR", AppConstants.messageGatewayTimeout);
                 } else {
-                    callback.onResult("ERROR", AppConfig.messageServerError);
+                    callback.onResult("ERROR", AppConstants.messageServerError);
                 }
 
-                if (AppConfig.debugMode){
+                if (AppConstants.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConfig.messageServerError);
+            callback.onResult("ERROR", AppConstants.messageServerError);
         }
         CrashReporter.getInstance().report(new Exception(lastRequest + " " + error.toString()));
     }
@@ -189,12 +189,12 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
             CrashReporter.getInstance().report(new Exception(lastRequest + " " + response));
-            if (AppConfig.debugMode){
+            if (AppConstants.debugMode){
                 Log.e(TAG, e.toString());
             }
         }
 
-        if (AppConfig.debugMode){
+        if (AppConstants.debugMode){
             Log.e(TAG, "Response  :: " + response);
         }
     }

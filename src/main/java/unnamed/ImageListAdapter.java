@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class ImageListAdapter extends BaseListAdapter<String> {
         try {
 
             if (items.size() > 0 && items != null) {
-                ImageLoader2.getInstance(context).load(items.get(position).getImageUrl());
+                ImageLoader.getInstance().loadImage(items.get(position).getImageUrl(), null);
                 holder.textView.setText(items.get(position).getLabel());
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 
 import android.content.Context;
@@ -66,7 +67,7 @@ public class LoggingStatusRequester implements Response.ErrorListener,Response.L
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
         requestDescription=(url.toString() + params.toString());
         // Uses the same retry settings as the other requesters.
-        volleyRequest.setRetryPolicy(new RetryPolicy(300000, 1, 1.0f));
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(volleyRequest);
     }
 

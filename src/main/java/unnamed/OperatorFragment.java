@@ -77,26 +77,26 @@ public class OperatorFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
-        prefs = new UserSession(o());
+        prefs = new UserSession(getActivity());
 
-        // fetchPlans hands this to ApiClient2, so results arrive in onResponse.
+        // fetchPlans hands this to ApiClient2, so results arrive in onResult.
         callback = this;
 
-        progressDialog = new ProgressDialog(o());
-        // The dialog cannot be cancelled; only hideProgress in onResponse dismisses it.
+        progressDialog = new ProgressDialog(getActivity());
+        // The dialog cannot be cancelled; only hideProgress in onResult dismisses it.
         progressDialog.setCancelable(false);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         rootView = inflater.inflate(R.layout.fragment_operator, container, false);
 
@@ -105,8 +105,8 @@ public class OperatorFragment extends Fragment implements ResponseListener {
             // Both keys must be present. A missing key makes getString return null, the length
             // check below then throws, and the view is returned with no spinner data and no
             // selection listener.
-            opcode = j().getString(AppConstants.keyOpCode);
-            opname = j().getString(AppConstants.keyOpName);
+            opcode = getArguments().getString(AppConstants.keyOpCode);
+            opname = getArguments().getString(AppConstants.keyOpName);
 
             viewPager = (ViewPager) rootView.findViewById(R.id.operatorPager);
 
@@ -199,15 +199,15 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
 
-        super.d();
+        super.onDetach();
     }
 
     // lists only the operator with the given code
@@ -217,7 +217,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
             // If the stored operator JSON is null or empty, nothing happens and the spinner gets
             // no adapter.
-            if (o() != null && prefs.getOperatorJson() != null && prefs.getOperatorJson().length() > 0) {
+            if (getActivity() != null && prefs.getOperatorJson() != null && prefs.getOperatorJson().length() > 0) {
 
                 operators = new ArrayList<>();
                 spinnerItems = new ArrayList<>();
@@ -258,7 +258,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
                 // resolves names against it.
                 OperatorCache.cachedOperators = operators;
 
-                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(o(), R.id.operator_spinner_item, spinnerItems, 14, r().getColor(R.color.spinnerText), Gravity.TOP);
+                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.operator_spinner_item, spinnerItems, 14, getResources().getColor(R.color.spinnerText), Gravity.TOP);
                 operatorSpinner.setAdapter(adapter);
             }
 
@@ -273,7 +273,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
         try {
 
-            if (o() != null && prefs.getOperatorJson() != null && prefs.getOperatorJson().length() > 0) {
+            if (getActivity() != null && prefs.getOperatorJson() != null && prefs.getOperatorJson().length() > 0) {
 
                 operators = new ArrayList<>();
 
@@ -308,7 +308,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
                 OperatorCache.cachedOperators = operators;
 
-                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(o(), R.id.operator_spinner_item, spinnerItems, 14, r().getColor(R.color.spinnerText), Gravity.TOP);
+                OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.operator_spinner_item, spinnerItems, 14, getResources().getColor(R.color.spinnerText), Gravity.TOP);
                 operatorSpinner.setAdapter(adapter);
             }
 
@@ -327,43 +327,43 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
             // When offline, a warning dialog is the only result. Both of its callbacks do nothing,
             // so the user has to select again to retry.
-            if (ConnectivityChecker.network.isConnected(o())) {
+            if (ConnectivityChecker.network.isConnected(getActivity())) {
 
-                progressDialog.setMessage(r().getString(R.string.loading_plans));
+                progressDialog.setMessage(getResources().getString(R.string.loading_plans));
 
                 showProgress();
 
                 // The body is empty; every parameter travels in the URL.
                 HashMap<String, String> postBody = new HashMap<>();
 
-                ApiClient2.getInstance(o()).request(callback, url, postBody);
+                ApiClient2.getInstance(getActivity()).request(callback, url, postBody);
 
             } else {
 
-                new dqu.a(o())
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(o().getResources().getString(R.string.dialog_warning))
-                        .b(o().getResources().getString(R.string.connection_error_message))
-                        .d(r().getString(R.string.back_btn_title))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(r().getString(R.string.dialog_ok))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(dqs.POP)
-                        .a(false)
-                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
-                        .a(new dqt() {
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getActivity().getResources().getString(R.string.dialog_warning))
+                        .setMessage(getActivity().getResources().getString(R.string.connection_error_message))
+                        .setNegativeBtnText(getResources().getString(R.string.back_btn_title))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.dialog_ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.error_yellow), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .b(new dqt() {
+                        .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .a();
+                        .build();
             }
 
 
@@ -379,7 +379,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
 
@@ -433,7 +433,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
                 List<Fragment> fragments = buildFragments();
 
                 // Every successful response builds a new adapter that replaces the previous pages.
-                pagerAdapter = new OperatorPagerAdapter(o(), o().m(), fragments, categories);
+                pagerAdapter = new OperatorPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), fragments, categories);
 
                 viewPager.setAdapter(pagerAdapter);
 
@@ -442,84 +442,84 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
             } else if (status.equals("FAILED")) {
 
-                new dqu.a(o())
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(o().getResources().getString(R.string.dialog_warning))
-                        .b(message)
-                        .d(r().getString(R.string.back_btn_title))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(r().getString(R.string.dialog_ok))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(dqs.POP)
-                        .a(false)
-                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
-                        .a(new dqt() {
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getActivity().getResources().getString(R.string.dialog_warning))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.back_btn_title))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.dialog_ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.error_yellow), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .b(new dqt() {
+                        .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .a();
+                        .build();
 
             } else if (status.equals("ERROR")) {
 
-                new dqu.a(o())
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(o().getResources().getString(R.string.dialog_warning))
-                        .b(message)
-                        .d(r().getString(R.string.back_btn_title))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(r().getString(R.string.dialog_ok))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(dqs.POP)
-                        .a(false)
-                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
-                        .a(new dqt() {
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getActivity().getResources().getString(R.string.dialog_warning))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.back_btn_title))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.dialog_ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.error_yellow), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .b(new dqt() {
+                        .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .a();
+                        .build();
 
             } else {
 
-                new dqu.a(o())
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(o().getResources().getString(R.string.dialog_warning))
-                        .b(message)
-                        .d(r().getString(R.string.back_btn_title))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(r().getString(R.string.dialog_ok))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(dqs.POP)
-                        .a(false)
-                        .a(ContextCompat.getDrawable(o(), R.drawable.error_yellow), dqv.Visible)
-                        .a(new dqt() {
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getActivity().getResources().getString(R.string.dialog_warning))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.back_btn_title))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.dialog_ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP)
+                        .isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.error_yellow), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .b(new dqt() {
+                        .onNegativeClicked(new DialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .a();
+                        .build();
             }
         } catch (Exception e) {
 
@@ -567,7 +567,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
                 args.putString("type", categories.get(index));
                 // If creating a page throws, the pages built so far are returned, and the titles
                 // then outnumber the fragments.
-                fragments.add(Fragment.a(o(), className, args));
+                fragments.add(Fragment.instantiate(getActivity(), className, args));
 
             }
 

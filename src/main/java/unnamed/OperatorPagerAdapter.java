@@ -30,19 +30,19 @@ public class OperatorPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int pagerPosition) {
+    public Fragment getItem(int pagerPosition) {
         return fragments.get(pagerPosition);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return fragments.size();
     }
 
     // page title; also remembers the position whose title was requested last
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // currentPosition is static and shared. It holds the last position whose title was
         // requested, which need not be the page on screen.

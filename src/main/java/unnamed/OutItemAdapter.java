@@ -1,5 +1,6 @@
 package unnamed;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,7 +21,7 @@ import java.util.List;
  * Sectioned list adapter for OutItem rows. The details button opens OutDetailsActivity for that
  * row's position and passes along the key and value given to the constructor.
  */
-public class OutItemAdapter extends BaseListAdapter<String> implements View.OnClickListener, ClickHandler {
+public class OutItemAdapter extends BaseListAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
 
     public static final String TAG = OutItemAdapter.class.getSimpleName();
 
@@ -145,7 +146,7 @@ public class OutItemAdapter extends BaseListAdapter<String> implements View.OnCl
      * the view as a header.
      */
     @Override
-    public View getSectionView(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         // section view here
         View viewToUse = null;
 
@@ -168,7 +169,7 @@ public class OutItemAdapter extends BaseListAdapter<String> implements View.OnCl
 
     // Rows are grouped in blocks of 100 under one section
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         // Integer division groups the rows: positions 0-99 give 0 and 100-199 give 1, so 250 rows
         // make sections 0, 1 and 2.
         return (position / 100);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
@@ -73,23 +75,23 @@ public class PacmanIndicator extends BaseIndicator {
 
     // 获取动画集合
     @Override
-    public List<BaseAnimator> createAnimation() {
-        List<BaseAnimator> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
         // This is computed from the size when createAnimation runs. The start point is not updated
         // if the size changes later.
         float circleRadius = getWidth() / 11;
 
         // For a 110 px wide view the radius is 10, so the dot moves from x = 100 to x = 55.
-        TweenAnimator circleX = TweenAnimator.ofFloat(getWidth() - circleRadius, getWidth() / 2);
+        ValueAnimator circleX = ValueAnimator.ofFloat(getWidth() - circleRadius, getWidth() / 2);
         circleX.setDuration(650);
         circleX.setInterpolator(new LinearInterpolator());
         // All four animators share 650 ms and repeat count -1, so the mouth, the dot and the fade
         // stay in step.
         circleX.setRepeatCount(-1);
-        circleX.addUpdateListener(new TweenAnimator.UpdateListener() {
+        circleX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(TweenAnimator second) {
+            public void onAnimationUpdate(ValueAnimator second) {
                 PacmanIndicator.this.circleX = (Float) second.getAnimatedValue();
                 postInvalidate();
             }
@@ -97,12 +99,12 @@ public class PacmanIndicator extends BaseIndicator {
         circleX.start();
 
         // The dot fades from opaque to roughly half alpha as it reaches the centre.
-        TweenAnimator circleAlpha = TweenAnimator.ofInt(255, 122);
+        ValueAnimator circleAlpha = ValueAnimator.ofInt(255, 122);
         circleAlpha.setDuration(650);
         circleAlpha.setRepeatCount(-1);
-        circleAlpha.addUpdateListener(new TweenAnimator.UpdateListener() {
+        circleAlpha.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(TweenAnimator second) {
+            public void onAnimationUpdate(ValueAnimator second) {
                 PacmanIndicator.this.alpha = (Integer) second.getAnimatedValue();
                 postInvalidate();
             }
@@ -110,24 +112,24 @@ public class PacmanIndicator extends BaseIndicator {
         circleAlpha.start();
 
         // The mouth opens and closes once per dot trip: 0 to 45 and back within 650 ms.
-        TweenAnimator firstArcRotate = TweenAnimator.ofFloat(0f, 45f, 0f);
+        ValueAnimator firstArcRotate = ValueAnimator.ofFloat(0f, 45f, 0f);
         firstArcRotate.setDuration(650);
         firstArcRotate.setRepeatCount(-1);
-        firstArcRotate.addUpdateListener(new TweenAnimator.UpdateListener() {
+        firstArcRotate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(TweenAnimator second) {
+            public void onAnimationUpdate(ValueAnimator second) {
                 PacmanIndicator.this.firstRotation = (Float) second.getAnimatedValue();
                 postInvalidate();
             }
         });
         firstArcRotate.start();
 
-        TweenAnimator secondArcRotate = TweenAnimator.ofFloat(0f, -45f, 0f);
+        ValueAnimator secondArcRotate = ValueAnimator.ofFloat(0f, -45f, 0f);
         secondArcRotate.setDuration(650);
         secondArcRotate.setRepeatCount(-1);
-        secondArcRotate.addUpdateListener(new TweenAnimator.UpdateListener() {
+        secondArcRotate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(TweenAnimator second) {
+            public void onAnimationUpdate(ValueAnimator second) {
                 PacmanIndicator.this.secondRotation = (Float) second.getAnimatedValue();
                 postInvalidate();
             }

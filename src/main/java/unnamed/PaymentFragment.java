@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import static unnamed.NetworkUtils.ConnectivityChecker;
+
 /**
  * Form for a payment entry: a payment mode, a bank, two text fields and an optional slip image. It
  * also loads the mode and bank lists it needs and handles the replies to its own requests.
@@ -83,7 +85,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener,Re
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         // This fragment is the ResponseListener for every request it makes, so all replies arrive
-        // in onResponse.
+        // in onResult.
         listener = this;
         context = getActivity();
         activity = getActivity();
@@ -484,7 +486,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener,Re
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // Every response hides the dialog. That includes the first of the two lookups
             // onCreateView can start together, so the dialog can close while the other request is

@@ -217,7 +217,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
                                 // Only the price is passed on; the other two arguments are always
                                 // empty strings.
-                                listener.onPlanSelected(plans.get(e()).getOneMonthPrice(), "", "");
+                                listener.onPlanSelected(plans.get(getAdapterPosition()).getOneMonthPrice(), "", "");
 
                             }
 
@@ -235,7 +235,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
                             if (listener != null) {
 
-                                listener.onPlanSelected(plans.get(e()).getThreeMonthPrice(), "", "");
+                                listener.onPlanSelected(plans.get(getAdapterPosition()).getThreeMonthPrice(), "", "");
 
                             }
 
@@ -251,7 +251,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
                             if (listener != null) {
 
-                                listener.onPlanSelected(plans.get(e()).getSixMonthPrice(), "", "");
+                                listener.onPlanSelected(plans.get(getAdapterPosition()).getSixMonthPrice(), "", "");
 
                             }
 
@@ -269,7 +269,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
                             if (listener != null) {
 
-                                listener.onPlanSelected(plans.get(e()).getYearPrice(), "", "");
+                                listener.onPlanSelected(plans.get(getAdapterPosition()).getYearPrice(), "", "");
 
                             }
                             ((Activity) context).finish();

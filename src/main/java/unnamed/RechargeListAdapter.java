@@ -1,5 +1,6 @@
 package unnamed;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import java.util.Locale;
  * Sectioned, searchable list adapter for SearchItem rows. filter rebuilds the shown list from the
  * snapshot in allItems.
  */
-public class RechargeListAdapter extends BaseListAdapter<String> implements View.OnClickListener, ClickHandler {
+public class RechargeListAdapter extends BaseListAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
 
     public static final String TAG = RechargeListAdapter.class.getSimpleName();
 
@@ -118,7 +119,7 @@ public class RechargeListAdapter extends BaseListAdapter<String> implements View
     }
 
     @Override
-    public View getSectionView(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         // section view here
         View viewToUse = null;
 
@@ -141,7 +142,7 @@ public class RechargeListAdapter extends BaseListAdapter<String> implements View
 
     // Rows are grouped in blocks of 100 under one section
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         // Integer division: positions 0-99 give 0 and 100-199 give 1.
         return (position / 100);
     }

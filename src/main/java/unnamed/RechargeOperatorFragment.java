@@ -74,14 +74,14 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
-        appPreferences = new UserSession(getHostActivity());
+        appPreferences = new UserSession(getActivity());
 
         // Requests are handed this listener, so every reply lands in onResult.
         callback = this;
-        progressDialog = new ProgressDialog(getHostActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // The user cannot dismiss this dialog. hideProgress in onResult is what closes it, so each
         // request needs a callback to end.
         progressDialog.setCancelable(false);
@@ -89,15 +89,15 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plans, container, false);
         try {
             // All three keys must be present. A missing key gives null, and the isEmpty call below
             // then throws into the outer catch. The rest of the setup is then skipped, including
             // the spinner listener and the phone field.
-            operatorCode = getArgs().getString(AppConstants.keyOpCode);
-            operatorName = getArgs().getString(AppConstants.keyOpName);
-            prefilledPhone = getArgs().getString(AppConstants.keyInputNumber);
+            operatorCode = getArguments().getString(AppConstants.keyOpCode);
+            operatorName = getArguments().getString(AppConstants.keyOpName);
+            prefilledPhone = getArguments().getString(AppConstants.keyInputNumber);
 
             operatorSpinner = (Spinner) rootView.findViewById(R.id.spin_oper);
 
@@ -197,7 +197,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
      */
     private void loadOperators() {
         try {
-            if (getHostActivity() != null) {
+            if (getActivity() != null) {
                 if (appPreferences.getOperatorsJson() != null && appPreferences.getOperatorsJson().length() > 0) {
                     operatorList = new ArrayList<>();
                     operatorItems = new ArrayList<>();
@@ -226,7 +226,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                     // Replaces the shared cache, which RechargeTabsFragment also writes, so the
                     // last list loaded wins.
                     OperatorCache.operators = operatorList;
-                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getHostActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
+                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
                     operatorSpinner.setAdapter(adapter);
                 }
             }
@@ -242,15 +242,15 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
      */
     private void requestPlans(String URL) {
         try {
-            if (AppRuntime.connectivityChecker.isConnected(getHostActivity())) {
+            if (AppRuntime.connectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(getResources().getString(R.string.authenticating));
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
                 // The parameter map is empty; everything the server needs is already in the URL.
-                OfferApiClient.getInstance(getHostActivity()).fetch(callback, URL, params);
+                PlanApiClient.getInstance(getActivity()).fetch(callback, URL, params);
             } else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.nointernet))
                         .setMessage(getString(R.string.enableinternet))
@@ -258,7 +258,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -291,7 +291,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
             if (status.equals("SUCCESS")) {
                 showPlans();
             } else if (status.equals("FAILED")) {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.nointernet))
                         .setMessage(message)
@@ -299,7 +299,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -313,7 +313,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                             }
                         }).show();
             } else if (status.equals("ERROR")) {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.nointernet))
                         .setMessage(message)
@@ -321,7 +321,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -335,7 +335,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                             }
                         }).show();
             } else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.nointernet))
                         .setMessage(message)
@@ -343,7 +343,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -420,11 +420,11 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                                 // Hiding the keyboard is best effort. A failure here is ignored so
                                 // that the request above still stands.
                                 try {
-                                    InputMethodManager inputMethodManager = (InputMethodManager) getHostActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                                     inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
                                 } catch (Exception e) {
                                 }
-                                getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             }
                         }
                         break;
@@ -447,10 +447,10 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
     public void showPlans() {
         try {
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rlist);
-            plansAdapter = new DetailAdapter(getHostActivity(), OperatorCache.detailItems, "");
+            plansAdapter = new DetailAdapter(getActivity(), OperatorCache.detailItems, "");
 
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -458,7 +458,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
 
             recyclerView.setAdapter(plansAdapter);
 
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getHostActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -481,7 +481,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
      */
     private void loadOperatorsByCode(String code) {
         try {
-            if (getHostActivity() != null) {
+            if (getActivity() != null) {
                 if (appPreferences.getOperatorsJson() != null && appPreferences.getOperatorsJson().length() > 0) {
                     // The cache still receives every entry, not just the match.
                     operatorList = new ArrayList<>();
@@ -510,7 +510,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                     }
 
                     OperatorCache.operators = operatorList;
-                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getHostActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
+                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
                     operatorSpinner.setAdapter(adapter);
                 }
             }

@@ -80,25 +80,25 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
-        appPreferences = new UserSession(getHostActivity());
+        appPreferences = new UserSession(getActivity());
 
         callback = this;
-        progressDialog = new ProgressDialog(getHostActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plans_tab, container, false);
         try {
             // Both keys must be present. A null here makes isEmpty throw into the outer catch, and
             // both spinner listeners are then never set.
-            operatorCode = getArgs().getString(AppConstants.keyOpCode);
-            operatorName = getArgs().getString(AppConstants.keyOpName);
+            operatorCode = getArguments().getString(AppConstants.keyOpCode);
+            operatorName = getArguments().getString(AppConstants.keyOpName);
 
             viewPager = (ViewPager) rootView.findViewById(R.id.vp_view_pager);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -149,7 +149,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                         String selectedName = circleItems.get(pos).getName();
                         if (OperatorCache.circles != null && OperatorCache.circles.size() > 0) {
                             for (int i = 0; i < OperatorCache.circles.size(); i++) {
-                                if (OperatorCache.circles.get(i).getId().equals(selectedName))
+                                if (OperatorCache.circles.get(i).getId().equals("" + pos))
                                     selectedCircle = OperatorCache.circles.get(i).getTitle();
                             }
                         }
@@ -216,7 +216,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
      */
     private void loadCircles() {
         try {
-            if (getHostActivity() != null) {
+            if (getActivity() != null) {
                 if (appPreferences.getCirclesJson() != null && appPreferences.getCirclesJson().length() > 0) {
                     circleList = new ArrayList<>();
                     circleItems = new ArrayList<>();
@@ -238,7 +238,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                     }
                     // Replaces the shared circle cache.
                     OperatorCache.circles = circleList;
-                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getHostActivity(), R.id.spinner_layout, circleItems, 14, getResources().getColor(R.color.colorWhite), 48);
+                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.spinner_layout, circleItems, 14, getResources().getColor(R.color.colorWhite), 48);
                     circleSpinner.setAdapter(adapter);
                 }
             }
@@ -250,7 +250,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
 
     private void loadOperators() {
         try {
-            if (getHostActivity() != null) {
+            if (getActivity() != null) {
                 if (appPreferences.getOperatorsJson() != null && appPreferences.getOperatorsJson().length() > 0) {
                     operatorList = new ArrayList<>();
                     operatorItems = new ArrayList<>();
@@ -274,7 +274,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                     }
                     // Shared with RechargeOperatorFragment; the last screen to load wins.
                     OperatorCache.operators = operatorList;
-                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getHostActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
+                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
                     operatorSpinner.setAdapter(adapter);
                 }
             }
@@ -290,7 +290,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
      */
     private void loadOperatorsByCode(String code) {
         try {
-            if (getHostActivity() != null) {
+            if (getActivity() != null) {
                 if (appPreferences.getOperatorsJson() != null && appPreferences.getOperatorsJson().length() > 0) {
                     operatorList = new ArrayList<>();
                     operatorItems = new ArrayList<>();
@@ -318,7 +318,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                     }
 
                     OperatorCache.operators = operatorList;
-                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getHostActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
+                    OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(getActivity(), R.id.spinner_layout, operatorItems, 14, getResources().getColor(R.color.colorWhite), 48);
                     operatorSpinner.setAdapter(adapter);
                 }
             }
@@ -330,16 +330,16 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
 
     private void requestPlans(String URL) {
         try {
-            if (AppRuntime.connectivityChecker.isConnected(getHostActivity())) {
+            if (AppRuntime.connectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(getResources().getString(R.string.authenticating));
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                // Uses PlanApiClient, not the OfferApiClient of the single-number screen. The
+                // Uses PlanApiClient, as the single-number screen does. The
                 // reply comes back through onResult.
-                PlanApiClient.getInstance(getHostActivity()).fetch(callback, URL, params);
+                PlanApiClient.getInstance(getActivity()).fetch(callback, URL, params);
             } else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.nointernet))
                         .setMessage(getString(R.string.enableinternet))
@@ -347,7 +347,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -392,7 +392,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                 Bundle args = new Bundle();
                 args.putInt("position", i);
                 args.putString("type", categories.get(i));
-                fragmentList.add(Fragment.instantiate(getHostActivity(),
+                fragmentList.add(Fragment.instantiate(getActivity(),
                         PlansFragment.class.getName(), args));
             }
         } catch (Exception e) {
@@ -444,13 +444,13 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                 List<Fragment> fList = createTabFragments();
                 // Passed the same categories list that built fList, which keeps pages and titles
                 // in step.
-                pagerAdapter = new OperatorPagerAdapter(getHostActivity(), getHostActivity().getSupportFragmentManager(), fList, categories);
+                pagerAdapter = new OperatorPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), fList, categories);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
                 // FAILED uses a red dialog titled with the status itself. Every other non-SUCCESS
                 // status uses the yellow no-internet dialog with the server message.
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorRed))
                         .setTitle(status)
                         .setMessage(message)
@@ -458,7 +458,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorRed))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_failed), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -472,7 +472,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                             }
                         }).show();
             } else {
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.nointernet))
                         .setMessage(message)
@@ -480,7 +480,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                         .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setNegativeText(getResources().getString(R.string.cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP).setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_warning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {

@@ -42,9 +42,9 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
     public void onCreate(Bundle savedInstanceState) {
         // This is applied to the host window before super.onCreate, so the keyboard stays hidden
         // on open despite the search box.
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        prefs = new UserSession(getHostActivity());
+        prefs = new UserSession(getActivity());
         // loadData passes this field to the request, so this fragment's onResult receives the
         // answer.
         listener=this;
@@ -64,12 +64,12 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
             recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
             // Without a host activity, the list gets no adapter or layout manager and the adapter
             // field stays null.
-            if (getHostActivity() != null) {
-                adapter = new HistoryAdapter2(getHostActivity(), BankCache.recyclerBanks, AppConstants.statusListener, AppConstants.recentListener);
+            if (getActivity() != null) {
+                adapter = new HistoryAdapter2(getActivity(), BankCache.recyclerBanks, AppConstants.statusListener, AppConstants.recentListener);
                 // This tells RecyclerView that content changes never alter its own size, so item
                 // updates need no full relayout.
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getHostActivity());
+                LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLinearLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
@@ -122,25 +122,25 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
      */
     public void loadData() {
         try {
-            if (AppGlobals.sessionManager.isConnected(getHostActivity())) {
+            if (AppGlobals.sessionManager.isConnected(getActivity())) {
                     Map<String, String> params = new HashMap<>();
                     params.put(prefs.clientRefIdKey(), prefs.clientRefId());
                     params.put(prefs.amountKeyAlt(), prefs.amountValue());
                     params.put(prefs.beneCodeKey(), prefs.beneCode());
-                    ApiClient.getInstance(getHostActivity()).request(listener, prefs.roleDealer() + prefs.urlPrefix() + prefs.urlSuffixAlt(), params);
+                    ApiClient.getInstance(getActivity()).request(listener, prefs.roleDealer() + prefs.urlPrefix() + prefs.urlSuffixAlt(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getStringRes(R.string.message_attention))
-                        .setMessage(getStringRes(R.string.message_internet))
-                        .setPositiveText(getAppResources().getString(R.string.button_ok))
+                        .setTitle(getString(R.string.message_attention))
+                        .setMessage(getString(R.string.message_internet))
+                        .setPositiveText(getResources().getString(R.string.button_ok))
                         .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getAppResources().getString(R.string.button_retry))
+                        .setNegativeText(getResources().getString(R.string.button_retry))
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             // Neither callback calls loadData, so Retry does not reload by itself.
                             @Override
@@ -171,12 +171,12 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
                 swipeRefresh.setRefreshing(false);
             }
             if (result.equals("IPAYH0")) {
-                if (getHostActivity() != null) {
+                if (getActivity() != null) {
                     // A fresh adapter and layout manager replace the old ones instead of the
                     // existing adapter being notified.
-                    adapter = new HistoryAdapter2(getHostActivity(), BankCache.recyclerBanks, AppConstants.statusListener, AppConstants.recentListener);
+                    adapter = new HistoryAdapter2(getActivity(), BankCache.recyclerBanks, AppConstants.statusListener, AppConstants.recentListener);
                     recyclerView.setHasFixedSize(true);
-                    LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getHostActivity());
+                    LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLinearLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
@@ -186,17 +186,17 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
             }else{
                 // Both branches build the same alert; only the result code separates them.
                 if (result.equals("ERROR")) {
-                    new PopupDialog.Builder(getHostActivity())
+                    new PopupDialog.Builder(getActivity())
                             .setTitleColor(Color.parseColor(AppConstants.colorYellow))
-                            .setTitle(getStringRes(R.string.message_attention))
+                            .setTitle(getString(R.string.message_attention))
                             .setMessage(message)
-                            .setPositiveText(getAppResources().getString(R.string.button_ok))
+                            .setPositiveText(getResources().getString(R.string.button_ok))
                             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getAppResources().getString(R.string.button_retry))
+                            .setNegativeText(getResources().getString(R.string.button_retry))
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}
@@ -207,17 +207,17 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
                             })
                             .show();
                 } else {
-                    new PopupDialog.Builder(getHostActivity())
+                    new PopupDialog.Builder(getActivity())
                             .setTitleColor(Color.parseColor(AppConstants.colorYellow))
-                            .setTitle(getStringRes(R.string.message_attention))
+                            .setTitle(getString(R.string.message_attention))
                             .setMessage(message)
-                            .setPositiveText(getAppResources().getString(R.string.button_ok))
+                            .setPositiveText(getResources().getString(R.string.button_ok))
                             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getAppResources().getString(R.string.button_retry))
+                            .setNegativeText(getResources().getString(R.string.button_retry))
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}

@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 
 import android.content.Context;
@@ -54,7 +55,7 @@ public class SendMoneyRequester implements Response.ErrorListener, Response.List
         lastRequestKey = url.toString() + params.toString();
         // 300000 ms is five minutes.
         int socketTimeout = 300000;
-        RetryPolicy policy = new RetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

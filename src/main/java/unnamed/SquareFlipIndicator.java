@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
@@ -20,17 +23,17 @@ public class SquareFlipIndicator extends BaseIndicator {
 
     // 正方形过度动画
     @Override
-    public List<BaseAnimator> createAnimation() {
-        List<BaseAnimator> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
         // The keyframes flip about X, then Y, then X back, then Y back. Each step takes a quarter
         // of 2500 ms, which is 625 ms.
-        PropertyValues scaleX = PropertyValues.ofFloat("rotationX", 0f, 180f, 180f, 0f, 0f);
-        PropertyValues scaleY = PropertyValues.ofFloat("rotationY", 0f, 0f, 180f, 180f, 0f);
-        PropertyAnimator animator = PropertyAnimator.ofValues(getTarget(), scaleY, scaleX);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("rotationX", 0f, 180f, 180f, 0f, 0f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("rotationY", 0f, 0f, 180f, 180f, 0f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(getTarget(), scaleY, scaleX);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(-1);
-        animator.setAnimationDuration(2500);
+        animator.setDuration(2500);
         animator.start();
 
         animators.add(animator);

@@ -3,6 +3,7 @@ package unnamed;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 
 import android.content.Context;
@@ -61,7 +62,7 @@ public class StatusRequester implements Response.ErrorListener,Response.Listener
         ApiRequest volleyRequest = new ApiRequest(prefs,url, params, this, this);
 
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
-        volleyRequest.setRetryPolicy(new RetryPolicy(300000, 1, 1.0f));
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(volleyRequest);
     }
 

@@ -41,9 +41,9 @@ public class StickyBankListFragment extends Fragment implements ResponseListener
     public void onCreate(Bundle savedInstanceState) {
         // This is set on the host window before super.onCreate, so the keyboard stays hidden when
         // the screen opens even though the layout holds a search box.
-        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        prefs = new UserSession(getHostActivity());
+        prefs = new UserSession(getActivity());
         // The fragment registers itself. loadData hands this field to the request, so this class's
         // onResult gets the answer.
         listener=this;
@@ -63,7 +63,7 @@ public class StickyBankListFragment extends Fragment implements ResponseListener
             bankListView = (StickyListHeadersListView) v.findViewById(R.id.bankListView);
             // onResult only calls notifyDataSetChanged on this adapter, so refreshed banks appear
             // only if they reach the list handed in here.
-            adapter = new StickyBankAdapter(getHostActivity(), BankCache.stickyBanks, AppConstants.statusListener, AppConstants.recentListener);
+            adapter = new StickyBankAdapter(getActivity(), BankCache.stickyBanks, AppConstants.statusListener, AppConstants.recentListener);
             bankListView.setAdapter(adapter);
 
             searchBox.addTextChangedListener(new TextWatcher() {
@@ -112,26 +112,26 @@ public class StickyBankListFragment extends Fragment implements ResponseListener
      */
     private void loadData() {
         try {
-            if (AppGlobals.sessionManager.isConnected(getHostActivity())) {
+            if (AppGlobals.sessionManager.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.clientRefIdKey(), prefs.clientRefId());
                 params.put(prefs.amountKey(), prefs.amountValue());
                 params.put(prefs.beneCodeKey(), prefs.beneCode());
-                BalanceRequest.getInstance(getHostActivity()).request(listener, prefs.roleDealer() + prefs.urlPrefix() + prefs.urlSuffix(), params);
+                BalanceRequest.getInstance(getActivity()).request(listener, prefs.roleDealer() + prefs.urlPrefix() + prefs.urlSuffix(), params);
             } else {
                 // No request is sent on this path, so no onResult will arrive to stop the spinner.
                 swipeRefresh.setRefreshing(false);
-                new PopupDialog.Builder(getHostActivity())
+                new PopupDialog.Builder(getActivity())
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getStringRes(R.string.message_attention))
-                        .setMessage(getStringRes(R.string.message_internet))
-                        .setPositiveText(getAppResources().getString(R.string.button_ok))
+                        .setTitle(getString(R.string.message_attention))
+                        .setMessage(getString(R.string.message_internet))
+                        .setPositiveText(getResources().getString(R.string.button_ok))
                         .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getAppResources().getString(R.string.button_retry))
+                        .setNegativeText(getResources().getString(R.string.button_retry))
                         .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             // Neither callback calls loadData, so Retry does not reload; the user
                             // has to pull again.
@@ -166,17 +166,17 @@ public class StickyBankListFragment extends Fragment implements ResponseListener
             } else {
                 // Both branches build the same alert; only the result code separates them.
                 if (result.equals("ERROR")) {
-                    new PopupDialog.Builder(getHostActivity())
+                    new PopupDialog.Builder(getActivity())
                             .setTitleColor(Color.parseColor(AppConstants.colorYellow))
-                            .setTitle(getStringRes(R.string.message_attention))
+                            .setTitle(getString(R.string.message_attention))
                             .setMessage(message)
-                            .setPositiveText(getAppResources().getString(R.string.button_ok))
+                            .setPositiveText(getResources().getString(R.string.button_ok))
                             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getAppResources().getString(R.string.button_retry))
+                            .setNegativeText(getResources().getString(R.string.button_retry))
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}
@@ -187,17 +187,17 @@ public class StickyBankListFragment extends Fragment implements ResponseListener
                             })
                             .show();
                 } else {
-                    new PopupDialog.Builder(getHostActivity())
+                    new PopupDialog.Builder(getActivity())
                             .setTitleColor(Color.parseColor(AppConstants.colorYellow))
-                            .setTitle(getStringRes(R.string.message_attention))
+                            .setTitle(getString(R.string.message_attention))
                             .setMessage(message)
-                            .setPositiveText(getAppResources().getString(R.string.button_ok))
+                            .setPositiveText(getResources().getString(R.string.button_ok))
                             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getAppResources().getString(R.string.button_retry))
+                            .setNegativeText(getResources().getString(R.string.button_retry))
                             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_network), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onClick() {}

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * RecyclerView adapter for transaction rows. Each row's button asks for confirmation and then
  * posts a repeat request for that row's transaction id. The adapter is its own ResponseListener,
- * so the server reply comes back to showResult.
+ * so the server reply comes back to onResult.
  */
 public class TransactionAdapter extends RecyclerView.Adapter implements ResponseListener {
 
@@ -52,7 +52,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
     public TransactionAdapter(Context context, List<TransactionItem> items, ListListener callback) {
         this.context = context;
         this.items = items;
-        // Because the listener is this adapter, the post in requestData reports back to showResult
+        // Because the listener is this adapter, the post in requestData reports back to onResult
         // below.
         this.listener = this;
         this.callback = callback;
@@ -128,7 +128,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                                     // The id is read from items when the user confirms, so it
                                     // reflects the list at that moment rather than when the dialog
                                     // opened.
-                                    requestData(items.get(TransactionHolder.this.e()).getId());
+                                    requestData(items.get(TransactionHolder.this.getAdapterPosition()).getId());
                                 }
                             }).setNegativeListener(new DialogCallback() {
                         @Override
@@ -224,7 +224,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
     /**
      * Sends the repeat request for one transaction id. Without a connection, no request is made
      * and an error dialog is shown instead. With one, the progress dialog stays up until
-     * showResult hides it.
+     * onResult hides it.
      */
     private void requestData(String id) {
         try {
@@ -242,7 +242,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
 
                 // The endpoint path is three session strings joined in this order, so changing the
                 // order changes the path.
-                ApiClient5.getInstance(context).post(listener, session.getRoleDealer() + session.getRoleMasterDealer() + session.getWalletPath(), params);
+                GenericStatusRequest.getInstance(context).request(listener, session.getRoleDealer() + session.getRoleMasterDealer() + session.getWalletPath(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
@@ -279,7 +279,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
      * and is only logged.
      */
     @Override
-    public void showResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
@@ -397,4 +397,26 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
         }
     }
 
+    /** For a list with nothing to reload after a repeat: its owner is not told. */
+    public TransactionAdapter(Context context, List<TransactionItem> items) {
+        this(context, items, new ListListener() {
+            @Override
+            public void onTransfersUpdated(String fromDate, String toDate, String transferType) {
+            }
+        });
+    }
+
+    /** Keeps only the rows whose texts contain the (lower-case) text; an empty text shows all. */
+    public void filter(String text) {
+        String query = text.toLowerCase(java.util.Locale.getDefault());
+        items.clear();
+        for (TransactionItem item : allItems) {
+            String row = (item.getId() + " " + item.getTitle() + " " + item.getName() + " " + item.getStatus()
+                    + " " + item.getAmount() + " " + item.getInfo() + " " + item.getDetail()).toLowerCase(java.util.Locale.getDefault());
+            if (query.length() == 0 || row.contains(query)) {
+                items.add(item);
+            }
+        }
+        notifyDataSetChanged();
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -19,7 +20,7 @@ import java.util.List;
  * This adapter shows past transactions. The rows take no clicks, and onClick is empty.
  */
 public class TransactionHistoryAdapter extends BaseListAdapter<String> implements
-        View.OnClickListener, StickyHeaderAdapter {
+        View.OnClickListener, StickyListHeadersAdapter {
     public static final String TAG = TransactionHistoryAdapter.class
             .getSimpleName();
     private int selectedIndex = 0;

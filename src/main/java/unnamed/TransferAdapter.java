@@ -1,5 +1,6 @@
 package unnamed;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ import java.util.Map;
  */
 public class TransferAdapter extends BaseListAdapter<String> implements
         View.OnClickListener,
-        ResponseListener, StickyHeaderAdapter {
+        ResponseListener, StickyListHeadersAdapter {
     public static final String TAG = TransferAdapter.class
             .getSimpleName();
     private int selectedIndex = 0;
@@ -53,7 +54,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
         this.callback = callback;
         sessionHelper = new UserSession(context);
         progressDialog = new ProgressDialog(this.context);
-        // Back cannot dismiss this dialog. Only hideProgress in onResponse closes it.
+        // Back cannot dismiss this dialog. Only hideProgress in onResult closes it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -310,7 +311,7 @@ public class TransferAdapter extends BaseListAdapter<String> implements
 
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
 
         try {
             // The progress dialog is hidden first, so it closes for every result, even when a null

@@ -46,4 +46,7 @@ public class TransferRequest extends BaseModel{
     public void setReference(String reference) {
         this.reference = reference;
     }
+
+/** The money-transfer screens send their transfer and sender requests through this name. */
+public static DmrRequest getInstance(android.content.Context context) { return DmrRequest.getInstance(context); }
 }

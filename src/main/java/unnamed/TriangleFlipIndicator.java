@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.animation.LinearInterpolator;
@@ -28,17 +31,17 @@ public class TriangleFlipIndicator extends BaseIndicator {
 
 
     @Override
-    public List<BaseAnimator> createAnimation() {
-        List<BaseAnimator> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
         // This is the same four-step flip as the square: X out, Y out, X back, Y back, each 625 ms
         // under a linear interpolator.
-        PropertyValues scaleX = PropertyValues.ofFloat("rotationX", 0f, 180f, 180f, 0f, 0f);
-        PropertyValues scaleY = PropertyValues.ofFloat("rotationY", 0f, 0f, 180f, 180f, 0f);
-        PropertyAnimator animator = PropertyAnimator.ofValues(getTarget(), scaleY, scaleX);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("rotationX", 0f, 180f, 180f, 0f, 0f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("rotationY", 0f, 0f, 180f, 180f, 0f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(getTarget(), scaleY, scaleX);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(-1);
-        animator.setAnimationDuration(2500);
+        animator.setDuration(2500);
         animator.start();
 
         animators.add(animator);

@@ -51,7 +51,7 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
         this.callback = callback;
         lastRequest = url.toString() + parameter.toString();
         ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
-        if (AppConfig.debugMode){
+        if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }
         // 300000 ms is a 5-minute timeout per attempt; retries and backoff are the Volley
@@ -78,24 +78,24 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
                 }
 
                 if (statusCode == 404) {
-                    callback.onResult("ERROR", AppConfig.messageNotFound);
+                    callback.onResult("ERROR", AppConstants.messageNotFound);
                 } else if (statusCode == 500) {
-                    callback.onResult("ERROR", AppConfig.messageInternalError);
+                    callback.onResult("ERROR", AppConstants.messageInternalError);
                 } else if (statusCode == 503) {
-                    callback.onResult("ERROR", AppConfig.messageMaintenance);
+                    callback.onResult("ERROR", AppConstants.messageMaintenance);
                 } else if (statusCode == 504) {
-                    callback.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                    callback.onResult("ERROR", AppConstants.messageGatewayTimeout);
                 } else {
-                    callback.onResult("ERROR", AppConfig.messageServerError);
+                    callback.onResult("ERROR", AppConstants.messageServerError);
                 }
 
-                if (AppConfig.debugMode){
+                if (AppConstants.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", AppConfig.messageServerError);
+            callback.onResult("ERROR", AppConstants.messageServerError);
         }
         CrashReporter.getInstance().report(new Exception(lastRequest + " " + error.toString()));
     }
@@ -140,7 +140,7 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
                             outletName = object.getString("outletname");
                         }
 
-                        UserProfile userProfile = new UserProfile();
+                        JSONObject userProfile = new JSONObject();
                         // Key names come from UserSession, not from the reply's own field names.
                         userProfile.put(apiContext.keyFirstName(),firstName);
                         userProfile.put(apiContext.keyLastName(), lastName);
@@ -161,12 +161,12 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
             CrashReporter.getInstance().report(new Exception(lastRequest + " " + response));
-            if (AppConfig.debugMode){
+            if (AppConstants.debugMode){
                 Log.e(TAG, e.toString());
             }
         }
 
-        if (AppConfig.debugMode){
+        if (AppConstants.debugMode){
             Log.e(TAG, "Response  :: " + response);
         }
     }

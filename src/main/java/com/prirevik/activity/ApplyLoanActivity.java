@@ -35,7 +35,7 @@ import unnamed.UserSession;
 
 /**
  * Screen that takes one typed value, checks it, and sends it as a request. The result comes back
- * through onResponse and is shown in a popup.
+ * through onRechargeResponse and is shown in a popup.
  */
 public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickListener, BillResponseListener {
     public static final String TAG = ApplyLoanActivity.class.getSimpleName();
@@ -71,13 +71,13 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is running. Only
-        // hideProgress in onResponse closes it.
+        // hideProgress in onRechargeResponse closes it.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(2131297440);
         toolbar.setTitle(context.getResources().getString(2131755074));
-        setupToolbar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputLayout = (TextInputLayout) findViewById(2131296862);
 
@@ -219,7 +219,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String type, String message, RechargeResponse response) {
+    public void onRechargeResponse(String type, String message, RechargeResponse response) {
         try {
             // Progress is hidden before any branch, so every response type closes the dialog.
             hideProgress();

@@ -28,11 +28,12 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.App;
 import unnamed.AppConstants;
-import unnamed.BankListAdapter;
+import unnamed.DepositBankAdapter;
 import unnamed.BaseActivity2;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.CrashReporter;
@@ -43,7 +44,7 @@ import unnamed.ModePaymentRequester;
 import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.UserSession;
 
 /**
@@ -59,7 +60,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
 
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
-    private BankListAdapter listAdapter;
+    private DepositBankAdapter listAdapter;
     private SwipeRefreshLayout swipeRefresh;
     private EditText searchEdit;
     private LinearLayout searchBar;
@@ -88,7 +89,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
 
         toolbar = (Toolbar) findViewById(2131297440);
         toolbar.setTitle(getResources().getString(2131755092));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
         // The navigation arrow goes through onBackPressed, which finishes the screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -169,7 +170,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
                 params.put(prefs.getClientRefIdKey(), prefs.getClientRefId());
                 params.put(prefs.getBeneCodeKey(), prefs.getBeneCode());
 
-                // The response arrives in onResponse. The list itself is read from
+                // The response arrives in onResult. The list itself is read from
                 // SessionData2.bankList and is not passed in the callback.
                 ModePaymentRequester.getInstance(getApplicationContext()).send(responseListener, prefs.getRoleDealer() + prefs.getRoleMasterDealer() + prefs.getTypeDataCardKey(), params);
             } else {
@@ -206,7 +207,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             // Both indicators are stopped for every type. A fetch started by a swipe also opens
             // the progress dialog, so either one may be showing.
@@ -307,7 +308,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
             }
             // A new adapter is built on each call over the shared list, so a refresh shows the
             // latest contents.
-            listAdapter = new BankListAdapter(this, SessionData2.bankList);
+            listAdapter = new DepositBankAdapter(this, SessionData2.bankList);
 
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -335,17 +336,17 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
 
             // The list adapter is wrapped in an animation adapter, which is wrapped again and
             // given the sticky header decorator.
-            animAdapter = new AnimationAdapter(listAdapter);
-            final AnimatedListAdapter animBankAdapter = new AnimatedListAdapter(animAdapter);
-            animBankAdapter.setStickyHeaderDecorator(new StickyHeaderDecorator(stickyList));
+            animAdapter = new AlphaInAnimationAdapter(listAdapter);
+            final StickyListHeadersAdapterDecorator animBankAdapter = new StickyListHeadersAdapterDecorator(animAdapter);
+            animBankAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
             // An assert is checked only when assertions are enabled. Otherwise a null animator
-            // throws at setDuration, and the catch below logs it.
-            assert animAdapter.getAnimator() != null;
+            // throws at setAnimationDurationMillis, and the catch below logs it.
+            assert animAdapter.getViewAnimator() != null;
             // The animation duration is in milliseconds, so 500 is half a second.
-            animAdapter.getAnimator().setDuration(500);
-            assert animBankAdapter.getAnimator() != null;
-            animBankAdapter.getAnimator().setDuration(500);
+            animAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            assert animBankAdapter.getViewAnimator() != null;
+            animBankAdapter.getViewAnimator().setAnimationDurationMillis(500);
 
             stickyList.setAdapter(animBankAdapter);
 

@@ -203,8 +203,8 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
         // toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(appContext.getResources().getString(R.string.title_broadband));
-        attachToolbar(toolbar);
-        getTopBar().setHomeEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set Ticker Text
         tickerText = (TextView) findViewById(R.id.txt_tic);
@@ -272,7 +272,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
         try {
 
             findViewById(R.id.btn_bill_fetch).setOnClickListener(this);
-            // The bill card stays hidden until onBillResult receives a successful bill.
+            // The bill card stays hidden until onResult receives a successful bill.
             billCard.setVisibility(View.GONE);
 
 
@@ -380,7 +380,6 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                             firstRequired = (SessionData2.owGet.get(i).isFieldOneRequired());
                         } else {
-                            hasFirstExtra = false;
                             firstIsDropdown = false;
                             firstDropdownLayout.setVisibility(View.GONE);
                         }
@@ -398,7 +397,6 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                             secondRequired = (SessionData2.owGet.get(i).isFieldTwoRequired());
                         } else {
-                            hasSecondExtra = false;
                             secondIsDropdown = false;
                             secondDropdownLayout.setVisibility(View.GONE);
                         }
@@ -921,7 +919,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                 // generate parameter
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(sessionStore.getSessionParam(),sessionStore.getSessionValue());
+                param.put(sessionStore.getUserIdParam(), sessionStore.getUserId());
                 param.put(sessionStore.getNumberParam(), number);
                 param.put(sessionStore.getOperatorParam(), operator);
                 param.put(sessionStore.getFieldOneParam(), extra1);
@@ -966,7 +964,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
     // display result
     @Override
-    public void onBillResult(String message, String detail) {
+    public void onResult(String message, String detail) {
         try {
 
             hideProgress();
@@ -1189,7 +1187,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                 // generate parameter
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(sessionStore.getSessionParam(),sessionStore.getSessionValue());
+                param.put(sessionStore.getUserIdParam(), sessionStore.getUserId());
                 param.put(sessionStore.getNumberParam(), number);
                 param.put(sessionStore.getOperatorParam(), operator);
                 param.put(sessionStore.getAmountParam(), amount);
@@ -1237,7 +1235,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
     // display result
     @Override
-    public void onRechargeResult(String message, String detail, RechargeResponse payResult) {
+    public void onRechargeResponse(String message, String detail, RechargeResponse payResult) {
         try {
             hideProgress();
             // RECHARGE with a null payResult does not enter this branch. It falls to the last else

@@ -17,8 +17,9 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.App;
@@ -32,7 +33,7 @@ import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.UserSession;
 
 /**
@@ -70,7 +71,7 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
 
         toolbar = (Toolbar) findViewById(2131297440);
         toolbar.setTitle(context.getResources().getString(2131755219));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +157,7 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             // The spinner is stopped for every response type before branching.
             swipeRefresh.setRefreshing(false);
@@ -215,16 +216,16 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
                 }
             });
 
-            animAdapter = new AnimationAdapter(listAdapter);
-            final AnimatedListAdapter animPackAdapter = new AnimatedListAdapter(animAdapter);
-            animPackAdapter.setStickyHeaderDecorator(new StickyHeaderDecorator(stickyList));
+            animAdapter = new AlphaInAnimationAdapter(listAdapter);
+            final StickyListHeadersAdapterDecorator animPackAdapter = new StickyListHeadersAdapterDecorator(animAdapter);
+            animPackAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
             // This assert is checked only when assertions are enabled. Otherwise a null animator
-            // throws at setDuration and is caught below.
-            assert animAdapter.getAnimator() != null;
-            animAdapter.getAnimator().setDuration(500);
-            assert animPackAdapter.getAnimator() != null;
-            animPackAdapter.getAnimator().setDuration(500);
+            // throws at setAnimationDurationMillis and is caught below.
+            assert animAdapter.getViewAnimator() != null;
+            animAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            assert animPackAdapter.getViewAnimator() != null;
+            animPackAdapter.getViewAnimator().setAnimationDurationMillis(500);
 
             stickyList.setAdapter(animPackAdapter);
         } catch (Exception e) {

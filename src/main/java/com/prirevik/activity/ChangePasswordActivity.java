@@ -83,12 +83,12 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
 
         context = ChangePasswordActivity.this;
 
-        // The request helper reports back through this reference, so results arrive in onResponse.
+        // The request helper reports back through this reference, so results arrive in onResult.
         responseListener = this;
         settings = new UserSession(context);
 
         progressDialog = new ProgressDialog(context);
-        // The dialog can't be cancelled while a request is in flight; only onResponse dismisses
+        // The dialog can't be cancelled while a request is in flight; only onResult dismisses
         // it.
         progressDialog.setCancelable(false);
 
@@ -391,7 +391,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
     }
 
     @Override
-    public void onResponse(String response, String serverResponse) {
+    public void onResult(String response, String serverResponse) {
         try {
             // Hidden first, so the blocking dialog goes away whatever the outcome, even if the
             // handling below throws.

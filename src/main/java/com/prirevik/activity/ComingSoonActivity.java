@@ -39,7 +39,7 @@ public class ComingSoonActivity extends BaseActivity2 implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         String title = context.getResources().getString(R.string.title_activity_coming_soon);
         toolbar.setTitle(title);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_btn));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -230,7 +230,7 @@ public class CommActivity extends BaseActivity2 implements ResponseListener {
     {
         try {
 
-            // When offline, only the popup is shown and no request is sent, so onResponse never
+            // When offline, only the popup is shown and no request is sent, so onResult never
             // runs and the list stays empty.
             if (AppState.sessionManager.isConnected(getApplicationContext()) )
             {
@@ -283,7 +283,7 @@ public class CommActivity extends BaseActivity2 implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String tag, String response)
+    public void onResult(String tag, String response)
     {
         try {
             // Dismisses first so the progress dialog goes away whatever tag arrives.

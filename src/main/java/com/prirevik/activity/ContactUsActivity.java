@@ -67,7 +67,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
         settings = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
-        // The dialog can't be cancelled; only hideProgress in onResponse dismisses it.
+        // The dialog can't be cancelled; only hideProgress in onResult dismisses it.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -95,7 +95,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
         // between them.
         emailLabelText.setText(context.getResources().getString(R.string.contact_email_label)+settings.getContactEmail());
 
-        // The request is started here, and its answer arrives later through onResponse.
+        // The request is started here, and its answer arrives later through onResult.
         loadContactInfo();
 
 
@@ -251,7 +251,7 @@ public class ContactUsActivity extends BaseActivity2 implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String tag, String response)
+    public void onResult(String tag, String response)
     {
         try {
             // Because of the isShowing check, this does nothing after the contact request, which

@@ -42,12 +42,12 @@ import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.SpinnerItem;
-import unnamed.UserRequestSender;
+import unnamed.GenericStatusRequest;
 import unnamed.UserSession;
 
 /**
  * Screen for creating a user of a chosen type under a branch. It validates the form, loads
- * branches when the session does not fix one, and handles both server replies in onResponse.
+ * branches when the session does not fix one, and handles both server replies in onResult.
  */
 public class CreateUsersActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
     // Object of Context
@@ -122,7 +122,7 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
         // Progress Dialog Object
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the user cannot dismiss it while a request is in flight. hideProgress
-        // in onResponse is the only place that closes it.
+        // in onResult is the only place that closes it.
         progressDialog.setCancelable(false);
 
         // Session Manager
@@ -131,7 +131,7 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
         // Toolbar Work
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.create_user));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_arrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,7 +666,7 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                 dataMap.put(session.getBeneCodeKey(), session.getFalseValue());
 
                 // Call User Request Sender
-                UserRequestSender.getInstance(context).send(responseListener, session.getBaseUrl() + session.getApiVersion() + session.getGasPath(), dataMap);
+                GenericStatusRequest.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiVersion() + session.getGasPath(), dataMap);
             } else {
                 // Show Alert
                 new PopupDialog.Builder(context)
@@ -701,7 +701,7 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
 
 
     @Override
-    public void onResponse(String code, String desc) {
+    public void onResult(String code, String desc) {
 
         try {
             // Hiding Progress

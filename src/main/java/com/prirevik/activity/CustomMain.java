@@ -82,7 +82,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
         storage = new CommonUtils(getApplicationContext());
 
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the spinner stays until hideProgress runs in onResponse.
+        // Not cancelable, so the spinner stays until hideProgress runs in onResult.
         progressDialog.setCancelable(false);
 
         route();
@@ -104,7 +104,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
             setContentView(R.layout.custom_layout_main);
 
             if (prefs.hasPrimarySession() || prefs.hasSecondarySession()) {
-                // The flag is compared as the text "true". onResponse sets it to "false" before
+                // The flag is compared as the text "true". onResult sets it to "false" before
                 // restarting, so the restarted activity takes the dashboard branch instead of
                 // checking again.
                 if (prefs.getStartupFlag().equals("true") && prefs.hasPrimarySession()) {
@@ -112,13 +112,13 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
                 } else {
                     if (AppConstants.debugMode) {
                         fetchFirstData();
-                        FragmentTransaction ft = getFragmentManagerCompat().beginTransaction();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.custom_container_main, DashboardFragment.newInstance());
                         ft.commit();
                         fetchSecondData();
                     } else {
                         fetchFirstData();
-                        FragmentTransaction ft = getFragmentManagerCompat().beginTransaction();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.custom_container_main, DashboardFragment.newInstance());
                         ft.commit();
                         fetchSecondData();
@@ -235,7 +235,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
 
     /**
      * Startup check: shows the loading spinner, then posts the check request with this activity as
-     * listener, and onResponse hides the spinner. Offline, no spinner is shown and nothing is
+     * listener, and onResult hides the spinner. Offline, no spinner is shown and nothing is
      * posted.
      */
     public void fetchWithProgress() {
@@ -284,7 +284,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String component, String payload) {
+    public void onResult(String component, String payload) {
         try {
             hideProgress();
             if (component.equals("OP")) {

@@ -34,8 +34,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.AccountFillsAdapter;
 import unnamed.AccountFillsRequest;
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppUtils;
@@ -47,7 +48,7 @@ import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.UserSession;
 
 /**
@@ -119,8 +120,8 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.fill_stock_summary));
 
-        this.setActionBarToolbar(this.toolbar);
-        this.getActionBarCompat().setHomeAsUpEnabled(true);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search).setOnClickListener(this);
         findViewById(R.id.search_close).setOnClickListener(this);
@@ -381,7 +382,7 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
 
             } else {
                 // Started here as well, because the first load and submit do not go through the
-                // swipe gesture. onResponse stops it.
+                // swipe gesture. onResult stops it.
                 swipeRefresh.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<>();
@@ -405,7 +406,7 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
-    public void onResponse(String component, String payload) {
+    public void onResult(String component, String payload) {
         try {
             swipeRefresh.setRefreshing(false);
 
@@ -533,18 +534,18 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
             });
 
             // Wrapping order matters: AnimationAdapter goes around the fills adapter and
-            // AnimatedListAdapter around that. The sticky list wrapper is attached before
+            // StickyListHeadersAdapterDecorator around that. The sticky list wrapper is attached before
             // setAdapter.
-            wrappedAdapter = new AnimationAdapter(accountAdapter);
-            AnimatedListAdapter animCardArrayAdapter = new AnimatedListAdapter(wrappedAdapter);
+            wrappedAdapter = new AlphaInAnimationAdapter(accountAdapter);
+            StickyListHeadersAdapterDecorator animCardArrayAdapter = new StickyListHeadersAdapterDecorator(wrappedAdapter);
 
-            animCardArrayAdapter.setListWrapper(new StickyHeaderDecorator(stickyList));
+            animCardArrayAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
             assert wrappedAdapter.getViewAnimator() != null;
-            wrappedAdapter.getViewAnimator().setInitialDelay(500);
+            wrappedAdapter.getViewAnimator().setInitialDelayMillis(500);
 
             assert animCardArrayAdapter.getViewAnimator() != null;
-            animCardArrayAdapter.getViewAnimator().setInitialDelay(500);
+            animCardArrayAdapter.getViewAnimator().setInitialDelayMillis(500);
 
             stickyList.setAdapter(animCardArrayAdapter);
 

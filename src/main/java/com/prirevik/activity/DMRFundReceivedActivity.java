@@ -46,7 +46,7 @@ import unnamed.FundListRequest;
 import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.RecyclerItemClickListener;
-import unnamed.ReportAdapter;
+import unnamed.FundListAdapter;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
 import unnamed.UserSession;
@@ -74,7 +74,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
     private int fromDay = 01, fromMonth = 01, fromYear = 2018, toDay = 01, toMonth = 01, toYear = 2018;
     private Calendar calendar;
     private DatePickerDialog fromDatePicker, toDatePicker;
-    private ReportAdapter adapter;
+    private FundListAdapter adapter;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -102,7 +102,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
         searchBar = findViewById(R.id.search_bar);
         searchField = (EditText) findViewById(R.id.search_edit_text);
         progressDialog = new ProgressDialog(context);
-        // The dialog cannot be dismissed by the user; only hideProgress, called from onApiResult,
+        // The dialog cannot be dismissed by the user; only hideProgress, called from onResult,
         // closes it.
         progressDialog.setCancelable(false);
 
@@ -141,7 +141,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                 @Override
                 public void onRefresh() {
                     // Refresh stops the spinner itself when a date is invalid, because no request
-                    // is made and onApiResult will never clear it.
+                    // is made and onResult will never clear it.
                     if (isFromDateValid() && isToDateValid()) {
                         requestReport(AppConstants.zeroValue, AppConstants.pageSizeLarge, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), AppConstants.allowLogging);
                     } else {
@@ -309,7 +309,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
 
     /**
      * Fetches one page of the statement. page and pageSize are passed as strings. The result
-     * arrives asynchronously in onApiResult through apiCallback, which is this activity.
+     * arrives asynchronously in onResult through apiCallback, which is this activity.
      */
     private void requestReport(String page, String pageSize, String fromDate, String toDate, boolean showProgress) {
         try {
@@ -323,7 +323,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                 Map<String, String> map = new HashMap<>();
                 map.put(preferences.getSessionIdParam(), preferences.getSessionId());
                 map.put(preferences.getFromDateParam(), fromDate);
-                map.put(preferences.getToDateParam(), fromDate);
+                map.put(preferences.getToDateParam(), toDate);
                 map.put(preferences.getPageParam(), page);
                 map.put(preferences.getPageSizeParam(), pageSize);
                 map.put(preferences.getDomainParam(), preferences.getDomain());
@@ -364,7 +364,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
-    public void onApiResult(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             // The dialog and the refresh spinner are cleared before the type check, so every
             // result type, including errors, stops both.
@@ -452,7 +452,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
-    public void onEvent(ApiEvent event) {
+    public void onApiEvent(ApiEvent event) {
 
     }
 
@@ -483,9 +483,9 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
             // the first result shows the progress dialog.
             AppConstants.allowLogging = true;
             RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
-            // The rows come from SessionData2.fundReceivedList, not from the response text passed
-            // to onApiResult. The current field texts go to the adapter as well.
-            adapter = new ReportAdapter(DMRFundReceivedActivity.this, SessionData2.fundReceivedList, itemCallback, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            // The rows come from SessionData2.fundEntries, not from the response text passed
+            // to onResult. The current field texts go to the adapter as well.
+            adapter = new FundListAdapter(DMRFundReceivedActivity.this, SessionData2.fundEntries, itemCallback, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());

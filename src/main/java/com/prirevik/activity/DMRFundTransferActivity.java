@@ -36,7 +36,6 @@ import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
-import unnamed.AppHelper.ConnectivityChecker;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
@@ -85,7 +84,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(R.layout.activity_fund_transfer);
+        setContentView(R.layout.activity_dmr_fund_transfer);
 
         // activity, responseListener and resultListener all refer to this instance.
         activity = this;
@@ -111,7 +110,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
 
         progressDialog = new ProgressDialog(activity);
         // Not cancelable, so within this class the dialog is dismissed only through hideProgress
-        // in onResultReceived.
+        // in onResult.
         progressDialog.setCancelable(false);
 
         startDateInput = (EditText) findViewById(R.id.start_date_input);
@@ -156,7 +155,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
                 public void onRefresh() {
                     // The && short-circuits. If the start date is invalid, the end date is not
                     // checked or recoloured. On failure the spinner must be stopped here, because
-                    // no request will call onResultReceived to stop it.
+                    // no request will call onResult to stop it.
                     if (validateStartDate() && validateEndDate()) {
                         requestFundTransfers(AppConstants.zeroValue, AppConstants.pageSizeLarge, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim(), AppConstants.allowLogging);
                     } else {
@@ -345,7 +344,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
         try {
             // When offline, no request is made. The spinner is stopped and a non-cancelable popup
             // is shown, whose buttons do nothing.
-            if (ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (AppHelper.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 if (logRequest) {
                     progressDialog.setMessage(AppConstants.messagePleaseWait);
@@ -362,7 +361,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
                 params.put(sessionPrefs.pageSizeKey(), pageSize);
                 params.put(sessionPrefs.sessionTokenKey(), sessionPrefs.sessionToken());
 
-                UserListRequest.getInstance(this).request(responseListener, AppConstants.urlDmrFundTransferStatement, params);
+                UserListRequest.getInstance(this).request(responseListener, sessionPrefs.getBaseUrl() + sessionPrefs.getApiPath() + AppConstants.urlDmrFundTransferStatement, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
                 new PopupDialog.Builder(activity).setBackgroundColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.dialog_no_connection_title)).setMessage(getString(R.string.dialog_no_connection_message)).setNegativeButtonText(getResources().getString(R.string.action_ok)).setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.action_settings)).setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(activity, R.mipmap.ic_error), IconVisibility.Visible).onNegativeClicked(new DialogCallback() {
@@ -383,7 +382,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
-    public void onErrorReceived(ApiEvent response) {
+    public void onApiEvent(ApiEvent response) {
 
     }
 
@@ -394,7 +393,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
      * it.
      */
     @Override
-    public void onResultReceived(String action, String result) {
+    public void onResult(String action, String result) {
         try {
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);
@@ -465,7 +464,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
     }
 
     /**
-     * This rebuilds the adapter from SessionData2.fundTransfers on every successful result and
+     * This rebuilds the adapter from SessionData2.userEntries on every successful result and
      * hands it the current date range. Setting allowLogging to true makes later requests that pass
      * AppConstants.allowLogging show the progress dialog.
      */
@@ -474,7 +473,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
             AppConstants.allowLogging = true;
 
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            adapter = new FundTransferAdapter(DMRFundTransferActivity.this, SessionData2.fundTransfers, resultListener, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim());
+            adapter = new FundTransferAdapter(DMRFundTransferActivity.this, SessionData2.userEntries, resultListener, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim());
             // Row changes do not resize the RecyclerView, so setHasFixedSize lets it skip relayout
             // of its own bounds.
             recyclerView.setHasFixedSize(true);

@@ -34,8 +34,9 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import unnamed.AppConstants;
@@ -51,7 +52,7 @@ import unnamed.NetworkManager;
 import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.UserSession;
 
 public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickListener, ApiCallback, ResponseListener {
@@ -119,7 +120,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
         filterField = findViewById(R.id.editTextFilter);
 
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the dialog stays up until onResponse calls hideProgress.
+        // Not cancelable, so the dialog stays up until onResult calls hideProgress.
         progressDialog.setCancelable(false);
 
         startDateField = findViewById(R.id.etStartDate);
@@ -376,7 +377,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(ApiEvent e) {
+    public void onApiEvent(ApiEvent e) {
         // Reloads with the current date fields and status but an empty name, without validating
         // the dates first.
         loadHistory(AppConstants.zeroValue, AppConstants.pageSizeLarge, startDateField.getText().toString().trim(), endDateField.getText().toString().trim(), "", status, AppConstants.allowLogging);
@@ -411,7 +412,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
                 para.put(endpoints.statusKey(), stat);
                 para.put(endpoints.extraParamKey(), endpoints.extraParamValue());
 
-                // The reply arrives in onResponse through responseListener, which is this
+                // The reply arrives in onResult through responseListener, which is this
                 // activity.
                 NetworkManager.getInstance(this).sendRequest(responseListener, endpoints.baseUrl() + endpoints.apiPath() + endpoints.historyPath(), para);
             } else {
@@ -450,7 +451,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
 
         try {
             // The progress dialog and the refresh spinner are cleared before branching, so both
@@ -552,13 +553,13 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
 
             // The history adapter is wrapped twice, and each wrapper's animator gets a 500 ms
             // initial delay. The outer wrapper is the one set on the list.
-            listAdapter = new AnimationAdapter(adapter);
-            final AnimatedListAdapter animAdapter = new AnimatedListAdapter(listAdapter);
-            animAdapter.setListViewWrapper(new StickyHeaderDecorator(listView));
+            listAdapter = new AlphaInAnimationAdapter(adapter);
+            final StickyListHeadersAdapterDecorator animAdapter = new StickyListHeadersAdapterDecorator(listAdapter);
+            animAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(listView));
             assert listAdapter.getViewAnimator() != null;
-            listAdapter.getViewAnimator().setInitialDelay(500);
+            listAdapter.getViewAnimator().setInitialDelayMillis(500);
             assert animAdapter.getViewAnimator() != null;
-            animAdapter.getViewAnimator().setInitialDelay(500);
+            animAdapter.getViewAnimator().setInitialDelayMillis(500);
 
             listView.setAdapter(animAdapter);
         } catch (Exception e) {

@@ -301,7 +301,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                                     // "1234|A+B|100|", with a trailing '|'. The pin is not
                                     // encoded.
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                         // pin, encoded name and encoded amount are sent joined with '|'
                                         submitRecharge(mobileInput.getText().toString().trim(), operatorCode, accountInput.getText().toString().trim(),
                                                 selectedProductCode, (pinInput.getText().toString().trim() + "|" + urlEncode(customerNameInput.getText().toString().trim())
@@ -512,7 +512,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
 
     /**
      * The argument is put under the auth-token key, and onCreate passes the operator code from the
-     * intent. The reply comes back through onDetailsResponse. When offline, only a dialog is shown
+     * intent. The reply comes back through onResult. When offline, only a dialog is shown
      * and no progress starts, so there is nothing to hide.
      */
     private void loadDetails(String authToken) {
@@ -527,7 +527,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                 // The path is three session segments joined with no separator added here.
                 BillRequest.get(context).send(detailsListener, session.getRolePrefix()
                         + session.getNeedsRefreshPath()
-                        + session.getStatusPath(), params);
+                        + session.getDthPlansPath(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
@@ -561,7 +561,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
     }
 
     @Override
-    public void onDetailsResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // Hidden first so the blocking progress dialog goes away even if the handling below
             // throws.
@@ -707,7 +707,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
     @Override
     public void onRechargeResponse(String status, String message, RechargeResponse response) {
         try {
-            // Dismissed before anything else, for the same reason as in onDetailsResponse.
+            // Dismissed before anything else, for the same reason as in onResult.
             hideProgress();
             if (status.equals("RECHARGE") && response != null) {
                 // A null response status throws here. The outer catch logs it, and the progress

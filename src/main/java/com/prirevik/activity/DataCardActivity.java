@@ -65,8 +65,8 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
     private UserSession userSession;
     private CommonUtils localStore;
     private ProgressDialog progressDialog;
-    private BillResponseListener billListener;
-    private ResponseListener rechargeListener;
+    private ResponseListener billListener;
+    private BillResponseListener rechargeListener;
     private CoordinatorLayout rootLayout;
     private Toolbar toolbar;
     private TextView textError1, textError2, operatorNameView, balanceView, mobileView, numberError, amountError, confirmError, billStatusView, billDueDateView, billMaxAmountView, billInfoView1, billInfoView2,
@@ -284,7 +284,6 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                     loadOptions1();
                                     required1 = SessionData2.operatorFields.get(i).isField1Required();
                                 } else {
-                                    hasField1 = false;
                                     dropdown1Used = false;
                                     dropdownLayout1.setVisibility(View.GONE);
                                 }
@@ -301,7 +300,6 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                     loadOptions2();
                                     required2 = SessionData2.operatorFields.get(i).isField2Required();
                                 } else {
-                                    hasField2 = false;
                                     dropdown2Used = false;
                                     dropdownLayout2.setVisibility(View.GONE);
                                 }
@@ -363,7 +361,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                                         if (dropdown1Used && dropdown2Used) {
                                                             submitRecharge(numberEdit.getText().toString().trim(), amountEdit.getText().toString().trim(), operatorCode, selectedValue1, selectedValue2);
                                                         } else if (dropdown1Used && textbox2Used) {
-                                                            submitRecharge(numberEdit.getText().toString().trim(), amountEdit.getText().toString().trim(), operatorCode, selectedValue1, textEdit1.getText().toString().trim());
+                                                            submitRecharge(numberEdit.getText().toString().trim(), amountEdit.getText().toString().trim(), operatorCode, selectedValue1, textEdit2.getText().toString().trim());
                                                         } else if (textbox1Used && dropdown2Used) {
                                                             submitRecharge(numberEdit.getText().toString().trim(), amountEdit.getText().toString().trim(), operatorCode, textEdit1.getText().toString().trim(), selectedValue2);
                                                         } else if (textbox1Used && textbox2Used) {
@@ -827,7 +825,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
 
     /**
      * Same request shape as submitRecharge but without an amount. billListener, which is this
-     * activity, receives the reply in onBillResponse.
+     * activity, receives the reply in onResult.
      */
     private void fetchBill(String customerNumber, String operatorCode, String field1, String field2) {
         try {
@@ -877,7 +875,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onBillResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
             // Dismissed before any branch runs, so every outcome, including an exception further
             // down, leaves the spinner closed and the dialogs visible.

@@ -661,7 +661,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                 String responseType = userSession.roleDealer() + userSession.roleMasterDealer() +
                         userSession.labelBankAccount();
 
-                // This activity is the listener, so the result arrives in onResponse.
+                // This activity is the listener, so the result arrives in onResult.
                 ApiClient4.getInstance(context).request(responseListener, responseType, params);
             } else {
                 // Stops a spinner started by a pull-to-refresh gesture, since no request will be
@@ -693,12 +693,12 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
     }
 
     /**
-     * Sends the refund request for refId with the amount as text. The reply arrives in onResponse.
+     * Sends the refund request for refId with the amount as text. The reply arrives in onResult.
      */
     private void submitRefund(final String refId, final String amount) {
         try {
             if (AppHolder.sessionManager.isOnline(context)) {
-                // Cleared when onResponse runs.
+                // Cleared when onResult runs.
                 swipeRefresh.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<>();
@@ -710,7 +710,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                 String responseType = userSession.roleDealer() + userSession.roleMasterDealer() +
                         userSession.pendingCount();
 
-                ApiClient3.getInstance(context).request(responseListener, responseType, params);
+                ApiClient4.getInstance(context).request(responseListener, responseType, params);
             } else {
                 new PopupDialog.Builder(context)
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow)).setTitle(context.getString(R.string.info))
@@ -738,7 +738,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
     }
 
     @Override
-    public void onResponse(String responseType, String responseData) {
+    public void onResult(String responseType, String responseData) {
         try {
             // Every response stops the refresh indicator, whether the request came from
             // fetchDetails or submitRefund.

@@ -766,7 +766,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
 
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             hideProgress();
             if (result.equals("SUCCESS")) {

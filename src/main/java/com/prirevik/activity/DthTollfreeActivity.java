@@ -52,8 +52,8 @@ public class DthTollfreeActivity extends BaseActivity2 implements View.OnClickLi
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_dth));
-        setToolbar(toolbar);
-        getAppBar().setHomeEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // All buttons share this activity's onClick. A new button needs both a listener here and a
         // case in the switch, or tapping it does nothing.

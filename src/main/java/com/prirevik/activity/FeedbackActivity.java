@@ -35,7 +35,7 @@ import unnamed.UserSession;
 
 /**
  * The user picks a category and types a message. Both are posted with the user id to the feedback
- * endpoint, and the outcome arrives in onSubmitResult.
+ * endpoint, and the outcome arrives in onResult.
  */
 public class FeedbackActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
 
@@ -64,18 +64,18 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
         setContentView(R.layout.activity_feedback);
 
         context = this;
-        // The request reports back through this listener, which is this activity's onSubmitResult.
+        // The request reports back through this listener, which is this activity's onResult.
         listener = this;
         helper = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so the dialog stays up until hideProgress runs from onSubmitResult.
+        // Not cancelable, so the dialog stays up until hideProgress runs from onResult.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_suggestions));
-        setToolbar(toolbar);
-        getAppBar().setHomeEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         messageInput = (EditText) findViewById(R.id.feedback_desc_input);
 
@@ -251,7 +251,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
 
                 // The URL is base, api path and endpoint joined as they are, with no separator
                 // inserted, so each part must carry its own slashes.
-                GenericStatusRequest.getInstance(getApplicationContext()).send(
+                GenericStatusRequest.getInstance(getApplicationContext()).request(
                         listener,
                         helper.getBaseUrl() + helper.getApiPath() + helper.getFeedbackEndpoint(),
                         params);
@@ -303,7 +303,7 @@ public class FeedbackActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onSubmitResult(String status,String message) {
+    public void onResult(String status,String message) {
 
         try {
 

@@ -62,12 +62,12 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
         setContentView(R.layout.activity_forgot);
 
         context = this;
-        // The request reports back through this listener, which is this activity's onSubmitResult.
+        // The request reports back through this listener, which is this activity's onResult.
         listener = this;
         helper = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so the dialog stays up until hideProgress runs from onSubmitResult.
+        // Not cancelable, so the dialog stays up until hideProgress runs from onResult.
         progressDialog.setCancelable(false);
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
@@ -240,7 +240,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     @Override
-    public void onSubmitResult(String status,String message) {
+    public void onResult(String status,String message) {
 
         try {
 

@@ -48,7 +48,7 @@ import unnamed.UserSession;
 /**
  * Shows one out record's summary and its expandable detail list. The record is chosen from
  * SessionData2.outList by the "P" extra and fetched through ApiClient4 with this activity as
- * listener. It is rendered when handleResponse receives "OUTD".
+ * listener. It is rendered when onResult receives "OUTD".
  */
 public class FosOutDetailsActivity
         extends BaseActivity2
@@ -375,7 +375,7 @@ public class FosOutDetailsActivity
 
     /**
      * Sends the details request when a network is available. Otherwise it stops the spinner and
-     * shows a notice. The reply arrives in handleResponse through callback.
+     * shows a notice. The reply arrives in onResult through callback.
      */
     private void fetchDetails(String kode, String type, String sub)
     {
@@ -449,7 +449,7 @@ public class FosOutDetailsActivity
      * notice.
      */
     @Override
-    public void handleResponse(String output, String message)
+    public void onResult(String output, String message)
     {
         try
         {

@@ -324,7 +324,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(sessionConfig.keyClientRefId(), sessionConfig.clientRefId());
                 params.put(sessionConfig.keySessionGuid9(), startDate);
-                params.put(sessionConfig.keyDenomination(), startDate);
+                params.put(sessionConfig.keyDenomination(), endDate);
                 params.put(sessionConfig.keySessionGuid7(), offset);
                 params.put(sessionConfig.keySessionGuid8(), pageSize);
                 params.put(sessionConfig.keyBeneCode(), sessionConfig.valueFalse());
@@ -371,7 +371,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
             hideProgress();
             swipeRefresh.setRefreshing(false);
 
-            // Only "FUND" builds the list, from SessionData2.fundList. Every other result shows
+            // Only "FUND" builds the list, from SessionData2.fundEntries. Every other result shows
             // data as the message in the same warning popup.
             if (result.equals("FUND")) {
                 showFundList();
@@ -523,7 +523,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
             AppConstants.allowLogging = true;
 
             RecyclerView recyclerFundList = findViewById(R.id.recycler_fund);
-            adapter = new FundListAdapter(this, SessionData2.fundList, resultCallback, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim());
+            adapter = new FundListAdapter(this, SessionData2.fundEntries, resultCallback, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim());
 
             recyclerFundList.setHasFixedSize(true);
             recyclerFundList.setLayoutManager(new LinearLayoutManager(context));

@@ -119,7 +119,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
         searchField = findViewById(R.id.search_field);
         progressDialog = new ProgressDialog(context);
         // The user cannot dismiss the dialog. In this class only hideProgress, called from
-        // onResponse, closes it.
+        // onResult, closes it.
         progressDialog.setCancelable(false);
         fromDateField = findViewById(R.id.from_date_field);
         toDateField = findViewById(R.id.to_date_field);
@@ -165,7 +165,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                                 requestFundTransfers(AppConstants.zeroValue, AppConstants.pageSizeLarge, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), AppConstants.allowLogging);
                             } else {
                                 // When a date fails validation no request is sent, so no
-                                // onResponse will stop the spinner. It has to be stopped here.
+                                // onResult will stop the spinner. It has to be stopped here.
                                 swipeRefresh.setRefreshing(false);
                             }
                         }
@@ -380,7 +380,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                 params.put(apiSession.getPageSizeParam(), pageSize);
                 params.put(apiSession.getSourceParam(), apiSession.getSource());
                 //send the request
-                UserListRequest.getInstance(this).request(responseListener, AppConstants.urlFundTransferStatement, params);
+                UserListRequest.getInstance(this).request(responseListener, apiSession.getBaseUrl() + apiSession.getApiPath() + AppConstants.urlFundTransferStatement, params);
             } else {
                 // No request is sent on this path, so the refresh spinner is stopped here and only
                 // the popup is shown.
@@ -420,7 +420,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
      * api response listsner
      */
     @Override
-    public void onResponse(String type, String objResponse) {
+    public void onResult(String type, String objResponse) {
         // Any exception while handling a response, such as an unmatched or null type, is reported
         // and swallowed.
         try {
@@ -544,10 +544,10 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
             AppConstants.allowLogging = true;
             //setup the recycler view
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_list_view);
-            // The adapter takes the shared SessionData2.fundTransferList as it is now. It also
+            // The adapter takes the shared SessionData2.userEntries as it is now. It also
             // takes the field dates as they read at this moment, which may differ from the dates
             // that were sent if the fields were edited meanwhile.
-            adapter = new FundTransferAdapter(this, SessionData2.fundTransferList, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            adapter = new FundTransferAdapter(this, SessionData2.userEntries, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());

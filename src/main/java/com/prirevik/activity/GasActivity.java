@@ -301,7 +301,6 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             this.loadPrimaryOptions();
                             this.primaryRequired = SessionData2.operatorFields.get(size).isField1Mandatory();
                         } else {
-                            this.primaryEnabled = false;
                             this.primaryDropdownEnabled = false;
                             this.primaryDropdownLayout.setVisibility(8);
                         }
@@ -315,7 +314,6 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             this.loadSecondaryOptions();
                             this.secondaryRequired = SessionData2.operatorFields.get(size).isField2Mandatory();
                         } else {
-                            this.secondaryEnabled = false;
                             this.secondaryDropdownEnabled = false;
                             this.secondaryDropdownLayout.setVisibility(8);
                         }
@@ -774,7 +772,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     }
 
     @Override
-    public void onFetchResult(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             // The progress dialog is not cancelable, so it is dismissed before any branch runs.
             // Every result code, including unknown ones, passes through here.
@@ -949,7 +947,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     }
 
     @Override
-    public void onRechargeResult(String resultCode, String message, RechargeResponse rechargeResponse) {
+    public void onRechargeResponse(String resultCode, String message, RechargeResponse rechargeResponse) {
         try {
             this.hideProgress();
             // A "RECHARGE" code with a null response falls through to the last branch and shows

@@ -111,7 +111,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
         searchEdit = findViewById(R.id.txt_srch);
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the dialog closes only through hideProgress, which is called in
-        // onResponse.
+        // onResult.
         progressDialog.setCancelable(false);
         fromDateEdit = findViewById(R.id.edt_from_date);
         toDateEdit = findViewById(R.id.edt_to_date);
@@ -313,7 +313,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
     }
 
     /**
-     * On success the reply arrives in onResponse via responseListener. When offline, the refresh
+     * On success the reply arrives in onResult via responseListener. When offline, the refresh
      * spinner is stopped and a dialog is shown instead; the progress dialog is never opened in
      * that path.
      */
@@ -368,7 +368,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
 
     //--------------------------- response listener --------------------------------//
     @Override
-    public void onResponse(String resp_code, String resp_msg) {
+    public void onResult(String resp_code, String resp_msg) {
         try {
             // Both loaders are cleared before branching, so success and failure leave neither one
             // running.
@@ -420,7 +420,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
     }
 
     /**
-     * Dismissing only when showing lets onResponse call this even if no loader was opened.
+     * Dismissing only when showing lets onResult call this even if no loader was opened.
      */
     private void hideProgress() {
         if (progressDialog.isShowing()) {

@@ -36,8 +36,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.AppComponents;
 import unnamed.AppConstants;
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.ApiCallback;
 import unnamed.ApiEvent;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -51,7 +52,7 @@ import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.UserSession;
 
 /**
@@ -121,7 +122,7 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
         filterInput = (EditText) findViewById(R.id.filter_input);
 
-        // The dialog can't be cancelled, so it stays up until onResponse hides it.
+        // The dialog can't be cancelled, so it stays up until onResult hides it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
@@ -458,7 +459,7 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
      * success and the error path leave the screen idle.
      */
     @Override
-    public void onResponse(String responseType, String message) {
+    public void onResult(String responseType, String message) {
         try {
             hideProgress();
             refreshLayout.setRefreshing(false);
@@ -518,9 +519,9 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
             // the progress dialog.
             AppConstants.allowLogging = true;
 
-            // The adapter is built from SessionData2.entries as they stand at this moment,
+            // The adapter is built from SessionData2.historyEntries as they stand at this moment,
             // together with the current search criteria.
-            historyAdapter = new HistoryListAdapter(this, SessionData2.entries, resultListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), keywordInput.getText().toString().trim(), selectedType);
+            historyAdapter = new HistoryListAdapter(this, SessionData2.historyEntries, resultListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), keywordInput.getText().toString().trim(), selectedType);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -545,17 +546,17 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
 
             // The history adapter is wrapped in an AnimationAdapter and then an
             // AnimatedListAdapter. The sticky list receives only the outermost wrapper.
-            baseAdapter = new AnimationAdapter(historyAdapter);
-            AnimatedListAdapter animatedAdapter = new AnimatedListAdapter(baseAdapter);
-            animatedAdapter.attachDecorator(new StickyHeaderDecorator(stickyList));
+            baseAdapter = new AlphaInAnimationAdapter(historyAdapter);
+            StickyListHeadersAdapterDecorator animatedAdapter = new StickyListHeadersAdapterDecorator(baseAdapter);
+            animatedAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
             // Java asserts are off by default on Android. A null animator would throw on the next
             // line, the catch would log it, and the list would keep its previous adapter.
-            assert baseAdapter.getAnimator() != null;
+            assert baseAdapter.getViewAnimator() != null;
             // Each animation layer runs for 500 ms.
-            baseAdapter.getAnimator().setDuration(500);
+            baseAdapter.getViewAnimator().setAnimationDurationMillis(500);
 
-            assert animatedAdapter.getAnimator() != null;
-            animatedAdapter.getAnimator().setDuration(500);
+            assert animatedAdapter.getViewAnimator() != null;
+            animatedAdapter.getViewAnimator().setAnimationDurationMillis(500);
             stickyList.setAdapter(animatedAdapter);
         }catch (Exception ex){
             CrashReporter.getInstance().log(TAG);

@@ -72,7 +72,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
     private ProgressDialog progressDialog;
     /**
      * Both listener fields hold this activity. Requests are handed these fields, so their
-     * responses come back to onResponse or onRechargeResponse below.
+     * responses come back to onResult or onRechargeResponse below.
      */
     private BillResponseListener billListener;
     private ResponseListener rechargeListener;
@@ -318,7 +318,6 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             firstFieldRequired = SessionData2.operatorParams.get(i).isColumnOneRequired();
 
                         } else {
-                            firstFieldEnabled = false;
                             firstFieldIsDropdown = false;
                             firstDropdownRow.setVisibility(View.GONE);
                         }
@@ -338,7 +337,6 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                             secondFieldRequired = SessionData2.operatorParams.get(i).isColumnTwoRequired();
 
                         } else {
-                            secondFieldEnabled = false;
                             secondFieldIsDropdown = false;
                             secondDropdownRow.setVisibility(View.GONE);
                         }
@@ -1180,7 +1178,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
      * still does not leave the spinner up.
      */
     @Override
-    public void onResponse(String title, String msg) {
+    public void onResult(String title, String msg) {
         try {
             hideProgress();
 

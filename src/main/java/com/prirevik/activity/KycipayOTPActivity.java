@@ -39,7 +39,7 @@ import unnamed.UserSession;
 /**
  * Screen where the user enters the OTP for the ipay KYC registration. It sends the OTP together
  * with the five values passed in the launching intent, and can ask the server to resend the OTP.
- * Both requests report back through onResponse.
+ * Both requests report back through onResult.
  */
 public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
 
@@ -80,7 +80,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
 
         context = KycipayOTPActivity.this;
         // Both network requests get this activity as their listener, so all replies come to
-        // onResponse.
+        // onResult.
         responseListener = KycipayOTPActivity.this;
         keyProvider = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -91,7 +91,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         toolbar.setTitle("OTP");
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_new_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                 // The same value is sent under this key by both resend and submit.
                 params.put(keyProvider.getKeyBeneCode(), keyProvider.getValueFalse());
 
-                StatusRequester.getInstance(context).request(responseListener, keyProvider.getBaseUrl() + "/ws/ipaykyc/registrationOTP", params);
+                StatusRequester.getInstance(context).sendRequest(responseListener, keyProvider.getBaseUrl() + "/ws/ipaykyc/registrationOTP", params);
             } else {
                 // Neither button does anything; the dialog only tells the user there is no
                 // connection. The resend can be tried again.
@@ -245,7 +245,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
 
         try {
             if (NetworkHelper.connectivityChecker.isConnected(getApplicationContext())) {
-                // The dialog is not cancelable, so it stays until onResponse hides it. No other
+                // The dialog is not cancelable, so it stays until onResult hides it. No other
                 // path dismisses it once the request is sent.
                 progressDialog.setMessage(context.getResources().getString(R.string.authenticating));
                 showProgress();
@@ -261,7 +261,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
                 params.put(keyProvider.getKeyBeneCode(), keyProvider.getValueFalse());
 
                 // Submit goes through StatusRequester2, but resend goes through StatusRequester.
-                // Both deliver to this activity's onResponse.
+                // Both deliver to this activity's onResult.
                 StatusRequester2.getInstance(getApplicationContext()).request(responseListener, keyProvider.getBaseUrl() + "/ws/ipaykyc/registration", params);
 
             } else {
@@ -294,7 +294,7 @@ public class KycipayOTPActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String code, String message) {
+    public void onResult(String code, String message) {
         try {
             // The dialog is dismissed before the code is examined, so it closes even if a null
             // code makes equals throw below. When resend got the response, no dialog was shown and

@@ -40,6 +40,8 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.prirevik.R;
 
@@ -56,7 +58,6 @@ import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.IconVisibility;
-import unnamed.OnTaskCompleteListener;
 import unnamed.PopupDialog;
 import unnamed.PushInitializer;
 import unnamed.RemoteConfig;
@@ -64,7 +65,6 @@ import unnamed.RemoteConfigSettings;
 import unnamed.ResponseListener;
 import unnamed.SessionData;
 import unnamed.SessionData2;
-import unnamed.Task;
 import unnamed.UserSession;
 
 /**
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         context = this;
 
 
-        // Both the status request and the login request report to this one onResponse, so it has
+        // Both the status request and the login request report to this one onResult, so it has
         // to handle the results of each.
         loginCallback = this;
 
@@ -645,7 +645,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
 
@@ -939,7 +939,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             }
 
             remoteConfig.fetch(expirationTime)
-                    .addOnCompleteListener(this, new OnTaskCompleteListener<Void>() {
+                    .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                             // This listener runs whether or not the fetch succeeded. On failure

@@ -47,7 +47,7 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
     private static final String tag = OTPActivity.class.getSimpleName();
     Context context;
     /**
-     * Holds this activity so LoginRequester delivers the response to showResult.
+     * Holds this activity so LoginRequester delivers the response to onResult.
      */
     ResponseListener listener;
 
@@ -198,7 +198,7 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
             if (NetworkUtils.checker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage("Otp verification...");
-                // Shown before the request and hidden only in showResult. It was made
+                // Shown before the request and hidden only in onResult. It was made
                 // non-cancelable in onCreate, so it blocks input until the response arrives.
                 showProgress();
 
@@ -229,7 +229,7 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
                         .setPositiveListener(new DialogCallback() {
                             // Neither button runs any code of its own here.
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -254,7 +254,7 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
      * after the progress dialog is already hidden.
      */
     @Override
-    public void showResult(String serviceName, String result) {
+    public void onResult(String serviceName, String result) {
         try {
             // Hidden first so every outcome, including an exception below, leaves no progress
             // dialog on screen.

@@ -122,31 +122,31 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
 
                     // The category picks the target screen. Plan and bill categories share
                     // RechargeBillActivity and differ only in the keyTitle extra. Electricity,
-                    // traffic challan, wallet, fastag and loan all open ElectricityActivity
+                    // traffic challan, wallet, fastag and loan all open RechargeBillActivity
                     // without a title. A category not listed here does nothing on tap.
                     if (category.equals(AppConstants.typePrepaid)) {
                         // Intent to Prepaid screen.
                         Intent rechargeIntent = new Intent(context, PrepaidActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeDth)) {
                         Intent rechargeIntent = new Intent(context, DthActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeDataCard)) {
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.datacard_plans));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
@@ -154,8 +154,8 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.broadband_plans));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
@@ -163,8 +163,8 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.postpaid_bill));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
@@ -172,25 +172,25 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.landline_bill));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeElectricity)) {
-                        Intent rechargeIntent = new Intent(context, ElectricityActivity.class);
+                        Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeGas)) {
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.gas_bill));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
@@ -198,8 +198,8 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.water_bil));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
@@ -207,8 +207,8 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
                         Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         rechargeIntent.putExtra(AppConstants.keyTitle, context.getResources().getString(R.string.insurance_bill));
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
@@ -216,40 +216,40 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
                         Intent rechargeIntent = new Intent(context, DTHCActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeTrafficChallan)) {
-                        Intent rechargeIntent = new Intent(context, ElectricityActivity.class);
+                        Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeWalletRecharge)) {
-                        Intent rechargeIntent = new Intent(context, ElectricityActivity.class);
+                        Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeFastag)) {
-                        Intent rechargeIntent = new Intent(context, ElectricityActivity.class);
+                        Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     } else if (category.equals(AppConstants.typeLoan)) {
-                        Intent rechargeIntent = new Intent(context, ElectricityActivity.class);
+                        Intent rechargeIntent = new Intent(context, RechargeBillActivity.class);
                         rechargeIntent.putExtra(AppConstants.keyType, category);
                         rechargeIntent.putExtra(AppConstants.keyOpCode, selectedOperatorId);
-                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorName);
-                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpIcon, selectedOperatorImage);
+                        rechargeIntent.putExtra(AppConstants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(rechargeIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
                     }

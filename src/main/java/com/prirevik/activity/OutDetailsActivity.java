@@ -79,7 +79,7 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.green, R.color.golden);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.details));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String status, String errorMessage) {
+    public void onResult(String status, String errorMessage) {
         try {
             refreshLayout.setRefreshing(false);
             // The spinner is stopped before status is compared. If status is null, the exception

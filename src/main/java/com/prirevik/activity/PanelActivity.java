@@ -56,7 +56,7 @@ public class PanelActivity extends BaseActivity2 implements View.OnClickListener
         } else {
             toolbar.setTitle(getResources().getString(R.string.rootPanel));
         }
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class PanelActivity extends BaseActivity2 implements View.OnClickListener
                     }
                 });
             } else {
-                findViewById(R.id.noMenuFound).setVisibility(View.GONE);
+                findViewById(R.id.noMenuFound).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

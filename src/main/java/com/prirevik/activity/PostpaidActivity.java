@@ -319,9 +319,9 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             isTextbox1 = true;
                             textInput1Container.setVisibility(View.VISIBLE);
                             textInput1.setHint(SessionData2.rechargeOptions.get(i).getField1Hint());
-                            if (SessionData2.rechargeOptions.get(i).getField1Type().equals("ALPHANUMERIC")) {
+                            if (SessionData2.rechargeOptions.get(i).getField1InputType().equals("ALPHANUMERIC")) {
                                 textInput1.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (SessionData2.rechargeOptions.get(i).getField1Type().equals("NUMERIC")) {
+                            } else if (SessionData2.rechargeOptions.get(i).getField1InputType().equals("NUMERIC")) {
                                 textInput1.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 textInput1.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -339,9 +339,9 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
                             textInput2Container.setVisibility(View.VISIBLE);
                             textInput2.setHint(SessionData2.rechargeOptions.get(i).getField2Hint());
-                            if (SessionData2.rechargeOptions.get(i).getField2Type().equals("ALPHANUMERIC")) {
+                            if (SessionData2.rechargeOptions.get(i).getField2InputType().equals("ALPHANUMERIC")) {
                                 textInput2.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (SessionData2.rechargeOptions.get(i).getField2Type().equals("NUMERIC")) {
+                            } else if (SessionData2.rechargeOptions.get(i).getField2InputType().equals("NUMERIC")) {
                                 textInput2.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 textInput2.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -385,7 +385,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             dropdown2Container.setVisibility(View.GONE);
                         }
 
-                        // In bill-query mode only the fetch button shows; onBillResult reveals
+                        // In bill-query mode only the fetch button shows; onResult reveals
                         // btn_pay once a bill amount arrives.
                         showSubmit = SessionData2.rechargeOptions.get(i).isBillQuery();
 
@@ -873,7 +873,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     /**
-     * Sends the bill-fetch request. The progress dialog stays up until onBillResult hides it. When
+     * Sends the bill-fetch request. The progress dialog stays up until onResult hides it. When
      * offline, only an alert is shown and no request is made.
      */
     private void submitBillQuery(String mobile, String serviceCode,String domain,String version) {
@@ -884,13 +884,12 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
                 Map<String, String> params = new HashMap<>();
 
-                // The number goes under the notes key and the service code under the auth-token
-                // key. domain and version carry the two extra field values.
+                // domain and version carry the two extra field values.
                 params.put(session.getClientRefKey(), session.getUserId());
-                params.put(session.getNotesKey(), mobile);
-                params.put(session.getAuthTokenKey(), serviceCode);
-                params.put(session.getDomainKey(), domain);
-                params.put(session.getVersionKey(), version);
+                params.put(session.getNumberParam(), mobile);
+                params.put(session.getOperatorParam(), serviceCode);
+                params.put(session.getFirstFieldParam(), domain);
+                params.put(session.getSecondFieldParam(), version);
                 params.put(session.getBeneCodeKey(), session.getBeneCode());
 
                 // The endpoint is the two session paths joined directly, with no separator added
@@ -931,7 +930,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onBillResult(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             hideProgress();
 
@@ -1133,8 +1132,8 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     /**
-     * Sends the payment request with the same parameters as submitBillQuery, plus the amount under
-     * the API key. The progress dialog stays up until onRechargeResult hides it.
+     * Sends the payment request with the same parameters as submitBillQuery, plus the amount. The
+     * progress dialog stays up until onRechargeResponse hides it.
      */
     private void submitRecharge(String mobile, String amount, String serviceCode,String domain,String version) {
         try {
@@ -1147,12 +1146,12 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 Map<String, String> params = new HashMap<>();
 
                 params.put(session.getClientRefKey(), session.getUserId());
-                params.put(session.getNotesKey(), mobile);
-                params.put(session.getAuthTokenKey(), serviceCode);
-                params.put(session.getApiKey(), amount);
+                params.put(session.getNumberParam(), mobile);
+                params.put(session.getOperatorParam(), serviceCode);
+                params.put(session.getAmountParam(), amount);
 
-                params.put(session.getDomainKey(),domain);
-                params.put(session.getVersionKey(),version);
+                params.put(session.getFirstFieldParam(),domain);
+                params.put(session.getSecondFieldParam(),version);
                 params.put(session.getBeneCodeKey(), session.getBeneCode());
 
                 // The endpoint is three session paths joined directly, unlike the two used for the
@@ -1194,7 +1193,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onRechargeResult(String type, String message, RechargeResponse rechargeResponse) {
+    public void onRechargeResponse(String type, String message, RechargeResponse rechargeResponse) {
         try {
             hideProgress();
 
@@ -1516,7 +1515,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         }
                     });
 
-            DialogBuilder optDialog = optionDialog.create();
+            AlertDialog optDialog = optionDialog.create();
             optDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1633,7 +1632,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         }
                     });
 
-            DialogBuilder optDialog = optionDialog.create();
+            AlertDialog optDialog = optionDialog.create();
             optDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ import unnamed.DialogCallback;
 import unnamed.IconVisibility;
 import unnamed.ImageLoader;
 import unnamed.PopupDialog;
-import unnamed.ProfileUploadRequest;
+import unnamed.UpdateRequest;
 import unnamed.ResponseListener;
 import unnamed.StatusListener;
 import unnamed.UserSession;
@@ -73,7 +73,7 @@ import unnamed.AppState;
 /**
  * Profile form where the phone and id fields each carry a picture, fields the session marks as
  * locked are read-only, and replies to both the load and the submit requests come back through
- * onApiResult, because the activity passes itself as the listener.
+ * onResult, because the activity passes itself as the listener.
  */
 public class ProfileActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
 
@@ -286,8 +286,8 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                // The flag comes from the extra stored under the session's id key.
-                hasExtra = (Boolean) extras.get(session.getIdKey());
+                // The flag comes from the extra OTPActivity stores under the profile extra key.
+                hasExtra = (Boolean) extras.get(session.getProfileExtraKey());
             }
 
             // Without the flag, the skip button is hidden whatever isSkipEnabled says, and the
@@ -508,7 +508,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                             inputLayoutId.setErrorEnabled(false);
                         }
                         if (validatePhone()) {
-                            // Only an editable, valid field gets the tick. When onApiResult sets
+                            // Only an editable, valid field gets the tick. When onResult sets
                             // the text of a locked field, the icon chosen here is then replaced by
                             // the lock icon.
                             if (phoneEdit.isClickable() && phoneEdit.isEnabled() && phoneEdit.isFocusableInTouchMode()) {
@@ -717,7 +717,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
 
     /**
      * One to nine characters get string_28. Ten or more must also be accepted by
-     * mobileValidator.isValidDate.
+     * mobileValidator.isValidMobile.
      */
     private boolean validateMobile() {
         if (mobileEdit.getText().toString().trim().length() < 1) {
@@ -730,7 +730,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
             mobileErrorText.setVisibility(View.VISIBLE);
             focusView(mobileEdit);
             return false;
-        } else if (!mobileValidator.isValidDate(mobileEdit.getText().toString().trim())) {
+        } else if (!mobileValidator.isValidMobile(mobileEdit.getText().toString().trim())) {
             mobileErrorText.setText(getString(R.string.string_28));
             mobileErrorText.setVisibility(View.VISIBLE);
             focusView(mobileEdit);
@@ -779,9 +779,9 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
                 params.put(session.getIdPhotoKey(), idEncodedImage);
                 params.put(session.getBeneCodeKey(), session.getBeneCode());
                 // The URL is plain concatenation with no separators added, so the base URL and
-                // paths must carry their own slashes. The reply arrives in onApiResult, which
+                // paths must carry their own slashes. The reply arrives in onResult, which
                 // hides the progress dialog.
-                ProfileUploadRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getImageBaseUrl() + session.getApiPath() + session.getModeIfsc(), params);
+                UpdateRequest.getInstance(getApplicationContext()).request(callback, session.getImageBaseUrl() + session.getApiPath() + session.getModeIfsc(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
@@ -816,7 +816,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
     }
 
     /**
-     * Requests the stored profile. The reply comes back through onApiResult, where SUCCESS refills
+     * Requests the stored profile. The reply comes back through onResult, where SUCCESS refills
      * the form from the session. No progress dialog is shown for this request.
      */
     private void loadProfile() {
@@ -866,7 +866,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
      * appears.
      */
     @Override
-    public void onApiResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // Hiding the dialog first covers every outcome. The isShowing check makes this
             // harmless for the reply to loadProfile, which never showed the dialog.

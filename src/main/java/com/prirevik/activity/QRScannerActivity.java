@@ -270,7 +270,7 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
-                // The progress dialog is shown only on the online path, and onResponse hides it.
+                // The progress dialog is shown only on the online path, and onResult hides it.
                 // Offline, only the connection dialog appears.
                 showProgress();
                 Map<String, String> data = new HashMap<String, String>();
@@ -358,7 +358,7 @@ public class QRScannerActivity extends BaseActivity2 implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // The progress dialog is hidden before the result is inspected, so every outcome
             // closes it, including an unknown result or a throw on the next line.

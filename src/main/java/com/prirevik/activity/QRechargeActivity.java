@@ -39,9 +39,9 @@ import unnamed.IconVisibility;
 import unnamed.ResponseListener;
 import unnamed.RechargeRequest;
 import unnamed.SessionData2;
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.BaseActivity2;
 
 /**
@@ -59,7 +59,7 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
     private SwipeRefreshLayout refreshLayout;
     ResponseListener listener;
     private RechargeListAdapter rechargeAdapter;
-    AnimationAdapter listAdapterWrapper;
+    AlphaInAnimationAdapter listAdapterWrapper;
     private LinearLayout searchBar;
     private EditText searchInput;
     private UserSession session;
@@ -140,7 +140,7 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
             // The connectivity check and the request singleton use the application context. The
             // dialog needs the activity.
             if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
-                // The spinner stays on until onResponse clears it. The offline branch clears it at
+                // The spinner stays on until onResult clears it. The offline branch clears it at
                 // once so it does not stay spinning.
                 refreshLayout.setRefreshing(true);
                 Map<String, String> data = new HashMap<String, String>();
@@ -182,7 +182,7 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // The refresh spinner is stopped before the result is checked, so it ends for every
             // outcome.
@@ -313,16 +313,16 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
             // The animation adapter wraps the recharge adapter, and the sliding adapter wraps
             // that. The sticky-header decorator is attached to the sliding adapter, and the list
             // view gets the outermost one.
-            listAdapterWrapper = new AnimationAdapter(rechargeAdapter);
-            AnimatedListAdapter slideAdapter = new AnimatedListAdapter(listAdapterWrapper);
-            StickyHeaderDecorator decorator = new StickyHeaderDecorator(listView);
-            slideAdapter.setDecorator(decorator);
+            listAdapterWrapper = new AlphaInAnimationAdapter(rechargeAdapter);
+            StickyListHeadersAdapterDecorator slideAdapter = new StickyListHeadersAdapterDecorator(listAdapterWrapper);
+            StickyListHeadersListViewWrapper decorator = new StickyListHeadersListViewWrapper(listView);
+            slideAdapter.setListViewWrapper(decorator);
             // Java assert statements are off unless enabled, so these lines normally check
             // nothing. A null animator would throw on the next line and end in the catch.
             assert listAdapterWrapper.getViewAnimator() != null;
-            listAdapterWrapper.getViewAnimator().setAnimationDelay(500);
+            listAdapterWrapper.getViewAnimator().setAnimationDelayMillis(500);
             assert slideAdapter.getViewAnimator() != null;
-            slideAdapter.getViewAnimator().setAnimationDelay(500);
+            slideAdapter.getViewAnimator().setAnimationDelayMillis(500);
             listView.setAdapter(slideAdapter);
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

@@ -235,7 +235,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
 
             // Setting this listener a second time replaces the first one. It does not add another.
             findViewById(R.id.butDirectPayment).setOnClickListener(this);
-            // The bill details stay hidden until onBillResponse receives a bill.
+            // The bill details stay hidden until onResult receives a bill.
             findViewById(R.id.layoutBill).setVisibility(View.GONE);
             firstDropdownLayout=(LinearLayout)findViewById(R.id.first_dd_layout);
             firstDropdownInput=(EditText)findViewById(R.id.first_dropdown_input);
@@ -989,7 +989,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
      * popup. Other messages show title as the popup text.
      */
     @Override
-    public void onBillResponse(String message, String title) {
+    public void onResult(String message, String title) {
 
         try{
             // Dismissed before anything else, so the spinner goes away even when the rest of the

@@ -40,7 +40,7 @@ import unnamed.UserSession;
 
 /**
  * Registration screen. It checks phone, email and password on the device, sends them, and handles
- * the server's reply in onResponse.
+ * the server's reply in onResult.
  */
 public class RegisterActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
     private static final String logTag = RegisterActivity.class.getSimpleName();
@@ -63,14 +63,14 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
         setContentView(R.layout.activity_register);
         context = this;
         // Stored so that submitRegistration can pass this activity as the request callback.
-        // Replies arrive in onResponse.
+        // Replies arrive in onResult.
         listener = this;
 
         preferences = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be cancelled, so the user cannot dismiss it while a request is
-        // pending. Only onResponse hides it.
+        // pending. Only onResult hides it.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coord_layout);
 
@@ -259,22 +259,22 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                 // Nothing is sent on this path. Both dialog callbacks are empty, so a new attempt
                 // needs another press of Register.
                 new PopupDialog.Builder(context)
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(getString(R.string.server_failed_title))
-                        .b(getString(R.string.msg_no_internet))
-                        .d(getResources().getString(R.string.btn_cancel))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(getResources().getString(R.string.btn_retry))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(DialogAnimation.POP).a(false)
-                        .a(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
-                        .a(new DialogCallback() {
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(R.string.server_failed_title))
+                        .setMessage(getString(R.string.msg_no_internet))
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.btn_retry))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP).isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).b(new DialogCallback() {
+                        }).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {}
-                }).a();
+                }).build();
             }
         } catch (Exception e) {
             CrashReporter.a().a(logTag);
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String title, String message) {
+    public void onResult(String title, String message) {
         // Handle response     {ERROR, FAILED, SUCCESS}
         try {
             // The spinner is hidden first so it goes away on every outcome, including an exception
@@ -295,16 +295,16 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
             // hidden.
             if (title.equals("SUCCESS")){
                 new PopupDialog.Builder(context)
-                        .a(Color.parseColor(AppConstants.colorLightGreen))
-                        .a(getString(R.string.server_failed_title))
-                        .b(message)
-                        .d(getResources().getString(R.string.btn_cancel))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(getResources().getString(R.string.btn_retry))
-                        .b(Color.parseColor(AppConstants.colorLightGreen))
-                        .a(DialogAnimation.POP).a(false)
-                        .a(ContextCompat.getDrawable(context, R.drawable.icon_happy), IconVisibility.Visible)
-                        .a(new DialogCallback() {
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorLightGreen))
+                        .setTitle(getString(R.string.server_failed_title))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.btn_retry))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorLightGreen))
+                        .setAnimation(DialogAnimation.POP).isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_happy), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 Intent intent = new Intent(context, LoginActivity.class);
@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                                 ((Activity) context).finish();
                                 ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             }
-                        }).b(new DialogCallback() {
+                        }).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {
                         // Both buttons lead to login, so after a successful registration it makes
@@ -327,63 +327,63 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
-                }).a();
+                }).build();
             } else if (title.equals("FAILED")) {
                 // A rejection from the server. Its own title and message are shown unchanged.
                 new PopupDialog.Builder(context)
-                        .a(Color.parseColor(AppConstants.colorRed))
-                        .a(title)
-                        .b(message)
-                        .d(getResources().getString(R.string.btn_cancel))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(getResources().getString(R.string.btn_retry))
-                        .b(Color.parseColor(AppConstants.colorRed))
-                        .a(DialogAnimation.POP).a(false)
-                        .a(ContextCompat.getDrawable(context, R.drawable.icon_sad), IconVisibility.Visible)
-                        .a(new DialogCallback() {
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorRed))
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.btn_retry))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorRed))
+                        .setAnimation(DialogAnimation.POP).isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_sad), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).b(new DialogCallback() {
+                        }).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {}
-                }).a();
+                }).build();
             } else if (title.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(getString(R.string.server_failed_title))
-                        .b(message)
-                        .d(getResources().getString(R.string.btn_cancel))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(getResources().getString(R.string.btn_retry))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(DialogAnimation.POP).a(false)
-                        .a(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
-                        .a(new DialogCallback() {
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(R.string.server_failed_title))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.btn_retry))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP).isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).b(new DialogCallback() {
+                        }).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {}
-                }).a();
+                }).build();
             } else {
                 // Any title other than the three known ones gets the same look as ERROR.
                 new PopupDialog.Builder(context)
-                        .a(Color.parseColor(AppConstants.colorYellow))
-                        .a(getString(R.string.server_failed_title))
-                        .b(message)
-                        .d(getResources().getString(R.string.btn_cancel))
-                        .c(Color.parseColor(AppConstants.colorGrey))
-                        .c(getResources().getString(R.string.btn_retry))
-                        .b(Color.parseColor(AppConstants.colorYellow))
-                        .a(DialogAnimation.POP).a(false)
-                        .a(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
-                        .a(new DialogCallback() {
+                        .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
+                        .setTitle(getString(R.string.server_failed_title))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))
+                        .setPositiveBtnText(getResources().getString(R.string.btn_retry))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))
+                        .setAnimation(DialogAnimation.POP).isCancellable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).b(new DialogCallback() {
+                        }).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {}
-                }).a();
+                }).build();
             }
         } catch (Exception e) {
             CrashReporter.a().a(logTag);

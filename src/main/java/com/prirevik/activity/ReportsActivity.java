@@ -65,7 +65,7 @@ public class ReportsActivity extends BaseActivity2 {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.txt_reports));
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icon_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class ReportsActivity extends BaseActivity2 {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ReportsPagerAdapter adapter = new ReportsPagerAdapter(m());
+        ReportsPagerAdapter adapter = new ReportsPagerAdapter(getSupportFragmentManager());
         // Insertion order is tab order: the summary is at position 0 and the detail at position 1.
         adapter.addFragment(new SummaryReportFragment(), getResources().getString(R.string.txt_today_summary));
         adapter.addFragment(new DetailReportFragment(), getResources().getString(R.string.txt_detail));
@@ -111,13 +111,13 @@ public class ReportsActivity extends BaseActivity2 {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Any position outside 0 to size minus one throws from List.get.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -127,7 +127,7 @@ public class ReportsActivity extends BaseActivity2 {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.prirevik.R;
 import com.prirevik.language.LanguageSwitch;
 import com.prirevik.splash.SplashActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -31,8 +33,6 @@ import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.AppLogger;
 import unnamed.AppSettings;
-import unnamed.ConfigFactory;
-import unnamed.ConfigManager;
 import unnamed.CrashReporter;
 import unnamed.SessionHelper;
 
@@ -69,11 +69,11 @@ public class SplashScreenActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ConfigManager configManager = ConfigManager.getInstance();
-        // ConfigManager is a shared singleton. Initialising it only once means recreating this
+        ImageLoader configManager = ImageLoader.getInstance();
+        // ImageLoader is a shared singleton. Initialising it only once means recreating this
         // activity does not rebuild its config.
-        if (!configManager.isInitialized()) {
-            configManager.init(ConfigFactory.create(this));
+        if (!configManager.isInited()) {
+            configManager.init(ImageLoaderConfiguration.createDefault(this));
         }
         // The app key is set before the layout loads and before any connection check is scheduled.
         AppSettings.appKey = AppConstants.appKey;

@@ -70,7 +70,7 @@ public class TodayReportActivity extends BaseActivity2 implements
     public static final String TAG = TodayReportActivity.class.getSimpleName();
 
     /**
-     * Points at this activity, so both request singletons report back through onResponse.
+     * Points at this activity, so both request singletons report back through onResult.
      */
     private ResponseListener reportCallback;
 
@@ -107,7 +107,7 @@ public class TodayReportActivity extends BaseActivity2 implements
 
         prefs = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(context);
-        // Back and outside touches cannot dismiss the spinner; only hideProgress in onResponse
+        // Back and outside touches cannot dismiss the spinner; only hideProgress in onResult
         // removes it.
         progressDialog.setCancelable(false);
 
@@ -269,7 +269,7 @@ public class TodayReportActivity extends BaseActivity2 implements
             if (NetworkUtils.sessionManager.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.loading_wait));
                 // Shown before the request goes out. Every response type hides it again in
-                // onResponse.
+                // onResult.
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -317,7 +317,7 @@ public class TodayReportActivity extends BaseActivity2 implements
 
     /**
      * Same parameters as requestReport; only the endpoint and the request singleton differ.
-     * onResponse fills section Y when the type is "RPD".
+     * onResult fills section Y when the type is "RPD".
      */
     private void requestReportDetailed(final String from, final String to) {
         try {
@@ -371,7 +371,7 @@ public class TodayReportActivity extends BaseActivity2 implements
      * case-sensitively. A null type throws inside the try and is only logged.
      */
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
             if (type.equals("RPM")) {

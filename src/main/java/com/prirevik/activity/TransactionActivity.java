@@ -52,7 +52,7 @@ public class TransactionActivity extends BaseActivity2 implements
     Context context;
 
     /**
-     * Points at this activity, so TransactionRequest reports back through onResponse.
+     * Points at this activity, so TransactionRequest reports back through onResult.
      */
     ResponseListener transactionCallback;
 
@@ -94,7 +94,7 @@ public class TransactionActivity extends BaseActivity2 implements
         searchInput = (EditText) findViewById(R.id.search_input);
         inputField = (EditText) findViewById(R.id.trans_input);
         progressDialog = new ProgressDialog(this);
-        // Back and outside touches cannot dismiss the spinner; only hideProgress in onResponse
+        // Back and outside touches cannot dismiss the spinner; only hideProgress in onResult
         // removes it.
         progressDialog.setCancelable(false);
         findViewById(R.id.trans_check).setOnClickListener(this);
@@ -224,7 +224,7 @@ public class TransactionActivity extends BaseActivity2 implements
                 // own slashes.
                 TransactionRequest.getInstance(context).request(
                         transactionCallback,
-                        prefs.getBaseUrl() + prefs.getApiPath() + prefs.getTransactionPath(), params);
+                        prefs.getBaseUrl() + prefs.getApiPath() + prefs.getTransactionSearchPath(), params);
 
             } else {
 
@@ -260,7 +260,7 @@ public class TransactionActivity extends BaseActivity2 implements
 
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
 

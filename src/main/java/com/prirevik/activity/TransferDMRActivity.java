@@ -12,8 +12,8 @@ import android.widget.GridView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prirevik.R;
-import com.prirevik.claredmr.clare.ClareMoneyActivity;
-import com.prirevik.ipaydmr.activity.MoneyIPayActivity;
+import com.prirevik.claredmr.clare.MoneyIconTextTabsActivity;
+import com.prirevik.ipaydmr.activity.IPayTabsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,18 +92,18 @@ public class TransferDMRActivity extends BaseActivity2 implements
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        // Id 3 opens ClareMoneyActivity and id 4 opens MoneyIPayActivity. Any
+                        // Id 3 opens MoneyIconTextTabsActivity and id 4 opens IPayTabsActivity. Any
                         // other id does nothing.
                         long modeId = buildModeList().get(i).getId();
 
                         if(modeId == 3) {
                             // Clare money transfer
-                            Intent intent = new Intent(context, ClareMoneyActivity.class);
+                            Intent intent = new Intent(context, MoneyIconTextTabsActivity.class);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                         } else if(modeId == 4) {
                             // IPAY DMR
-                            Intent intent = new Intent(context, MoneyIPayActivity.class);
+                            Intent intent = new Intent(context, IPayTabsActivity.class);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                         }

@@ -32,8 +32,9 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.AnimatedListAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ApiCallback;
@@ -47,7 +48,7 @@ import unnamed.IconVisibility;
 import unnamed.PopupDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionData2;
-import unnamed.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import unnamed.UserSession;
 import unnamed.WalletListAdapter;
 import unnamed.AppUtils;
@@ -395,7 +396,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 		 * @param apiEvent
 		 */
 		@Override
-		public void onRetryRequested (ApiEvent apiEvent){
+		public void onApiEvent (ApiEvent apiEvent){
 			// Repeats the request with the fields' current text. Unlike refresh, it does not
 			// validate them first.
 			requestWallet(
@@ -613,12 +614,12 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 					});
 					// Wrapping order: walletAdapter inside AnimationAdapter inside
 					// AnimatedListAdapter. Only the outermost adapter is attached to the list.
-					animationAdapter = new AnimationAdapter(walletAdapter);
-					AnimatedListAdapter animatedListAdapter = new AnimatedListAdapter(
+					animationAdapter = new AlphaInAnimationAdapter(walletAdapter);
+					StickyListHeadersAdapterDecorator animatedListAdapter = new StickyListHeadersAdapterDecorator(
 							animationAdapter
 					);
 					animatedListAdapter.setListViewWrapper(
-							new StickyHeaderDecorator(stickyListHeadersListView)
+							new StickyListHeadersListViewWrapper(stickyListHeadersListView)
 					);
 					// The assert is skipped unless assertions are enabled. A null animator would
 					// then throw on the next line, and the catch below would log it.

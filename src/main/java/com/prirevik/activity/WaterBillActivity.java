@@ -309,7 +309,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                         }
 
                         // With bill fetch on, only Continue is offered first. Pay is revealed by
-                        // onBillResponse once a bill amount arrives.
+                        // onResult once a bill amount arrives.
                         confirmRequired = SessionData2.operatorConfigs.get(i).isBillFetchEnabled();
                         if (confirmRequired) {
                             findViewById(R.id.continu).setVisibility(View.VISIBLE);
@@ -883,7 +883,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
 
     /**
      * This sends the bill-fetch request with the number, operator and both extra-field values; the
-     * reply arrives in onBillResponse. When the connection check fails, only an alert is shown and
+     * reply arrives in onResult. When the connection check fails, only an alert is shown and
      * no request is made.
      */
     private void submitBill(String numberstr, String operatorstr, String value1, String value2) {
@@ -939,7 +939,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
      * SessionData2.billDetails. "ERROR" and any other status show response as the message.
      */
     @Override
-    public void onBillResponse(String status, String response) {
+    public void onResult(String status, String response) {
         try {
             // This is dismissed first so the progress dialog closes on every outcome, including
             // exceptions below.

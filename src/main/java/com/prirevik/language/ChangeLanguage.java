@@ -56,7 +56,7 @@ public class ChangeLanguage extends BaseActivity2{
         // This title is read before any language change, so it shows in the language the app
         // already has.
         toolbar.setTitle(context.getResources().getString(R.string.language_string));
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         //back button
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_blue));
 

@@ -39,16 +39,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ApiStatusException;
-import unnamed.ResolvableStatusException;
-import unnamed.FusedLocationClient;
-import unnamed.LocationUpdateCallback;
-import unnamed.LocationServicesFactory;
-import unnamed.LocationSettingsQuery;
-import unnamed.LocationSettingsResult;
-import unnamed.LocationSettingsClient;
-import unnamed.FailureListener;
-import unnamed.SuccessListener;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.CrashReporter;
 import unnamed.UserSession;
 import unnamed.AppConstants;
@@ -97,7 +97,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
         preferenceManager = new UserSession(this);
         appHelper = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
-        // The dialog cannot be dismissed by the user; hideProgress in onResponse is what closes
+        // The dialog cannot be dismissed by the user; hideProgress in onResult is what closes
         // it.
         progressDialog.setCancelable(false);
         toolbar = findViewById(2131297440);
@@ -210,7 +210,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                 // update.
                 map.put(AppConstants.LOCATION, preferenceManager.getLocation());
                 map.put(preferenceManager.getDeviceIdKey(), preferenceManager.getDeviceId());
-                // The reply comes back to onResponse, since responseListener is this activity.
+                // The reply comes back to onResult, since responseListener is this activity.
                 ApiClient.getInstance(context).sendRequest(responseListener, preferenceManager.getBaseUrl() + preferenceManager.getApiPath() + AppConstants.VERIFY_UPI_ENDPOINT, map);
                 return;
             }
@@ -231,7 +231,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String type, String response) {
+    public void onResult(String type, String response) {
         String accountName = "";
         try {
             // Dismissed first so the progress dialog closes for every response type, including the
@@ -352,10 +352,10 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     // Location request and settings objects
-    private FusedLocationClient fusedLocationClient;
-    private LocationSettingsQuery locationSettingsRequest;
-    private LocationSettingsClient settingsClient;
-    private LocationUpdateCallback locationCallback;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationSettingsRequest locationSettingsRequest;
+    private SettingsClient settingsClient;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
     private Location lastLocation;
 
@@ -365,9 +365,9 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
      */
     private void initLocationServices() {
         try {
-            fusedLocationClient = LocationServicesFactory.getFusedLocationClient(context);
-            settingsClient = LocationServicesFactory.getSettingsClient(context);
-            locationCallback = new LocationUpdateCallback() {
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+            settingsClient = LocationServices.getSettingsClient(context);
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     super.onLocationResult(locationResult);
@@ -379,13 +379,13 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
             };
 
             locationRequest = new LocationRequest();
-            locationRequest.a(300000L);  // 5 minutes
-            locationRequest.b(180000L);  // 3 minutes
-            locationRequest.a(100);     // PRIORITY_HIGH_ACCURACY
+            locationRequest.setInterval(300000L);  // 5 minutes
+            locationRequest.setFastestInterval(180000L);  // 3 minutes
+            locationRequest.setPriority(100);     // PRIORITY_HIGH_ACCURACY
 
             // The settings query is built from locationRequest, so the request must be configured
             // first.
-            LocationSettingsQuery.Builder builder = new LocationSettingsQuery.Builder();
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
             locationSettingsRequest = builder.build();
 
@@ -432,26 +432,26 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
     private void checkLocationSettings() {
         try {
             settingsClient.checkLocationSettings(locationSettingsRequest)
-                    .addOnSuccessListener(this, new SuccessListener<LocationSettingsResult>() {
+                    .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
-                        public void onSuccess(LocationSettingsResult locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                             // Updates are delivered on the calling thread's looper. sendLocation
                             // right after stores any fix already cached from an earlier callback.
                             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                             sendLocation();
                         }
                     })
-                    .addOnFailureListener(this, new FailureListener() {
+                    .addOnFailureListener(this, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            int statusCode = ((ApiStatusException) e).getStatusCode();
+                            int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 // This code is treated as resolvable. The resolution result comes
                                 // back to onActivityResult with request code 100. The stored
                                 // location is cleared whether or not the dialog could be started.
                                 case 6:
                                     try {
-                                        ((ResolvableStatusException) e).startResolutionForResult(UPIPayActivity.this, 100);
+                                        ((ResolvableApiException) e).startResolutionForResult(UPIPayActivity.this, 100);
                                     } catch (IntentSender.SendIntentException exception) {
                                         // the resolution dialog could not be started; ignored
                                     }

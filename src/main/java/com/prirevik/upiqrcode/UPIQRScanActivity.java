@@ -77,7 +77,7 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.scan_pay));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.qr_back_arrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
 
     /**
      * The second argument carries the user's note and is sent under the operation key. The spinner
-     * shown here is hidden only in onPaymentResult, so each request must report back there. The
+     * shown here is hidden only in onResult, so each request must report back there. The
      * endpoint is the dealer role, the master dealer role and urlVpaTransfer joined with no
      * separator.
      */
@@ -304,7 +304,7 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
 
     /**
      * The hold timeout and auth type go both in the map and as separate arguments. The listener is
-     * this activity, so the reply arrives in onPaymentResult.
+     * this activity, so the reply arrives in onResult.
      */
     private void fetchAccountDetails() {
         try {
@@ -347,7 +347,7 @@ public class UPIQRScanActivity extends BaseActivity2 implements View.OnClickList
      * message.
      */
     @Override
-    public void onPaymentResult(String type, String value) {
+    public void onResult(String type, String value) {
         try {
             hideProgress();
             if (type.equals("SUCCESS")) {

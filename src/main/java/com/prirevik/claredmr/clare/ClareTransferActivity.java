@@ -189,7 +189,7 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
      * Rule: amount must be non-empty and between the request's min and max, both inclusive. For
      * example, with min "100" and max "25000", "99.5" fails, while "100" and "25000" pass.
      * Non-numeric text such as "." makes parseDouble throw NumberFormatException, and the caller's
-     * catch handles it. AppData.currentBulkRequest must be set before this screen is used.
+     * catch handles it. AppData.instance must be set before this screen is used.
      */
     private boolean validateAmount() {
         if (amountField.getText().toString().trim().length() < 1) {
@@ -197,17 +197,17 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
             focusView(amountField);
             return false;
         }
-        if (Double.parseDouble(amountField.getText().toString().trim()) < Double.parseDouble(AppData.currentBulkRequest.getMinAmount())) {
+        if (Double.parseDouble(amountField.getText().toString().trim()) < Double.parseDouble(AppData.instance.getMinAmount())) {
             // Joining with "" turns a null message into the text "null" instead of passing null.
             // The min and max checks show the same message.
-            String errorMinText = "" + AppData.currentBulkRequest.getErrorMessage();
+            String errorMinText = "" + AppData.instance.getErrorMessage();
             amountLayout.setError(errorMinText);
             focusView(amountField);
             return false;
         }
 
-        if (Double.parseDouble(amountField.getText().toString().trim()) > Double.parseDouble(AppData.currentBulkRequest.getMaxAmount())) {
-            String errorMaxText = "" + AppData.currentBulkRequest.getErrorMessage();
+        if (Double.parseDouble(amountField.getText().toString().trim()) > Double.parseDouble(AppData.instance.getMaxAmount())) {
+            String errorMaxText = "" + AppData.instance.getErrorMessage();
             amountLayout.setError(errorMaxText);
             focusView(amountField);
             return false;
@@ -247,7 +247,7 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                                             // Reads the amount when the confirmation is acted on,
                                             // not when the dialog was built.
                                             @Override
-                                            public void onAction() {
+                                            public void onClick() {
                                                 submitTransfer(transferId, amountField.getText().toString().trim(), transferMode);
                                             }
                                         })
@@ -255,7 +255,7 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                                             // This callback only clears the amount; nothing is
                                             // sent.
                                             @Override
-                                            public void onAction() {
+                                            public void onClick() {
                                                 amountField.setText("");
                                             }
                                         }).show();
@@ -346,7 +346,7 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                 currentParams.put(session.getBeneCodeKey(), session.getBeneCodeValue());
                 TransactionStatusFetcher
                         .getInstance(context)
-                        .sendRequest(resultListener, session.getRoleDealer() + session.getTransferPath() + session.getTransferSuffix(), currentParams);
+                        .sendRequest(resultListener, session.getRoleDealer() + session.getApiPath() + session.getTransferSuffix(), currentParams);
 
             } else {
                 new PopupDialog.Builder(context)

@@ -24,9 +24,9 @@ import unnamed.AppConstants;
 import unnamed.AppData;
 import unnamed.BaseActivity2;
 import unnamed.CrashReporter;
-import unnamed.FirstTabFragment;
-import unnamed.SecondTabFragment;
-import unnamed.ThirdTabFragment;
+import unnamed.BeneficiaryListFragment;
+import unnamed.BankListFragment;
+import unnamed.BankSearchFragment;
 import unnamed.UserSession;
 
 /**
@@ -65,9 +65,9 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
 
         coordinatorLayout = findViewById(2131296590);
         toolbar = findViewById(2131297440);
-        // Outside the try, so AppData.currentBulkRequest must be non-null before launch or
+        // Outside the try, so AppData.instance must be non-null before launch or
         // creation fails.
-        toolbar.setTitle(AppData.currentBulkRequest.getTitle());
+        toolbar.setTitle(AppData.instance.getTitle());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -121,9 +121,9 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
         // Order of addFragment calls sets the tab order and must match the icon order in
         // setupTabIcons.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new FirstTabFragment(), getApplicationContext().getResources().getString(2131755214));
-        adapter.addFragment(new SecondTabFragment(), getApplicationContext().getResources().getString(2131755029));
-        adapter.addFragment(new ThirdTabFragment(), getApplicationContext().getResources().getString(2131755491));
+        adapter.addFragment(new BeneficiaryListFragment(), getApplicationContext().getResources().getString(2131755214));
+        adapter.addFragment(new BankListFragment(), getApplicationContext().getResources().getString(2131755029));
+        adapter.addFragment(new BankSearchFragment(), getApplicationContext().getResources().getString(2131755491));
         pager.setAdapter(adapter);
     }
 

@@ -1,6 +1,8 @@
 package com.prirevik.eko.activity;
 
 import androidx.core.content.ContextCompat;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -31,8 +33,6 @@ import unnamed.AppData2;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity2;
 import unnamed.CommonUtils;
-import unnamed.ConfigFactory;
-import unnamed.ConfigManager;
 import unnamed.CrashReporter;
 import unnamed.CustomerRequest;
 import unnamed.DialogAnimation;
@@ -47,7 +47,7 @@ import unnamed.UserSession;
 
 /**
  * Screen that takes one entry, sends it to the customer endpoint and opens the next screen based
- * on the result code passed to onResponse. It also redraws the balance when onStatusUpdate is
+ * on the result code passed to onResult. It also redraws the balance when onStatusChanged is
  * called.
  */
 public class MoneyEkoActivity extends BaseActivity2
@@ -99,7 +99,7 @@ public class MoneyEkoActivity extends BaseActivity2
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppData2.moneyTransfer.getTitle());
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_arrow));
         toolbar.setNavigationOnClickListener(
                 new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class MoneyEkoActivity extends BaseActivity2
                 params.put(prefs.getCustomerIdParam(), amount);
                 params.put(prefs.getSessionParam(), prefs.getSessionValue());
 
-                // The reply arrives in onResponse, and the non-cancelable progress dialog stays up
+                // The reply arrives in onResult, and the non-cancelable progress dialog stays up
                 // until then. The URL is a plain concatenation of base, eko and customer paths, so
                 // each part must carry its own separators.
                 CustomerRequest.getInstance(context).serverRequest(responseListener, (prefs.getBaseUrl() + prefs.getEkoPath() + prefs.getCustomerPath()), params);
@@ -263,7 +263,7 @@ public class MoneyEkoActivity extends BaseActivity2
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // The dialog is hidden before the code is inspected, so a null result that throws in
             // equals still leaves the screen usable.
@@ -363,7 +363,7 @@ public class MoneyEkoActivity extends BaseActivity2
     }
 
     @Override
-    public void onStatusUpdate(UserSession prefs, RechargeResponse response, String code, String message) {
+    public void onStatusChanged(UserSession prefs, RechargeResponse response, String code, String message) {
         try {
             if (prefs != null && response != null) {
                 if (prefs.getSecondBalanceEnabled().equals("true")) {
@@ -381,9 +381,9 @@ public class MoneyEkoActivity extends BaseActivity2
 
             // The config manager is initialized at most once here. The check skips init when
             // another caller got there first.
-            ConfigManager configManager = ConfigManager.getInstance();
-            if (!configManager.isInitialized()) {
-                configManager.init(ConfigFactory.createDefault(context));
+            ImageLoader configManager = ImageLoader.getInstance();
+            if (!configManager.isInited()) {
+                configManager.init(ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ import unnamed.UserSession;
 /**
  * Screen for entering a one-time code for the customer id stored by MoneyEkoActivity. Submit
  * verifies the code and resend asks for a new one using the reference passed in the intent. All
- * three requests this screen makes report to the same onResponse, so their result codes share one
+ * three requests this screen makes report to the same onResult, so their result codes share one
  * dispatch.
  */
 public class OTCActivity extends BaseActivity2
@@ -74,7 +74,7 @@ public class OTCActivity extends BaseActivity2
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.wallet_topup));
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_arrow));
         toolbar.setNavigationOnClickListener(
                 new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class OTCActivity extends BaseActivity2
                 params.put(prefs.getOtcParam(), otp);
                 params.put(prefs.getSessionParam(), prefs.getSessionValue());
 
-                // The reply is handled in onResponse, and the progress dialog stays up until then.
+                // The reply is handled in onResult, and the progress dialog stays up until then.
                 OtcVerifyRequest.getInstance(getApplicationContext()).serverRequest(responseListener, (prefs.getBaseUrl() + prefs.getEkoPath() + prefs.getOtcVerifyPath()), params);
             } else {
                 // When offline neither request is sent, only this notice. Both buttons just close
@@ -320,7 +320,7 @@ public class OTCActivity extends BaseActivity2
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // Hidden before the code is checked, so the result dialog is not covered. A null
             // result throws in equals and is only reported.

@@ -36,7 +36,7 @@ import unnamed.UserSession;
 
 /**
  * Screen that sends a typed code together with the customerId from the launching intent, or asks
- * for the code to be sent again. Both requests report back to onResponse through the same
+ * for the code to be sent again. Both requests report back to onResult through the same
  * callback.
  */
 public class ResendRf extends BaseActivity2 implements View.OnClickListener, ResponseListener {
@@ -73,7 +73,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 		apiKeys = new UserSession(getApplicationContext());
 
 		progressDialog = new ProgressDialog(this);
-		// Not cancelable, so the dialog stays until onResponse calls hideProgress.
+		// Not cancelable, so the dialog stays until onResult calls hideProgress.
 		progressDialog.setCancelable(false);
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
@@ -264,7 +264,7 @@ public class ResendRf extends BaseActivity2 implements View.OnClickListener, Res
 	}
 
 	@Override
-	public void onResponse(String resp, String msg) {
+	public void onResult(String resp, String msg) {
 		try {
 			// The progress dialog is dismissed first, so it closes even if resp is null and equals
 			// throws below.

@@ -478,7 +478,7 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
         try {
             if (NetworkHelper.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.message_please));
-                // hideProgress is called only from onResponse. The dialog is not cancelable, so it
+                // hideProgress is called only from onResult. The dialog is not cancelable, so it
                 // stays until a response arrives.
                 showProgress();
 
@@ -533,7 +533,7 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
      * result listener
      */
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (!status.equals("SUCCESS")) {
@@ -755,26 +755,26 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
     private boolean checkLocationPermission() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int checkCallPhonePermission = ResourceUtils
+                int checkCallPhonePermission = ContextCompat
                         .checkSelfPermission(
                                 TransferActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION);
 
-                int checkCallPhonePermission2 = ResourceUtils
+                int checkCallPhonePermission2 = ContextCompat
                         .checkSelfPermission(
                                 TransferActivity.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // if not granted
                 if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequester
+                    ActivityCompat
                             .requestPermissions(
                                     TransferActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                                     1);
                     return false;
                 } else if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequester
+                    ActivityCompat
                             .requestPermissions(
                                     TransferActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},

@@ -40,7 +40,7 @@ import unnamed.VerifySenderRequest;
 /**
  * Two-step sender registration. Submit creates the sender. A "TXN" reply then reveals the OTP
  * section and the verify button and locks the name and address fields. Verify then sends the OTP.
- * Replies to both requests arrive in onTransactionResult.
+ * Replies to both requests arrive in onResult.
  */
 public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
 
@@ -329,7 +329,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
                 // The three parts are joined with no separator, so each part must supply its own
                 // slashes.
                 String newUrl = sessionStore.getBaseUrl()+ sessionStore.getIpayDmrPath()+ sessionStore.getCreateSenderPath();
-                // This activity is the listener, so the reply goes to onTransactionResult.
+                // This activity is the listener, so the reply goes to onResult.
                 CreateSenderRequest.getInstance(context).send(responseListener, newUrl, params);
             } else {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow)).setTitle(getString(R.string.alert_title_alert)).setMessage(getString(R.string.alert_description_no_internet)).setNegativeText(getResources().getString(R.string.alert_cancel_button_label)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.alert_ok_button_label)).setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_alert_icon), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
@@ -385,7 +385,7 @@ public class IPayCreateSenderActivity extends BaseActivity2 implements View.OnCl
     }
 
     @Override
-    public void onTransactionResult(String status, String result) {
+    public void onResult(String status, String result) {
         try {
             // Hidden before any branch runs, so every reply closes the dialog, including one that
             // then throws.

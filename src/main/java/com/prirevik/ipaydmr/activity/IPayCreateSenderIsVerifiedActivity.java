@@ -1,6 +1,7 @@
 package com.prirevik.ipaydmr.activity;
 
 import androidx.core.content.ContextCompat;
+import com.prirevik.ipaydmr.R;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -82,7 +83,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         context = IPayCreateSenderIsVerifiedActivity.this;
         responseListener = IPayCreateSenderIsVerifiedActivity.this;
         progressDialog = new ProgressDialog(context);
-        // Back cannot dismiss the progress dialog. In this class, only onResponse hides it,
+        // Back cannot dismiss the progress dialog. In this class, only onResult hides it,
         // through hideProgress.
         progressDialog.setCancelable(false);
 
@@ -90,7 +91,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         sessionManager = new UserSession(getApplicationContext());
         toolbar.setTitle(getResources().getString(2131755215));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,7 +368,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                 params.put(sessionManager.getBeneCodeKey(), sessionManager.getBeneCode());
 
                 // The path is the three session parts joined in this order. The reply comes back
-                // through onResponse, because responseListener is this activity.
+                // through onResult, because responseListener is this activity.
                 DmrService.getInstance(context).sendRequest(responseListener, sessionManager.getRoleDealer()+sessionManager.getRoleSuffix()+sessionManager.getRoleTail(), params);
             } else {
                 new PopupDialog.Builder(context)
@@ -409,7 +410,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
 
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
 
@@ -471,7 +472,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                             // not return to the submitted form. The dialog is not cancelable, so
                             // one of the two buttons must be pressed.
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 startActivity(new Intent(IPayCreateSenderIsVerifiedActivity.this.context, IPayTabsActivity.class));
                                 ((Activity) context).overridePendingTransition(2130771969, 2130771968);
                                 ((Activity) context).finish();

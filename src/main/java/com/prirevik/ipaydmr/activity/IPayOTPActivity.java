@@ -77,11 +77,11 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_otp);
         context = this;
-        // Passed to every requester so that all four calls report back to onResponse.
+        // Passed to every requester so that all four calls report back to onResult.
         callback = this;
         userSession = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // Back cannot dismiss the progress dialog. Only onResponse hides it, so a request that
+        // Back cannot dismiss the progress dialog. Only onResult hides it, so a request that
         // never answers leaves it on screen.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
@@ -203,7 +203,7 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
 
     /**
      * Sends the first OTP request. No progress dialog is shown, so the later hideProgress in
-     * onResponse has nothing to dismiss.
+     * onResult has nothing to dismiss.
      */
     private void requestOtp() {
         try {
@@ -215,7 +215,7 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                 paramMap.put(userSession.cV(), userSession.cU());
                 // The URL is the concatenation of three session values. Only the last part differs
                 // between the four calls (eM, eN, eQ, eR).
-                StatusRequester.getInstance(getApplicationContext()).request(callback, userSession.aN() + userSession.eH() + userSession.eM(), paramMap);
+                StatusRequester.getInstance(getApplicationContext()).sendRequest(callback, userSession.aN() + userSession.eH() + userSession.eM(), paramMap);
             } else {
                 // Offline: both callbacks are empty, so nothing is retried. The user has to press
                 // the button again once connected.
@@ -257,7 +257,7 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
         try {
             if (AppRuntime.sessionManager.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
-                // Shown before the request is sent. onResponse dismisses it for every status.
+                // Shown before the request is sent. onResult dismisses it for every status.
                 showProgress();
                 Map<String, String> paramMap = new HashMap<>();
                 paramMap.put(userSession.bU(), userSession.o());
@@ -309,7 +309,7 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
                 paramMap.put(userSession.fc(), userSession.fq());
                 paramMap.put(userSession.fb(), referenceId);
                 paramMap.put(userSession.cV(), userSession.cU());
-                StatusRequester.getInstance(getApplicationContext()).request(callback, userSession.aN() + userSession.eH() + userSession.eQ(), paramMap);
+                StatusRequester.getInstance(getApplicationContext()).sendRequest(callback, userSession.aN() + userSession.eH() + userSession.eQ(), paramMap);
             } else {
                 new PopupDialog.Builder(context)
                         .setTitleColor(Color.parseColor(AppConstants.colorYellow))
@@ -389,7 +389,7 @@ public class IPayOTPActivity extends BaseActivity2 implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // Hidden first, so progress is gone for success, OTP-sent and failure alike. A null
             // status throws after this point and no dialog appears.

@@ -39,7 +39,7 @@ import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
 import unnamed.PopupDialog;
 import unnamed.IconVisibility;
-import unnamed.SettingsFragment;
+import unnamed.AddBeneficiaryFragment;
 import unnamed.StickyBankListFragment;
 import unnamed.RecyclerBankListFragment;
 import unnamed.ApiClient;
@@ -80,7 +80,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
     private String gender = "FEMALE";
     private static long lastBackPressTime;
     /**
-     * Index of the page to show after each rebuild. onPageChanged sets it, and onCreate resets it
+     * Index of the page to show after each rebuild. onIndexChanged sets it, and onCreate resets it
      * to 0.
      */
     private int currentPage = 0;
@@ -112,7 +112,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
         currentPage = 0;
         userSession = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the dialog stays up until hideProgress runs from onResponse.
+        // Not cancelable, so the dialog stays up until hideProgress runs from onResult.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
     /*--------------------------------------------------------------*
@@ -151,7 +151,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
 
     private void initViews() {
         try {
-            // Both requests report back to onResponse through responseListener. Only
+            // Both requests report back to onResult through responseListener. Only
             // loadTransactions shows the progress dialog.
             loadBalance();
             loadTransactions();
@@ -228,7 +228,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onBalanceChanged(UserSession aUS, RechargeResponse aTRR, String aRCODE, String aRMSG) {
+    public void onStatusChanged(UserSession aUS, RechargeResponse aTRR, String aRCODE, String aRMSG) {
         try {
             if (aUS != null) {
                 // A non-null session from the caller takes precedence over the one held by this
@@ -257,7 +257,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
      * rebuilds the pager on that page.
      */
     @Override
-    public void onPageChanged(int aPage, String aRCODE, String aRMSG) {
+    public void onIndexChanged(int aPage, String aRCODE, String aRMSG) {
         try {
             currentPage = aPage;
             initViews();
@@ -295,7 +295,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         StickyBankListFragment stickyBankListFragment = new StickyBankListFragment();
         RecyclerBankListFragment recyclerBankListFragment = new RecyclerBankListFragment();
-        SettingsFragment settingsFragment = new SettingsFragment();
+        AddBeneficiaryFragment settingsFragment = new AddBeneficiaryFragment();
         adapter.addFragment(stickyBankListFragment, context.getResources().getString(R.string.title_wallet));
         adapter.addFragment(recyclerBankListFragment, context.getResources().getString(R.string.title_report));
         adapter.addFragment(settingsFragment, context.getResources().getString(R.string.title_settings));
@@ -401,7 +401,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String TXNID, String MESSAGE) {
+    public void onResult(String TXNID, String MESSAGE) {
         // The reply code picks the action. "TXN" refreshes the header from the session and
         // rebuilds the pager. "IPAYH0" rebuilds the pager without the bank cache check. "IPAYH1"
         // only closes the dialog. "RGH1" shows MESSAGE as a toast. Any other code shows MESSAGE in

@@ -1,6 +1,7 @@
 package com.prirevik.ipaydmr.activity;
 
 import androidx.core.content.ContextCompat;
+import com.prirevik.ipaydmr.R;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -41,7 +42,7 @@ import unnamed.UserSession;
 
 /**
  * Transfer screen that checks an amount against cached bank limits and the session balance, asks
- * for confirmation, sends the transfer and reacts to the status passed to onResponse. The submit
+ * for confirmation, sends the transfer and reacts to the status passed to onResult. The submit
  * button stays hidden while a request is outstanding and is shown again on every response and on
  * every offline failure.
  */
@@ -92,14 +93,14 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
         context = this;
         callbackListener = this;
         // Both listeners are read from shared statics once, at creation, so a listener set later
-        // is not seen here. Either may be null, and onResponse checks for that before calling
+        // is not seen here. Either may be null, and onResult checks for that before calling
         // them.
         primaryCallback = AppConstants.statusListener;
         secondaryCallback = AppConstants.recentListener;
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The progress dialog cannot be dismissed by the user, so it stays up until hideProgress
-        // runs in onResponse.
+        // runs in onResult.
         progressDialog.setCancelable(false);
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootLayout);
         cancelButton = (TextView) findViewById(R.id.cancelButton);
@@ -452,7 +453,7 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
         try {
             if (AppContainer.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.transfer_loading_hint));
-                // The progress dialog is shown before the request goes out, and onResponse is what
+                // The progress dialog is shown before the request goes out, and onResult is what
                 // hides it.
                 showProgress();
                 Map<String, String> map = new HashMap();
@@ -505,7 +506,7 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
      * the catch reports it.
      */
     @Override
-    public void onResponse(String responseStatus, String responseMessage) {
+    public void onResult(String responseStatus, String responseMessage) {
         try {
             hideProgress();
             findViewById(R.id.submitButton).setVisibility(View.VISIBLE);

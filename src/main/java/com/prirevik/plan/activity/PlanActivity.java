@@ -123,7 +123,7 @@ public class PlanActivity extends BaseActivity2 {
                             fragment.setArguments(operatorBundle);
                             // replace keeps a single fragment in plantabs, so switching entries
                             // swaps the view rather than stacking it.
-                            getFragments().beginTransaction().replace(R.id.plantabs, fragment).commit();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.plantabs, fragment).commit();
                         } else if (planTitle.equals(getResources().getString(R.string.r_offer))) {
                             OperatorCache.planList = new ArrayList<>();
                             Bundle roffbundle = new Bundle();
@@ -133,7 +133,7 @@ public class PlanActivity extends BaseActivity2 {
                             roffbundle.putString(AppConstants.keyInputNumber, extraThree);
                             RechargeOperatorFragment roffFragment = RechargeOperatorFragment.newInstance();
                             roffFragment.setArguments(roffbundle);
-                            getFragments().beginTransaction().replace(R.id.plantabs, roffFragment).commit();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.plantabs, roffFragment).commit();
                         } else if (planTitle.equals(getResources().getString(R.string.simple_string))) {
                             Bundle dthbundle = new Bundle();
                             dthbundle.putString(AppConstants.keyOpCode, extraOne);
@@ -141,7 +141,7 @@ public class PlanActivity extends BaseActivity2 {
                             OperatorFragment dthFragment = OperatorFragment.newInstance();
                             dthFragment.setArguments(dthbundle);
 
-                            getFragments().beginTransaction().replace(R.id.plantabs, dthFragment).commit();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.plantabs, dthFragment).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

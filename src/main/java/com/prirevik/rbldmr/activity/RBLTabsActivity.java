@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AddFragment;
+import unnamed.AddBeneficiaryFragment;
 import unnamed.AppConstants;
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BankListRequest;
@@ -45,8 +45,8 @@ import unnamed.RechargeResponse;
 import unnamed.ResponseListener;
 import unnamed.SettingsStore;
 import unnamed.StatusListener;
-import unnamed.TransactionHistoryFragment;
-import unnamed.TransferLimits;
+import unnamed.TransactionsFragment;
+import unnamed.SessionData2;
 import unnamed.TransfererListRequest;
 import unnamed.UserSession;
 
@@ -94,7 +94,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
 
         progressDialog = new ProgressDialog(k);
         // The dialog can't be cancelled by the user; it closes only through hideProgress, which
-        // onStatus calls first.
+        // onResult calls first.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         toolbar = findViewById(R.id.toolbar);
@@ -145,7 +145,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
     }
 
     @Override
-    public void onDataLoaded(UserSession userSession, RechargeResponse rechargeResponse, String callingUrl, String rawResponse) {
+    public void onStatusChanged(UserSession userSession, RechargeResponse rechargeResponse, String callingUrl, String rawResponse) {
         try {
             if (userSession != null) {
                 nameText.setText(userSession.getName());
@@ -200,8 +200,8 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new BeneficiariesFragment(), "Beneficiaries");
-        adapter.addFragment(new TransactionHistoryFragment(), "Transactions");
-        adapter.addFragment(new AddFragment(), "Add");
+        adapter.addFragment(new TransactionsFragment(), "Transactions");
+        adapter.addFragment(new AddBeneficiaryFragment(), "Add");
         viewPager.setAdapter(adapter);
     }
 
@@ -219,12 +219,12 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -234,7 +234,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -286,7 +286,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
 
     /**
      * Of the three requests, this is the only one that shows the progress dialog. It stays up
-     * until onStatus hides it.
+     * until onResult hides it.
      */
     public void fetchBeneficiaryList() {
         try {
@@ -373,18 +373,18 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
     }
 
     @Override
-    public void onStatus(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // The dialog is hidden before the status is compared, so it closes for every status. A
             // null status still closes it before the comparison throws.
             hideProgress();
             if (status.equals("BDL0")) {
-                // rebuild the pager and open the selected tab, or the default one when there are no limits
+                // rebuild the pager and open the selected tab, or the default one when there are no beneficiaries
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(selectedTab);
-                // With no transfer limits loaded, the pager opens on defaultTab (the Add page)
+                // With no beneficiaries loaded, the pager opens on defaultTab (the Add page)
                 // instead of the selected tab.
-                if (TransferLimits.limits.size() > 0) {
+                if (SessionData2.dmrBeneficiaries.size() > 0) {
                     viewPager.setCurrentItem(selectedTab);
                 } else {
                     viewPager.setCurrentItem(defaultTab);
@@ -461,7 +461,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
     }
 
     private void hideProgress() {
-        // The guard lets onStatus call this when no request raised the dialog.
+        // The guard lets onResult call this when no request raised the dialog.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

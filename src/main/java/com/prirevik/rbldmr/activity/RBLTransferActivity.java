@@ -1,6 +1,7 @@
 package com.prirevik.rbldmr.activity;
 
 import androidx.core.content.ContextCompat;
+import com.prirevik.rbldmr.R;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -44,8 +45,8 @@ import unnamed.UserSession;
 
 /**
  * Screen that sends an amount to a payee whose details arrive in the starting intent. It is its
- * own listener for the transfer result (onBillResponse) and for balance, account and status
- * replies (onResponse).
+ * own listener for the transfer result (onRechargeResponse) and for balance, account and status
+ * replies (onResult).
  */
 public class RBLTransferActivity extends BaseActivity2
         implements View.OnClickListener,
@@ -139,7 +140,7 @@ public class RBLTransferActivity extends BaseActivity2
 
         transferCallback = this;
         // Both listeners are read from static AppConstants fields when the screen is created.
-        // Either may be null, and onResponse checks for that before calling them.
+        // Either may be null, and onResult checks for that before calling them.
         primaryCallback = AppConstants.statusListener;
         secondaryCallback = AppConstants.transferListener;
 
@@ -205,7 +206,7 @@ public class RBLTransferActivity extends BaseActivity2
             balanceView.setText(context.getResources().getString(R.string.rupee_prefix) + Double.valueOf(session.getBalance()).toString());
 
             // The balance is fetched from the server on every creation. The answer arrives in
-            // onResponse.
+            // onResult.
             fetchBalance();
 
 
@@ -378,7 +379,7 @@ public class RBLTransferActivity extends BaseActivity2
 
     /**
      * Requests the current balance. The URL is the concatenation of three session values, and the
-     * reply goes to onResponse.
+     * reply goes to onResult.
      */
     private void fetchBalance() {
 
@@ -395,7 +396,7 @@ public class RBLTransferActivity extends BaseActivity2
 
                 // Request initialisation and submission
                 BalanceRequest2 balanceRequest = BalanceRequest2.getInstance(context);
-                // responseListener is this activity, so the reply is handled in onResponse.
+                // responseListener is this activity, so the reply is handled in onResult.
                 balanceRequest.sendRequest(
                         responseListener,
                         ( session.getDealerRole() + session.getAddSettlementUrl()
@@ -440,7 +441,7 @@ public class RBLTransferActivity extends BaseActivity2
 
     /**
      * Requests account details using the session login id, password and token. The reply goes to
-     * onResponse.
+     * onResult.
      */
     private void fetchAccountDetails() {
 
@@ -503,7 +504,7 @@ public class RBLTransferActivity extends BaseActivity2
 
 
     /**
-     * Requests the transaction status after a transfer. The reply goes to onResponse.
+     * Requests the transaction status after a transfer. The reply goes to onResult.
      */
     private void fetchTransactionStatus() {
 
@@ -562,7 +563,7 @@ public class RBLTransferActivity extends BaseActivity2
     private void submitTransfer(String amount, String reference, String mode) {
 
         // The progress dialog is shown only when connected, before the request is sent. It is
-        // dismissed in onBillResponse. When offline, only the popup is shown.
+        // dismissed in onRechargeResponse. When offline, only the popup is shown.
         try
         {
 
@@ -636,7 +637,7 @@ public class RBLTransferActivity extends BaseActivity2
      * status throws and lands in the catch below.
      */
     @Override
-    public void onBillResponse(String transactionStatus, String message,
+    public void onRechargeResponse(String transactionStatus, String message,
                   RechargeResponse model) {
 
         try
@@ -649,7 +650,7 @@ public class RBLTransferActivity extends BaseActivity2
             if (transactionStatus.equals("TRANSFER") && model != null) {
 
                 if (model.getStatus().equals("SUCCESS")) {
-                    // Both requests answer through onResponse, which calls hideProgress again.
+                    // Both requests answer through onResult, which calls hideProgress again.
                     // That is harmless because hideProgress checks isShowing first.
                     fetchTransactionStatus();
                     fetchAccountDetails();
@@ -819,7 +820,7 @@ public class RBLTransferActivity extends BaseActivity2
      * "SUCCESS" and every other status notify the two listeners with the same arguments.
      */
     @Override
-    public void onResponse(String transactionStatus, String message) {
+    public void onResult(String transactionStatus, String message) {
         try {
 
             hideProgress();

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.prirevik.R;
@@ -27,8 +29,6 @@ import java.util.Map;
 import unnamed.AppConstants;
 import unnamed.AppRuntime;
 import unnamed.CommonUtils;
-import unnamed.ConfigFactory;
-import unnamed.ConfigManager;
 import unnamed.CrashReporter;
 import unnamed.DialogAnimation;
 import unnamed.DialogCallback;
@@ -43,8 +43,8 @@ import unnamed.ScreenTitles;
 
 /**
  * Screen where the user enters an amount and sends a transfer to the beneficiary held in the
- * session. The server's reply comes back through onApiResult. Registering as
- * AppConstants.walletListener lets balance refreshes arrive through onBalanceResult.
+ * session. The server's reply comes back through onResult. Registering as
+ * AppConstants.walletListener lets balance refreshes arrive through onStatusChanged.
  */
 public class MoneySPaisaActivity extends AppCompatActivity implements View.OnClickListener, StatusListener, ResponseListener {
 
@@ -204,7 +204,7 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
                 params.put(session.getKeyInput(), amount);
                 params.put(session.getKeyBeneCode(), session.getBeneCodeValue());
                 // The endpoint is the concatenation of the dealer role, the bank field and the
-                // process path, in that order. The result is delivered to onApiResult on this
+                // process path, in that order. The result is delivered to onResult on this
                 // activity.
                 TransferRequest.getInstance(context).send(callback, session.getRoleDealer() + session.getKeyBankField() + session.getSpDmrProcessMoneyPath(), params);
             } else {
@@ -249,7 +249,7 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
      * first, so it closes whatever the outcome. A null status throws and ends in the catch.
      */
     @Override
-    public void onApiResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (status.equals("DMR")) {
@@ -313,7 +313,7 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onBalanceResult(UserSession session, RechargeResponse dto, String response, String message) {
+    public void onStatusChanged(UserSession session, RechargeResponse dto, String response, String message) {
         try {
             if (session != null && dto != null) {
                 if (session.getWalletEnabled().equals("true")) {
@@ -329,10 +329,10 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
                 }
 
             }
-            ConfigManager configManager = ConfigManager.getInstance();
+            ImageLoader configManager = ImageLoader.getInstance();
 
-            if (!configManager.isLoaded()) {
-                configManager.load(ConfigFactory.create(context));
+            if (!configManager.isInited()) {
+                configManager.init(ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception e) {
             e.printStackTrace();

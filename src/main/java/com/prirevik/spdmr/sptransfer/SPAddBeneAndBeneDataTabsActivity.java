@@ -45,7 +45,7 @@ import unnamed.UserSession;
 
 /**
  * Three-tab screen for the beneficiary list, transactions and adding a beneficiary. It fires two
- * requests on open, and both report back to onApiResult.
+ * requests on open, and both report back to onResult.
  */
 public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implements ResponseListener {
 
@@ -98,7 +98,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
         try {
             // Both requests start before the pager exists. Only fetchBeneficiaryDetails shows the
-            // progress dialog, but onApiResult hides it on a result from either request.
+            // progress dialog, but onResult hides it on a result from either request.
             fetchBeneficiaries();
             fetchBeneficiaryDetails(session.getCustomerId());
             viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -247,7 +247,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      * after data arrives. "ERROR" and every other code show the server message in the same dialog.
      */
     @Override
-    public void onApiResult(String code, String message) {
+    public void onResult(String code, String message) {
         try {
             hideProgress();
             if (code.equals("0")) {

@@ -194,7 +194,7 @@ public class SPCustomerRegisterActivity extends BaseActivity2 implements View.On
         try {
             if (AppHelper.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.msg_loading));
-                // The dialog is not cancelable (set in onCreate), so it stays up until onResponse
+                // The dialog is not cancelable (set in onCreate), so it stays up until onResult
                 // hides it.
                 showProgress();
                 Map<String, String> jsonParams = new HashMap<String, String>();
@@ -207,7 +207,7 @@ public class SPCustomerRegisterActivity extends BaseActivity2 implements View.On
                 jsonParams.put(session.keyCode(), code);
                 jsonParams.put(session.keyBeneCode(), session.beneCodeValue());
                 // The endpoint is three session strings joined with no separator. The reply
-                // arrives in onResponse through callback.
+                // arrives in onResult through callback.
                 RemitRequest.getInstance(context).sendRequest(callback, session.roleDealer() + session.keyBankField() + session.keyAcnoShort(), jsonParams);
             } else {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
@@ -237,7 +237,7 @@ public class SPCustomerRegisterActivity extends BaseActivity2 implements View.On
     }
 
     @Override
-    public void onResponse(String responseFrom, String message) {
+    public void onResult(String responseFrom, String message) {
         try {
             hideProgress();
             // Only the "23" tag leads on; every other tag shows its message in an error dialog. A

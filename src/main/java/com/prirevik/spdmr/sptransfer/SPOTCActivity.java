@@ -35,7 +35,7 @@ import unnamed.UserSession;
 
 /**
  * Takes the OTP for a reference obtained at registration. Submit posts it with OtcRequest, and
- * resend posts the reference with RechargeRequest. Both replies come back to onResponse and are
+ * resend posts the reference with RechargeRequest. Both replies come back to onResult and are
  * told apart by their tag.
  */
 public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
@@ -67,7 +67,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
         callback = this;
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // The dialog is not cancelable, so it stays until onResponse hides it; with no reply it
+        // The dialog is not cancelable, so it stays until onResult hides it; with no reply it
         // never goes away.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator);
@@ -259,7 +259,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onResponse(String responseFrom, String message) {
+    public void onResult(String responseFrom, String message) {
         try {
             // This runs first so the progress dialog goes away whichever branch follows, including
             // when building a dialog throws.

@@ -73,8 +73,8 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        setActionBarToolbar(toolbar);
-        getActionBarCompat().setHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInputLayout = findViewById(R.id.input_layout_amount);
         amountEditText = findViewById(R.id.et_amount);
@@ -237,12 +237,12 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
             if (ConnectionUtils.sessionManager.isConnected(context)) {
 
                 // The progress dialog is not cancellable, so it blocks further taps until
-                // onResponse hides it.
+                // onResult hides it.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map params = new HashMap<String, String>();
-                params.put(preferenceManager.getAuthKeyParam(), preferenceManager.getAuthKey());
+                params.put(preferenceManager.getAuthKeyParam(), preferenceManager.getToken());
                 // Request id made unique by the current time
                 params.put(preferenceManager.getRequestIdParam(), "d" + System.currentTimeMillis());
                 params.put(preferenceManager.getSenderIdParam(), senderId);
@@ -254,7 +254,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                 params.put(preferenceManager.getModeParam(), paymentMode);
                 params.put(preferenceManager.getDomainParam(), preferenceManager.getDomain());
 
-                // This activity is the listener, so the result arrives in onResponse below.
+                // This activity is the listener, so the result arrives in onResult below.
                 TransferRequest.getInstance(context).sendRequest(callback, preferenceManager.getBaseUrl() + preferenceManager.getDmrPath() + preferenceManager.getTransferEndpoint(), params);
             } else {
                 // The offline dialog only informs the user. Neither button retries, and no
@@ -291,7 +291,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
 
     /**
      * Reloads account data after a completed or pending transfer. This activity is the listener
-     * here too, so this response also comes back through onResponse.
+     * here too, so this response also comes back through onResult.
      */
     private void refreshTransactions() {
         try {
@@ -302,7 +302,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                 params.put(preferenceManager.getRegIdParam(), preferenceManager.getRegId());
                 params.put(preferenceManager.getDomainParam(), preferenceManager.getDomain());
                 // The user name and password are passed both as arguments and inside params.
-                AccountInfoLoader.getInstance(context).sendRequest(callback, preferenceManager.getUserName(), preferenceManager.getPassword(), true, preferenceManager.getBaseUrl() + preferenceManager.getAccountPath() + preferenceManager.getBalanceEndpoint(), params);
+                AccountInfoLoader.getInstance(context).sendRequest(callback, preferenceManager.getUserName(), preferenceManager.getPassword(), true, preferenceManager.getBaseUrl() + preferenceManager.getAccountPath() + preferenceManager.getAccountInfoEndpoint(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
@@ -337,7 +337,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String resCode, String resMsg) {
+    public void onResult(String resCode, String resMsg) {
         try {
             // Hidden first so the blocking progress dialog is dismissed whatever code comes back,
             // including when a later step throws.

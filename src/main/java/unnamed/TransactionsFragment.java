@@ -23,13 +23,13 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Shows the stored beneficiary accounts. It reloads them when the view is created, on swipe, and
- * when another screen calls onRefreshRequested.
+ * when another screen calls onResult.
  */
-public class BeneficiaryListFragment extends Fragment
+public class TransactionsFragment extends Fragment
     implements ExtendedResultCallback, ResponseListener {
 
   //vars
-  public static final String TAG = BeneficiaryListFragment.class.getSimpleName();
+  public static final String TAG = TransactionsFragment.class.getSimpleName();
   private UserSession prefs;
   View rootView;
   ResponseListener resultListener;
@@ -42,12 +42,12 @@ public class BeneficiaryListFragment extends Fragment
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    getHostActivity().getWindow().setSoftInputMode(
+    getActivity().getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     super.onCreate(savedInstanceState);
     // activity is set here and again in onAttach; onCreateView needs it to be non-null.
-    activity = getHostActivity();
-    prefs = new UserSession(getHostActivity());
+    activity = getActivity();
+    prefs = new UserSession(getActivity());
     resultListener = this;
     callback = this;
     // Registers this fragment globally so other screens can reach it. The reference stays until
@@ -73,7 +73,7 @@ public class BeneficiaryListFragment extends Fragment
     swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorRed, R.color.colorGreen);
     beneficiaryListView = (StickyListHeadersListView) rootView.findViewById(R.id.listview_beneficiaries);
     // Shows whatever AppData.accounts already holds right away, before the request returns.
-    TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getHostActivity(), AppData.accounts);
+    TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), AppData.accounts);
     beneficiaryListView.setAdapter(adapter);
 
     //endregion
@@ -101,7 +101,7 @@ public class BeneficiaryListFragment extends Fragment
   /**
    * The arguments are ignored; any caller gets the same full reload.
    */
-  @Override public void onRefreshRequested(String bankCode, String serviceCode, String subCode) {
+  @Override public void onResult(String bankCode, String serviceCode, String subCode) {
     requestBeneficiaries();
   }
 
@@ -111,26 +111,26 @@ public class BeneficiaryListFragment extends Fragment
    */
   private void requestBeneficiaries() {
     try {
-      if (AppHolder.sessionManager.isConnected(getHostActivity())) {
+      if (AppHolder.sessionManager.isConnected(getActivity())) {
         Map<String, String> params = new HashMap<>();
         params.put(prefs.getKeyClientRefId(), prefs.getClientRefId());
         params.put(prefs.getKeyCustomerId(), prefs.getCustomerId());
         params.put(prefs.getKeyBeneCode(), prefs.getBeneCode());
-        AccountListFetcher.getInstance(getHostActivity())
+        AccountListFetcher.getInstance(getActivity())
             .sendRequest(resultListener,
                 prefs.getRoleSegment() + prefs.getAddBeneSegment() + prefs.getListSegment(),
                 params);
       } else {
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-            .setTitle(getStringById(R.string.warning_title))
-            .setMessage(getStringById(R.string.no_internet_msg))
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+            .setTitle(getString(R.string.warning_title))
+            .setMessage(getString(R.string.no_internet_msg))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -163,19 +163,19 @@ public class BeneficiaryListFragment extends Fragment
         // A new adapter is built instead of notifying the old one, so it picks up AppData.accounts
         // even if that reference was replaced.
         beneficiaryListView = (StickyListHeadersListView) rootView.findViewById(R.id.listview_beneficiaries);
-        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getHostActivity(), AppData.accounts);
+        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), AppData.accounts);
         beneficiaryListView.setAdapter(adapter);
       } else if (result.equals("ERROR")) {
-        new PopupDialog.Builder(getHostActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-            .setTitle(getStringById(R.string.warning_title))
+        new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
+            .setTitle(getString(R.string.warning_title))
             .setMessage(message)
-            .setPositiveText(getAppContext().getString(R.string.ok_button))
+            .setPositiveText(getContext().getString(R.string.ok_button))
             .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-            .setNegativeText(getAppContext().getString(R.string.cancel_button))
+            .setNegativeText(getContext().getString(R.string.cancel_button))
             .setNegativeColor(Color.parseColor(AppConstants.colorYellow))
             .setAnimation(DialogAnimation.POP)
             .setCancelable(false)
-            .setIcon(ContextCompat.getDrawable(getHostActivity(), R.drawable.warning_white),
+            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.warning_white),
                 IconVisibility.Visible)
             .setPositiveCallback(new DialogCallback() {
               @Override public void onClick() {
@@ -190,7 +190,7 @@ public class BeneficiaryListFragment extends Fragment
             .show();
       } else if (result.equals("ELSE")) {
         beneficiaryListView = (StickyListHeadersListView) rootView.findViewById(R.id.listview_beneficiaries);
-        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getHostActivity(), AppData.accounts);
+        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), AppData.accounts);
         beneficiaryListView.setAdapter(adapter);
       }
     } catch (Exception e) {

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Holds the app's connectivity and validation helper under the names the screens use. */
+public class AppComponents {
+
+    public static final ConnectivityChecker ConnectivityChecker = new ConnectivityChecker();
+
+    public static final ConnectivityChecker appState = new ConnectivityChecker();
+
+    public static final ConnectivityChecker sessionManager = new ConnectivityChecker();
+}

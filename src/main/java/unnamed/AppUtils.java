@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Holds the app's connectivity and validation helper under the names the screens use. */
+public class AppUtils {
+
+    public static final ConnectivityChecker sessionManager = new ConnectivityChecker();
+
+    public static final ConnectivityChecker ConnectivityChecker = new ConnectivityChecker();
+
+    public static final ConnectivityChecker appState = new ConnectivityChecker();
+
+    public static final ConnectivityChecker DateValidator = new ConnectivityChecker();
+
+    public static final ConnectivityChecker Network = new ConnectivityChecker();
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the company's bank accounts that payments are deposited into: a JSON array of {"code",
+ * "label", "name", "accountno", "ifsc", "branch"}, kept in SessionData2.bankList with the
+ * label-to-code records in SessionData2.bankRecords; reported as "BANK". An empty reply is reported
+ * as "ELSE".
+ */
+public class ModePaymentRequester implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = ModePaymentRequester.class.getSimpleName();
+
+    Context context;
+    RequestQueue requestQueue;
+    private static ModePaymentRequester instance;
+    private static UserSession apiContext;
+    private String lastRequest = "blank";
+    ResponseListener callback;
+
+    private ModePaymentRequester(Context context) {
+        this.context = context;
+        this.requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    public static ModePaymentRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new ModePaymentRequester(context);
+            apiContext = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void request(final ResponseListener callback, String url, Map<String, String> parameter) {
+        // One listener is held: a new call replaces it.
+        this.callback = callback;
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        if (AppConstants.debugMode) {
+            Log.e(TAG, url + parameter.toString());
+        }
+        lastRequest = url + parameter.toString();
+        req.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+        ));
+        requestQueue.add(req);
+    }
+
+    public void send(final ResponseListener callback, String url, Map<String, String> parameter) {
+        request(callback, url, parameter);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        NetworkResponse networkResponse = error.networkResponse;
+        int statusCode = networkResponse != null ? networkResponse.statusCode : 0;
+        if (statusCode == 404) {
+            callback.onResult("ERROR", AppConstants.messageNotFound);
+        } else if (statusCode == 500) {
+            callback.onResult("ERROR", AppConstants.messageInternalError);
+        } else if (statusCode == 503) {
+            callback.onResult("ERROR", AppConstants.messageMaintenance);
+        } else if (statusCode == 504) {
+            callback.onResult("ERROR", AppConstants.messageGatewayTimeout);
+        } else {
+            callback.onResult("ERROR", AppConstants.messageServerError);
+        }
+        CrashReporter.getInstance().report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ELSE", "No bank found!");
+            } else {
+                JSONArray array = new JSONArray(response);
+                List<DepositBank> banks = new ArrayList<DepositBank>();
+                List<MasterRecord> records = new ArrayList<MasterRecord>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    DepositBank bank = new DepositBank();
+                    bank.setCode(object.getString("code"));
+                    bank.setLabel(object.getString("label"));
+                    bank.setName(object.getString("name"));
+                    bank.setAccountNumber(object.optString("accountno"));
+                    bank.setIfsc(object.optString("ifsc"));
+                    bank.setBranch(object.optString("branch"));
+                    banks.add(bank);
+                    records.add(new MasterRecord(bank.getLabel(), bank.getCode()));
+                }
+                SessionData2.bankList = banks;
+                SessionData2.bankRecords = records;
+                callback.onResult("BANK", "Load");
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            CrashReporter.getInstance().report(new Exception(lastRequest + " " + response));
+        }
+        if (AppConstants.debugMode) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

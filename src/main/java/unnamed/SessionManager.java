@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The connectivity and validation helper as AppHolder holds it. */
+public class SessionManager extends ConnectivityChecker {
+}
