@@ -35,6 +35,85 @@ class Routes {
             }
             return account(s, user, "SUCCESS", "Login successful", s.newSession(user), "false");
         });
+        s.routes.put("verifyotp", p -> {
+            BackendServer.User user = s.users.get(p.get("userid"));
+            String otp = user == null ? null : s.issuedOtp(user.mobile);
+            if (otp == null || !otp.equals(p.get("otp"))) {
+                return json("statuscode", "FAILED", "status", "Invalid OTP");
+            }
+            s.issuedOtps.remove(user.mobile);
+            return json("statuscode", "SUCCESS", "status", "OTP verified", "apiToken", s.newSession(user));
+        });
+        s.routes.put("forgotpassword", p -> {
+            BackendServer.User user = s.users.get(p.get("userid"));
+            if (user == null) return json("statuscode", "FAILED", "status", "No account for " + p.get("userid"));
+            return json("statuscode", "SUCCESS", "status", "Your password has been sent to " + user.email);
+        });
+        s.routes.put("register", p -> {
+            String mobile = p.get("mobile");
+            if (s.users.containsKey(mobile)) return json("statuscode", "FAILED", "status", "Mobile number already registered");
+            BackendServer.User user = new BackendServer.User();
+            user.mobile = mobile;
+            user.password = p.get("password");
+            user.email = p.get("email");
+            user.name = "";
+            user.role = "Retailer";
+            s.users.put(mobile, user);
+            return json("statuscode", "SUCCESS", "status", "Registration successful, please login");
+        });
+        s.routes.put("changepassword", p -> {
+            BackendServer.User user = s.users.get(p.get("userid"));
+            if (user == null || !user.password.equals(p.get("oldpassword"))) {
+                return json("statuscode", "FAILED", "status", "Old password is wrong");
+            }
+            user.password = p.get("newpassword");
+            s.sessions.values().removeIf(u -> u == user);
+            return json("statuscode", "SUCCESS", "status", "Password changed, please login again");
+        });
+        s.routes.put("startupcheck", p -> s.users.containsKey(p.get("userid"))
+                ? json("statuscode", "OP", "status", "OK") : json("statuscode", "FAILED", "status", "Unknown user"));
+        s.routes.put("userstats", p -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String type : new String[]{"prepaid", "postpaid", "dth", "landline", "electricity", "insurance"}) {
+                int count = 0;
+                for (Map<String, String> t : s.transactions) {
+                    if (t.get("user").equals(p.get("userid")) && type.equals(t.get("type"))) count++;
+                }
+                m.put(type, String.valueOf(count));
+            }
+            m.put("infopopup", "false");
+            m.put("infotitle", "");
+            m.put("infohtml", "");
+            return json(m);
+        });
+        s.routes.put("lastrecharges", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, String> t : s.transactions) {
+                if (!t.get("user").equals(p.get("userid")) || !t.containsKey("number")) continue;
+                list.add(json("providername", t.get("operator"), "mn", t.get("number"), "amt", t.get("amount"),
+                        "deduction", t.get("amount"), "balance", t.get("balance"), "optranid", t.get("id"),
+                        "status", t.get("status"), "timestamp", t.get("time"), "isrefundrequest", "false",
+                        "isrefundprocessed", "false", "reqid", t.get("id"), "tranid", t.get("id")));
+            }
+            List<Object> raw = new ArrayList<>();
+            for (Object o : list) raw.add(new BackendServer.Raw((String) o));
+            return json(raw);
+        });
+        s.routes.put("commission", p -> s.users.containsKey(p.get("userid"))
+                ? json("statuscode", "SUCCESS", "status", "OK") : json("statuscode", "ERROR", "status", "Unknown user"));
+        s.routes.put("banners", p -> json(List.of(new BackendServer.Raw(json("url", s.baseUrl() + "banner1.png")))));
+        s.routes.put("walletrequest", p -> {
+            if (!s.users.containsKey(p.get("userid"))) return json("statuscode", "ERROR", "status", "Unknown user");
+            s.record(p.get("userid"), "walletrequest", "PENDING", null);
+            return json("statuscode", "CALL", "status", "Your wallet request is recorded");
+        });
+        s.routes.put("contact", p -> json("name", "Sample Pay support", "phone", "1800000000",
+                "email", "support@samplepay.example", "address", "Sample Pay office"));
+        s.routes.put("feedback", p -> {
+            if (!s.users.containsKey(p.get("userid"))) return json("statuscode", "FAILED", "status", "Unknown user");
+            s.record(p.get("userid"), "feedback", "SUCCESS", null).put("message", p.get("message"));
+            return json("statuscode", "SUCCESS", "status", "Thank you for your feedback");
+        });
     }
 
     /** The account reply that AccountInfoLoader parses: profile, balances, flags, notices. */
