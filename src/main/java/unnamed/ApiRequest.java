@@ -25,6 +25,6 @@ public class ApiRequest extends StringRequest {
         return params;
     }
 
-/** The refund-OTP screen sends its request through this name; it goes through the DMR requester. */
-public static DmrRequest getInstance(android.content.Context context) { return DmrRequest.getInstance(context); }
+    /** The refund-OTP screen sends its request through this name; it goes through the DMR requester. */
+    public static DmrRequest getInstance(android.content.Context context) { return DmrRequest.getInstance(context); }
 }

@@ -12,6 +12,6 @@ public class AppData {
     public static List<FundTransferRecord> statements = new ArrayList();
     public static List<BeneficiaryAccount> accounts = new ArrayList();
 
-/** The Clare money-transfer service's texts and limits. */
-public static DmrSettings instance = new DmrSettings();
+    /** The Clare money-transfer service's texts and limits. */
+    public static DmrSettings instance = new DmrSettings();
 }

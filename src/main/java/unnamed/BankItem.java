@@ -43,23 +43,23 @@ public class BankItem extends BaseModel {
         this.bankId = bankId;
     }
 
-/** Reads a bank list ({"id", "bankname", "ifsc", "bank_code", "bank_id"} rows). */
-public static java.util.List<BankItem> listFrom(org.json.JSONArray array) throws Exception {
-    java.util.List<BankItem> list = new java.util.ArrayList<>();
-    for (int i = 0; i < array.length(); i++) {
-        org.json.JSONObject object = array.getJSONObject(i);
-        BankItem item = new BankItem();
-        item.setId(object.optString("id"));
-        item.setBankName(object.optString("bankname"));
-        item.setIfsc(object.optString("ifsc"));
-        item.setBankCode(object.optString("bank_code"));
-        item.setBankId(object.optString("bank_id"));
-        list.add(item);
+    /** Reads a bank list ({"id", "bankname", "ifsc", "bank_code", "bank_id"} rows). */
+    public static java.util.List<BankItem> listFrom(org.json.JSONArray array) throws Exception {
+        java.util.List<BankItem> list = new java.util.ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            org.json.JSONObject object = array.getJSONObject(i);
+            BankItem item = new BankItem();
+            item.setId(object.optString("id"));
+            item.setBankName(object.optString("bankname"));
+            item.setIfsc(object.optString("ifsc"));
+            item.setBankCode(object.optString("bank_code"));
+            item.setBankId(object.optString("bank_id"));
+            list.add(item);
+        }
+        return list;
     }
-    return list;
-}
 
-public String getBankCode() {
-    return bankCode;
-}
+    public String getBankCode() {
+        return bankCode;
+    }
 }

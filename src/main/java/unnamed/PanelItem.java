@@ -39,8 +39,8 @@ public class PanelItem {
         return subLabel;
     }
 
-public PanelItem(int id, int iconRes, String label, String subLabel, String code) {
-    this(id, iconRes, label, code);
-    this.subLabel = subLabel;
-}
+    public PanelItem(int id, int iconRes, String label, String subLabel, String code) {
+        this(id, iconRes, label, code);
+        this.subLabel = subLabel;
+    }
 }

@@ -47,6 +47,6 @@ public class TransferRequest extends BaseModel{
         this.reference = reference;
     }
 
-/** The money-transfer screens send their transfer and sender requests through this name. */
-public static DmrRequest getInstance(android.content.Context context) { return DmrRequest.getInstance(context); }
+    /** The money-transfer screens send their transfer and sender requests through this name. */
+    public static DmrRequest getInstance(android.content.Context context) { return DmrRequest.getInstance(context); }
 }

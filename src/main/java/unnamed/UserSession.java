@@ -681,26 +681,26 @@ public class UserSession {
         editor.apply();
     }
 
-public String getUserType() { return getRole(); }
+    public String getUserType() { return getRole(); }
 
-public String getUserParamName() { return getUserIdParam(); }
+    public String getUserParamName() { return getUserIdParam(); }
 
-public String getUserParamValue() { return getUserId(); }
+    public String getUserParamValue() { return getUserId(); }
 
-public String getExtraParamName() { return getTokenParam(); }
+    public String getExtraParamName() { return getTokenParam(); }
 
-public String getExtraParamValue() { return getApiToken(); }
+    public String getExtraParamValue() { return getApiToken(); }
 
-public String getFromDateParamName() { return "fromdate"; }
+    public String getFromDateParamName() { return "fromdate"; }
 
-public String getToDateParamName() { return "todate"; }
+    public String getToDateParamName() { return "todate"; }
 
-public String getTodayReportPath() { return "todayreport"; }
+    public String getTodayReportPath() { return "todayreport"; }
 
-public String getTodayReportDetailPath() { return "todayreportdetail"; }
+    public String getTodayReportDetailPath() { return "todayreportdetail"; }
 
-/** "true" when the status report also shows the downline's part: for the dealer roles. */
-public String getShowDetailReport() { return String.valueOf(getRole().equals("SDealer") || getRole().equals("MDealer") || getRole().equals("Dealer")); }
+    /** "true" when the status report also shows the downline's part: for the dealer roles. */
+    public String getShowDetailReport() { return String.valueOf(getRole().equals("SDealer") || getRole().equals("MDealer") || getRole().equals("Dealer")); }
 
     public void setStatusCodes(String loginState, String apiToken, String deviceId) { save(loginState, apiToken, deviceId); }
 
@@ -789,539 +789,539 @@ public String getShowDetailReport() { return String.valueOf(getRole().equals("SD
 
     public String getWalletBalance() { return getDmrBalance(); }
 
-public String getClientRefIdKey() { return keyClientRefId(); }
+    public String getClientRefIdKey() { return keyClientRefId(); }
 
-public String getClientRefId() { return clientRefId(); }
+    public String getClientRefId() { return clientRefId(); }
 
-public String clientRefKey() { return getClientRefIdKey(); }
+    public String clientRefKey() { return getClientRefIdKey(); }
 
-public String clientRefValue() { return getClientRefId(); }
+    public String clientRefValue() { return getClientRefId(); }
 
-public String getOffsetKey() { return "offset"; }
+    public String getOffsetKey() { return "offset"; }
 
-public String getLimitKey() { return "limit"; }
+    public String getLimitKey() { return "limit"; }
 
-public String getFromDateKey() { return getFromDateParamName(); }
+    public String getFromDateKey() { return getFromDateParamName(); }
 
-public String getToDateKey() { return getToDateParamName(); }
+    public String getToDateKey() { return getToDateParamName(); }
 
-public String getKeywordKey() { return "keyword"; }
+    public String getKeywordKey() { return "keyword"; }
 
-public String getTypeFilterKey() { return "type"; }
+    public String getTypeFilterKey() { return "type"; }
 
-public String getIncludeAllKey() { return getExtraParamName(); }
+    public String getIncludeAllKey() { return getExtraParamName(); }
 
-public String getIncludeAllValue() { return getExtraParamValue(); }
+    public String getIncludeAllValue() { return getExtraParamValue(); }
 
-public String getPathPrefix() { return getBaseUrl(); }
+    public String getPathPrefix() { return getBaseUrl(); }
 
-public String getPathMiddle() { return getApiPath(); }
+    public String getPathMiddle() { return getApiPath(); }
 
-public String getPathSuffix() { return "history"; }
+    public String getPathSuffix() { return "history"; }
 
-// Money transfer (DMR) and UPI: URL parts, parameter names and the sender data the DMR replies store.
+    // Money transfer (DMR) and UPI: URL parts, parameter names and the sender data the DMR replies store.
 
-public String getRoleDealer() { return getBaseUrl(); }
+    public String getRoleDealer() { return getBaseUrl(); }
 
-public String getDealerRole() { return getBaseUrl(); }
+    public String getDealerRole() { return getBaseUrl(); }
 
-public String roleDealer() { return getBaseUrl(); }
+    public String roleDealer() { return getBaseUrl(); }
 
-public String getRoleSegment() { return getBaseUrl(); }
+    public String getRoleSegment() { return getBaseUrl(); }
 
-public String getRoleMasterDealer() { return getApiPath(); }
+    public String getRoleMasterDealer() { return getApiPath(); }
 
-public String getMasterDealerRole() { return getApiPath(); }
+    public String getMasterDealerRole() { return getApiPath(); }
 
-public String getKeyBankField() { return getApiPath(); }
+    public String getKeyBankField() { return getApiPath(); }
 
-public String keyBankField() { return getApiPath(); }
+    public String keyBankField() { return getApiPath(); }
 
-public String getIpayDmrPath() { return getApiPath(); }
+    public String getIpayDmrPath() { return getApiPath(); }
 
-public String getIpayPath() { return getApiPath(); }
+    public String getIpayPath() { return getApiPath(); }
 
-public String getEkoPath() { return getApiPath(); }
+    public String getEkoPath() { return getApiPath(); }
 
-public String getDmrPath() { return getApiPath(); }
+    public String getDmrPath() { return getApiPath(); }
 
-public String getAccountPath() { return getApiPath(); }
+    public String getAccountPath() { return getApiPath(); }
 
-public String getAddSettlementAccountUrl() { return getApiPath(); }
+    public String getAddSettlementAccountUrl() { return getApiPath(); }
 
-public String getAddSettlementUrl() { return getApiPath(); }
+    public String getAddSettlementUrl() { return getApiPath(); }
 
-public String getBankFieldKey() { return getApiPath(); }
+    public String getBankFieldKey() { return getApiPath(); }
 
-public String getRoleSuffix() { return getApiPath(); }
+    public String getRoleSuffix() { return getApiPath(); }
 
-public String getRoleSuffixA() { return getApiPath(); }
+    public String getRoleSuffixA() { return getApiPath(); }
 
-public String valueDth() { return getApiPath(); }
+    public String valueDth() { return getApiPath(); }
 
-public String eH() { return getApiPath(); }
+    public String eH() { return getApiPath(); }
 
-public String urlPrefix() { return getApiPath(); }
+    public String urlPrefix() { return getApiPath(); }
 
-public String getAddBeneSegment() { return getApiPath(); }
+    public String getAddBeneSegment() { return getApiPath(); }
 
-public String getServicePath() { return getApiPath(); }
+    public String getServicePath() { return getApiPath(); }
 
-public String getBeneficiaryPath() { return getApiPath(); }
+    public String getBeneficiaryPath() { return getApiPath(); }
 
-public String getTransactionPath() { return getApiPath(); }
+    public String getTransactionPath() { return getApiPath(); }
 
-public String getAccountInfoEndpoint() { return "accountinfo"; }
+    public String getAccountInfoEndpoint() { return "accountinfo"; }
 
-public String getEnableAnimation() { return getAccountInfoEndpoint(); }
+    public String getEnableAnimation() { return getAccountInfoEndpoint(); }
 
-public String getAnimationFlag() { return getAccountInfoEndpoint(); }
+    public String getAnimationFlag() { return getAccountInfoEndpoint(); }
 
-public String getTransferSuffix() { return "claretransfer"; }
+    public String getTransferSuffix() { return "claretransfer"; }
 
-public String getTransferPath() { return "ipaytransfer"; }
+    public String getTransferPath() { return "ipaytransfer"; }
 
-public String getRoleSuffixB() { return "ipaywallet"; }
+    public String getRoleSuffixB() { return "ipaywallet"; }
 
-public String getTransactionsEndpoint() { return "ipayremitter"; }
+    public String getTransactionsEndpoint() { return "ipayremitter"; }
 
-public String getBalanceEndpoint() { return "ipayhistory"; }
+    public String getBalanceEndpoint() { return "ipayhistory"; }
 
-public String getCreateSenderPath() { return "ipaycreatesender"; }
+    public String getCreateSenderPath() { return "ipaycreatesender"; }
 
-public String getVerifySenderPath() { return "ipayverifysender"; }
+    public String getVerifySenderPath() { return "ipayverifysender"; }
 
-public String getRoleTail() { return "ipayverifyoldsender"; }
+    public String getRoleTail() { return "ipayverifyoldsender"; }
 
-public String eM() { return "ipaybeneotp"; }
+    public String eM() { return "ipaybeneotp"; }
 
-public String eN() { return "ipaybeneotpverify"; }
+    public String eN() { return "ipaybeneotpverify"; }
 
-public String eQ() { return "ipaybeneotpresend"; }
+    public String eQ() { return "ipaybeneotpresend"; }
 
-public String eR() { return "ipaybeneotpsubmit"; }
+    public String eR() { return "ipaybeneotpsubmit"; }
 
-public String getCustomerPath() { return "ekocustomer"; }
+    public String getCustomerPath() { return "ekocustomer"; }
 
-public String getOtcVerifyPath() { return "ekootcverify"; }
+    public String getOtcVerifyPath() { return "ekootcverify"; }
 
-public String getOtcResendPath() { return "ekootcresend"; }
+    public String getOtcResendPath() { return "ekootcresend"; }
 
-/** The Eko and SPaisa transfers (Eko sends servicetype, SPaisa senderid). */
-public String getTransferEndpoint() { return "dmrtransfer"; }
+    /** The Eko and SPaisa transfers (Eko sends servicetype, SPaisa senderid). */
+    public String getTransferEndpoint() { return "dmrtransfer"; }
 
-public String rofferEnabled() { return "ekorefundotp"; }
+    public String rofferEnabled() { return "ekorefundotp"; }
 
-public String valueRoffer() { return "ekorefundresend"; }
+    public String valueRoffer() { return "ekorefundresend"; }
 
-public String getSpDmrProcessMoneyPath() { return "spsender"; }
+    public String getSpDmrProcessMoneyPath() { return "spsender"; }
 
-public String keyAcnoShort() { return "spregister"; }
+    public String keyAcnoShort() { return "spregister"; }
 
-public String paymentRequestLabel() { return "spotc"; }
+    public String paymentRequestLabel() { return "spotc"; }
 
-public String mobileRechargeLabel() { return "spotcresend"; }
+    public String mobileRechargeLabel() { return "spotcresend"; }
 
-public String getBeneListPath() { return "spbenelist"; }
+    public String getBeneListPath() { return "spbenelist"; }
 
-public String getBeneDetailPath() { return "spsenderdetail"; }
+    public String getBeneDetailPath() { return "spsenderdetail"; }
 
-public String getTransfererKey() { return "rbltransferers"; }
+    public String getTransfererKey() { return "rbltransferers"; }
 
-public String getLandlineBillPayKey() { return "rblbanks"; }
+    public String getLandlineBillPayKey() { return "rblbanks"; }
 
-public String getRazorpayUrl() { return "rblbenelist"; }
+    public String getRazorpayUrl() { return "rblbenelist"; }
 
-public String getTransferUrl() { return "rbltransfer"; }
+    public String getTransferUrl() { return "rbltransfer"; }
 
-public String getDoSettlementUrl() { return "rblbalance"; }
+    public String getDoSettlementUrl() { return "rblbalance"; }
 
-public String getDeleteSettlementUrl() { return "rbltxnstatus"; }
+    public String getDeleteSettlementUrl() { return "rbltxnstatus"; }
 
-public String getSearchBankListPath() { return "searchbanklist"; }
+    public String getSearchBankListPath() { return "searchbanklist"; }
 
-public String getBankListPath() { return "banklist"; }
+    public String getBankListPath() { return "banklist"; }
 
-public String getBeneficiaryListPath() { return "beneficiarylist"; }
+    public String getBeneficiaryListPath() { return "beneficiarylist"; }
 
-public String getAddBeneficiaryPath() { return "addbeneficiary"; }
+    public String getAddBeneficiaryPath() { return "addbeneficiary"; }
 
-public String getAccountVerifyPath() { return "verifyaccount"; }
+    public String getAccountVerifyPath() { return "verifyaccount"; }
 
-public String getAddBeneSegmentTwo() { return "dmraddbene"; }
+    public String getAddBeneSegmentTwo() { return "dmraddbene"; }
 
-public String urlSuffix() { return getTransactionsEndpoint(); }
+    public String urlSuffix() { return getTransactionsEndpoint(); }
 
-public String urlSuffixAlt() { return getBalanceEndpoint(); }
+    public String urlSuffixAlt() { return getBalanceEndpoint(); }
 
-public String clientRefIdKey() { return getUserIdParam(); }
+    public String clientRefIdKey() { return getUserIdParam(); }
 
-public String getKeyClientRefId() { return getUserIdParam(); }
+    public String getKeyClientRefId() { return getUserIdParam(); }
 
-public String keyClientRefId() { return getUserIdParam(); }
+    public String keyClientRefId() { return getUserIdParam(); }
 
-public String keyUserId() { return getUserIdParam(); }
+    public String keyUserId() { return getUserIdParam(); }
 
-public String getUserIdKey() { return getUserIdParam(); }
+    public String getUserIdKey() { return getUserIdParam(); }
 
-public String getHoldTimeoutKey() { return getUserIdParam(); }
+    public String getHoldTimeoutKey() { return getUserIdParam(); }
 
-public String authTimeoutKey() { return getUserIdParam(); }
+    public String authTimeoutKey() { return getUserIdParam(); }
 
-public String bU() { return getUserIdParam(); }
+    public String bU() { return getUserIdParam(); }
 
-public String getParamUserId() { return getUserIdParam(); }
+    public String getParamUserId() { return getUserIdParam(); }
 
-public String getParamUsername() { return getUserIdParam(); }
+    public String getParamUsername() { return getUserIdParam(); }
 
-public String getUserNameParam() { return getParamUsername(); }
+    public String getUserNameParam() { return getParamUsername(); }
 
-public String getUserParam() { return getUserIdParam(); }
+    public String getUserParam() { return getUserIdParam(); }
 
-public String getUserKeyParam() { return getUserIdParam(); }
+    public String getUserKeyParam() { return getUserIdParam(); }
 
-public String getAuthTypeKey() { return getPasswordParam(); }
+    public String getAuthTypeKey() { return getPasswordParam(); }
 
-public String authTypeKey() { return getPasswordParam(); }
+    public String authTypeKey() { return getPasswordParam(); }
 
-public String getAuthKey() { return getTokenParam(); }
+    public String getAuthKey() { return getTokenParam(); }
 
-public String authKey() { return getTokenParam(); }
+    public String authKey() { return getTokenParam(); }
 
-public String getAuthKeyParam() { return getTokenParam(); }
+    public String getAuthKeyParam() { return getTokenParam(); }
 
-public String keyToken() { return getTokenParam(); }
+    public String keyToken() { return getTokenParam(); }
 
-public String getSessionIdKey() { return getTokenParam(); }
+    public String getSessionIdKey() { return getTokenParam(); }
 
-public String getSessionKey() { return getTokenParam(); }
+    public String getSessionKey() { return getTokenParam(); }
 
-public String getSessionParam() { return getTokenParam(); }
+    public String getSessionParam() { return getTokenParam(); }
 
-public String getParamSessionId() { return getTokenParam(); }
+    public String getParamSessionId() { return getTokenParam(); }
 
-public String getBeneCodeKey() { return getClientParam(); }
+    public String getBeneCodeKey() { return getClientParam(); }
 
-public String beneCodeKey() { return getClientParam(); }
+    public String beneCodeKey() { return getClientParam(); }
 
-public String getKeyBeneCode() { return getClientParam(); }
+    public String getKeyBeneCode() { return getClientParam(); }
 
-public String keyBeneCode() { return getClientParam(); }
+    public String keyBeneCode() { return getClientParam(); }
 
-public String getBeneCodeAltKey() { return getDeviceParam(); }
+    public String getBeneCodeAltKey() { return getDeviceParam(); }
 
-public String getDeviceIdKey() { return getDeviceParam(); }
+    public String getDeviceIdKey() { return getDeviceParam(); }
 
-public String getRegIdParam() { return getDeviceParam(); }
+    public String getRegIdParam() { return getDeviceParam(); }
 
-public String getAppKeyParam() { return getDeviceParam(); }
+    public String getAppKeyParam() { return getDeviceParam(); }
 
-public String getChannelKey() { return getParamDomain(); }
+    public String getChannelKey() { return getParamDomain(); }
 
-public String getDomainParam() { return getParamDomain(); }
+    public String getDomainParam() { return getParamDomain(); }
 
-public String getDomainKey() { return "beneficiaryid"; }
+    public String getDomainKey() { return "beneficiaryid"; }
 
-public String domainKey() { return "reference"; }
+    public String domainKey() { return "reference"; }
 
-public String getNameKey() { return "name"; }
+    public String getNameKey() { return "name"; }
 
-public String keyName() { return getNameKey(); }
+    public String keyName() { return getNameKey(); }
 
-public String getTransferIdKey() { return "beneficiaryid"; }
+    public String getTransferIdKey() { return "beneficiaryid"; }
 
-public String getParamBeneficiaryId() { return getTransferIdKey(); }
+    public String getParamBeneficiaryId() { return getTransferIdKey(); }
 
-public String getBeneficiaryIdParam() { return getTransferIdKey(); }
+    public String getBeneficiaryIdParam() { return getTransferIdKey(); }
 
-public String keyBeneId() { return "otp"; }
+    public String keyBeneId() { return "otp"; }
 
-public String fb() { return getTransferIdKey(); }
+    public String fb() { return getTransferIdKey(); }
 
-public String getAmountKey() { return getAmountParam(); }
+    public String getAmountKey() { return getAmountParam(); }
 
-public String apiKey() { return getAmountParam(); }
+    public String apiKey() { return getAmountParam(); }
 
-public String getParamAmount() { return getAmountParam(); }
+    public String getParamAmount() { return getAmountParam(); }
 
-public String getApiKeyParam() { return getAmountParam(); }
+    public String getApiKeyParam() { return getAmountParam(); }
 
-public String amountKey() { return getRemitterIdKey(); }
+    public String amountKey() { return getRemitterIdKey(); }
 
-public String amountKeyAlt() { return getRemitterIdKey(); }
+    public String amountKeyAlt() { return getRemitterIdKey(); }
 
-public String getModeKey() { return "mode"; }
+    public String getModeKey() { return "mode"; }
 
-public String getModeParam() { return getModeKey(); }
+    public String getModeParam() { return getModeKey(); }
 
-public String versionKey() { return getModeKey(); }
+    public String versionKey() { return getModeKey(); }
 
-public String getVersionKey() { return getModeKey(); }
+    public String getVersionKey() { return getModeKey(); }
 
-public String getNotesKey() { return "remarks"; }
+    public String getNotesKey() { return "remarks"; }
 
-public String notesKey() { return getNotesKey(); }
+    public String notesKey() { return getNotesKey(); }
 
-public String getRemarksKey() { return getNotesKey(); }
+    public String getRemarksKey() { return getNotesKey(); }
 
-public String getParamRemarks() { return getNotesKey(); }
+    public String getParamRemarks() { return getNotesKey(); }
 
-public String getAuthTokenKey() { return "servicetype"; }
+    public String getAuthTokenKey() { return "servicetype"; }
 
-public String authTokenKey() { return getAuthTokenKey(); }
+    public String authTokenKey() { return getAuthTokenKey(); }
 
-public String getParamServiceType() { return getAuthTokenKey(); }
+    public String getParamServiceType() { return getAuthTokenKey(); }
 
-public String keyServiceType() { return getAuthTokenKey(); }
+    public String keyServiceType() { return getAuthTokenKey(); }
 
-public String keyServiceCode() { return "servicecode"; }
+    public String keyServiceCode() { return "servicecode"; }
 
-public String getLatLongKey() { return "latlong"; }
+    public String getLatLongKey() { return "latlong"; }
 
-public String latLongKey() { return getLatLongKey(); }
+    public String latLongKey() { return getLatLongKey(); }
 
-public String getIdProofTypeKey() { return "idprooftype"; }
+    public String getIdProofTypeKey() { return "idprooftype"; }
 
-public String accountValueKey() { return "accountno"; }
+    public String accountValueKey() { return "accountno"; }
 
-public String keyAccountNo() { return "transactionid"; }
+    public String keyAccountNo() { return "transactionid"; }
 
-public String getRemitterIdKey() { return "remitterid"; }
+    public String getRemitterIdKey() { return "remitterid"; }
 
-public String getRemitterNumberKey() { return getRemitterIdKey(); }
+    public String getRemitterNumberKey() { return getRemitterIdKey(); }
 
-public String fc() { return getRemitterIdKey(); }
+    public String fc() { return getRemitterIdKey(); }
 
-public String getCustomerIdParam() { return "customerid"; }
+    public String getCustomerIdParam() { return "customerid"; }
 
-public String getKeyCustomerId() { return getCustomerIdParam(); }
+    public String getKeyCustomerId() { return getCustomerIdParam(); }
 
-public String getParamSenderId() { return getCustomerIdParam(); }
+    public String getParamSenderId() { return getCustomerIdParam(); }
 
-public String getSenderIdParam() { return "senderid"; }
+    public String getSenderIdParam() { return "senderid"; }
 
-public String getOtcParam() { return getParamOtp(); }
+    public String getOtcParam() { return getParamOtp(); }
 
-public String getOtpParam() { return getParamOtp(); }
+    public String getOtpParam() { return getParamOtp(); }
 
-public String getOtpKey() { return getParamOtp(); }
+    public String getOtpKey() { return getParamOtp(); }
 
-public String fh() { return getParamOtp(); }
+    public String fh() { return getParamOtp(); }
 
-public String keyOperator() { return getParamOtp(); }
+    public String keyOperator() { return getParamOtp(); }
 
-public String getOtcRefParam() { return "reference"; }
+    public String getOtcRefParam() { return "reference"; }
 
-public String keyReference() { return getOtcRefParam(); }
+    public String keyReference() { return getOtcRefParam(); }
 
-public String keyMplanCircle() { return getNotesKey(); }
+    public String keyMplanCircle() { return getNotesKey(); }
 
-public String keyIdShort() { return "status"; }
+    public String keyIdShort() { return "status"; }
 
-public String getMobileKey() { return getMobileParam(); }
+    public String getMobileKey() { return getMobileParam(); }
 
-public String keyMobile() { return getMobileParam(); }
+    public String keyMobile() { return getMobileParam(); }
 
-public String getKeyMobile() { return getMobileParam(); }
+    public String getKeyMobile() { return getMobileParam(); }
 
-public String keyRemitterMobile() { return getMobileParam(); }
+    public String keyRemitterMobile() { return getMobileParam(); }
 
-public String keyPhone() { return getMobileParam(); }
+    public String keyPhone() { return getMobileParam(); }
 
-public String getKeyInput() { return getMobileParam(); }
+    public String getKeyInput() { return getMobileParam(); }
 
-public String keyRecipientMobile() { return "beneficiarymobile"; }
+    public String keyRecipientMobile() { return "beneficiarymobile"; }
 
-public String keyRecipientName() { return "beneficiaryname"; }
+    public String keyRecipientName() { return "beneficiaryname"; }
 
-public String getKeyAccountName() { return keyRecipientName(); }
+    public String getKeyAccountName() { return keyRecipientName(); }
 
-public String getKeyBankName() { return "bankname"; }
+    public String getKeyBankName() { return "bankname"; }
 
-public String keyBankCode() { return "bankcode"; }
+    public String keyBankCode() { return "bankcode"; }
 
-public String getKeyIfsc() { return "ifsc"; }
+    public String getKeyIfsc() { return "ifsc"; }
 
-public String keyIfsc() { return getKeyIfsc(); }
+    public String keyIfsc() { return getKeyIfsc(); }
 
-public String keyAccountIfsc() { return getKeyIfsc(); }
+    public String keyAccountIfsc() { return getKeyIfsc(); }
 
-public String getIfscParam() { return getKeyIfsc(); }
+    public String getIfscParam() { return getKeyIfsc(); }
 
-public String keyAccountNumber() { return "accountno"; }
+    public String keyAccountNumber() { return "accountno"; }
 
-public String getFirstNameParam() { return "firstname"; }
+    public String getFirstNameParam() { return "firstname"; }
 
-public String getLastNameParam() { return "lastname"; }
+    public String getLastNameParam() { return "lastname"; }
 
-public String getAddressParam() { return "address"; }
+    public String getAddressParam() { return "address"; }
 
-public String keyCode() { return "pincode"; }
+    public String keyCode() { return "pincode"; }
 
-public String getKeyRefNo() { return "requestid"; }
+    public String getKeyRefNo() { return "requestid"; }
 
-public String keyTransactionId() { return getKeyRefNo(); }
+    public String keyTransactionId() { return getKeyRefNo(); }
 
-public String getRequestIdParam() { return getKeyRefNo(); }
+    public String getRequestIdParam() { return getKeyRefNo(); }
 
-public String getUserTypeKey() { return "usertype"; }
+    public String getUserTypeKey() { return "usertype"; }
 
-public String getOperationKey() { return "note"; }
+    public String getOperationKey() { return "note"; }
 
-public String clientRefId() { return getUserId(); }
+    public String clientRefId() { return getUserId(); }
 
-public String valueClientRefId() { return getUserId(); }
+    public String valueClientRefId() { return getUserId(); }
 
-public String sessionId() { return getUserId(); }
+    public String sessionId() { return getUserId(); }
 
-public String o() { return getUserId(); }
+    public String o() { return getUserId(); }
 
-public String getHoldTimeout() { return getUserId(); }
+    public String getHoldTimeout() { return getUserId(); }
 
-public String getUser() { return getUserId(); }
+    public String getUser() { return getUserId(); }
 
-public String getUserKey() { return getUserId(); }
+    public String getUserKey() { return getUserId(); }
 
-public String getAuthType() { return getPassword(); }
+    public String getAuthType() { return getPassword(); }
 
-public String getAuth() { return getToken(); }
+    public String getAuth() { return getToken(); }
 
-public String getAuthValue() { return getToken(); }
+    public String getAuthValue() { return getToken(); }
 
-public String getSessionId() { return getToken(); }
+    public String getSessionId() { return getToken(); }
 
-public String getSessionValue() { return getToken(); }
+    public String getSessionValue() { return getToken(); }
 
-public String getSessionToken() { return getToken(); }
+    public String getSessionToken() { return getToken(); }
 
-public String getBeneCodeValue() { return getClientValue(); }
+    public String getBeneCodeValue() { return getClientValue(); }
 
-public String getBeneCode() { return getClientValue(); }
+    public String getBeneCode() { return getClientValue(); }
 
-public String beneCode() { return getClientValue(); }
+    public String beneCode() { return getClientValue(); }
 
-public String beneCodeValue() { return getClientValue(); }
+    public String beneCodeValue() { return getClientValue(); }
 
-public String falseValue() { return getClientValue(); }
+    public String falseValue() { return getClientValue(); }
 
-public String getFalseValue() { return getClientValue(); }
+    public String getFalseValue() { return getClientValue(); }
 
-public String valueFalse() { return getClientValue(); }
+    public String valueFalse() { return getClientValue(); }
 
-public String getBeneCodeAlt() { return getDeviceId(); }
+    public String getBeneCodeAlt() { return getDeviceId(); }
 
-public String getRegId() { return getDeviceId(); }
+    public String getRegId() { return getDeviceId(); }
 
-public String getAppKey() { return getDeviceId(); }
+    public String getAppKey() { return getDeviceId(); }
 
-public String getChannel() { return getDomain(); }
+    public String getChannel() { return getDomain(); }
 
-public String getRemarks() { return "DMR Transfer"; }
+    public String getRemarks() { return "DMR Transfer"; }
 
-public String getClareDmrEnabled() { return getEnableClareImps(); }
+    public String getClareDmrEnabled() { return getEnableClareImps(); }
 
-public String getClareDmrName() { return get("clareDmrName", "Clare Money Transfer"); }
+    public String getClareDmrName() { return get("clareDmrName", "Clare Money Transfer"); }
 
-public String getIpayDmrEnabled() { return getEnableInstantPayDmr(); }
+    public String getIpayDmrEnabled() { return getEnableInstantPayDmr(); }
 
-public String getIpayDmrName() { return get("ipayDmrName", "InstantPay Money Transfer"); }
+    public String getIpayDmrName() { return get("ipayDmrName", "InstantPay Money Transfer"); }
 
-public String getKycFlag() { return get("ipayKycFlag", "1"); }
+    public String getKycFlag() { return get("ipayKycFlag", "1"); }
 
-public String getRemitterName() { return get("remitterName", ""); }
+    public String getRemitterName() { return get("remitterName", ""); }
 
-public String getRemitterId() { return get("remitterId", ""); }
+    public String getRemitterId() { return get("remitterId", ""); }
 
-public String getPrimaryBalance() { return getBalance(); }
+    public String getPrimaryBalance() { return getBalance(); }
 
-public String getSecondaryBalance() { return getDmrBalance(); }
+    public String getSecondaryBalance() { return getDmrBalance(); }
 
-public String isDualBalance() { return getSeparateDmrBalance(); }
+    public String isDualBalance() { return getSeparateDmrBalance(); }
 
-public String getWalletName() { return getRemitterName(); }
+    public String getWalletName() { return getRemitterName(); }
 
-public String getBalanceText() { return get("remitterLimit", "0"); }
+    public String getBalanceText() { return get("remitterLimit", "0"); }
 
-public String getLimitMode() { return get("ipayLimitMode", "0"); }
+    public String getLimitMode() { return get("ipayLimitMode", "0"); }
 
-public String fr() { return getRemitterName(); }
+    public String fr() { return getRemitterName(); }
 
-public String fv() { return getBalanceText(); }
+    public String fv() { return getBalanceText(); }
 
-public String fw() { return getBalance(); }
+    public String fw() { return getBalance(); }
 
-public String fq() { return getRemitterId(); }
+    public String fq() { return getRemitterId(); }
 
-/** The InstantPay sender is the signed-in user unless a reply stored another mobile. */
-public String getSenderMobile() { return get("senderMobile", getUsername()); }
+    /** The InstantPay sender is the signed-in user unless a reply stored another mobile. */
+    public String getSenderMobile() { return get("senderMobile", getUsername()); }
 
-public String getSenderStatus() { return get("senderStatus", ""); }
+    public String getSenderStatus() { return get("senderStatus", ""); }
 
-public String getSenderFirstName() { return get("senderFirstName", ""); }
+    public String getSenderFirstName() { return get("senderFirstName", ""); }
 
-public String getSenderName() { return getSenderFirstName(); }
+    public String getSenderName() { return getSenderFirstName(); }
 
-public String getSurname() { return get("senderLastName", ""); }
+    public String getSurname() { return get("senderLastName", ""); }
 
-public String getSenderAddress() { return get("senderAddress", ""); }
+    public String getSenderAddress() { return get("senderAddress", ""); }
 
-public String getSenderId() { return get("senderId", ""); }
+    public String getSenderId() { return get("senderId", ""); }
 
-public String getVerificationStatus() { return getSenderStatus(); }
+    public String getVerificationStatus() { return getSenderStatus(); }
 
-public String getCustomerId() { return get("customerId", ""); }
+    public String getCustomerId() { return get("customerId", ""); }
 
-public String mobileNumber() { return getCustomerId(); }
+    public String mobileNumber() { return getCustomerId(); }
 
-public String getCardBalance() { return get("spCardBalance", "0"); }
+    public String getCardBalance() { return get("spCardBalance", "0"); }
 
-public String getTransferLimit() { return get("spTransferLimit", "0"); }
+    public String getTransferLimit() { return get("spTransferLimit", "0"); }
 
-public String getMarqueeText() { return getNewsText(); }
+    public String getMarqueeText() { return getNewsText(); }
 
-public String getWalletEnabled() { return getSeparateDmrBalance(); }
+    public String getWalletEnabled() { return getSeparateDmrBalance(); }
 
-public String getSecondBalanceEnabled() { return getSeparateDmrBalance(); }
+    public String getSecondBalanceEnabled() { return getSeparateDmrBalance(); }
 
-public String getSecondBalance() { return getDmrBalance(); }
+    public String getSecondBalance() { return getDmrBalance(); }
 
-public String getGender() { return get("senderGender", ""); }
+    public String getGender() { return get("senderGender", ""); }
 
-public String getName() { return get("senderName", ""); }
+    public String getName() { return get("senderName", ""); }
 
-public String getLocation() { return get("location", ""); }
+    public String getLocation() { return get("location", ""); }
 
-public String getLatLong() { return getLocation(); }
+    public String getLatLong() { return getLocation(); }
 
-public String latLong() { return getLocation(); }
+    public String latLong() { return getLocation(); }
 
-public String getIdProofType() { return get("idProofType", ""); }
+    public String getIdProofType() { return get("idProofType", ""); }
 
-public String getAccountValue() { return get("rblSenderId", ""); }
+    public String getAccountValue() { return get("rblSenderId", ""); }
 
-public String amountValue() { return getRemitterId(); }
+    public String amountValue() { return getRemitterId(); }
 
-public void setCustomerId(String customerId) { put("customerId", customerId); }
+    public void setCustomerId(String customerId) { put("customerId", customerId); }
 
-public void setTransferAmount(String amount) { setCustomerId(amount); }
+    public void setTransferAmount(String amount) { setCustomerId(amount); }
 
-public void setLocation(String location) { put("location", location); }
+    public void setLocation(String location) { put("location", location); }
 
-/** Saves one value of a DMR reply (sender, remitter, limits) under its session key. */
-public void putValue(String key, String value) { put(key, value); }
+    /** Saves one value of a DMR reply (sender, remitter, limits) under its session key. */
+    public void putValue(String key, String value) { put(key, value); }
 
-/** Saves the payment-mode master records as loadMasterRecords reads them back. */
-    public void saveMasterRecords(java.util.List<MasterRecord> records) {
-        org.json.JSONArray array = new org.json.JSONArray();
-        try {
-            for (MasterRecord record : records) {
-                array.put(new org.json.JSONObject().put("key", record.getKey()).put("value", record.getValue()));
+    /** Saves the payment-mode master records as loadMasterRecords reads them back. */
+        public void saveMasterRecords(java.util.List<MasterRecord> records) {
+            org.json.JSONArray array = new org.json.JSONArray();
+            try {
+                for (MasterRecord record : records) {
+                    array.put(new org.json.JSONObject().put("key", record.getKey()).put("value", record.getValue()));
+                }
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
             }
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
+            put("masterRecords", array.toString());
         }
-        put("masterRecords", array.toString());
-    }
 
     public void saveRemitterId(String remitterId) { put("remitterId", remitterId); }
 
@@ -1335,240 +1335,240 @@ public void putValue(String key, String value) { put(key, value); }
 
 
 
-/** Logout and the like: saves the login state, the API token and the device id. */
-public void updateLoginState(String loginState, String apiToken, String deviceId) { save(loginState, apiToken, deviceId); }
+    /** Logout and the like: saves the login state, the API token and the device id. */
+    public void updateLoginState(String loginState, String apiToken, String deviceId) { save(loginState, apiToken, deviceId); }
 
-/** "true" until the home screen's startup check has passed once. */
-public String getStartupFlag() { return get("startupFlag", "true"); }
+    /** "true" until the home screen's startup check has passed once. */
+    public String getStartupFlag() { return get("startupFlag", "true"); }
 
-public void setStartupFlag(String startupFlag) { put("startupFlag", startupFlag); }
+    public void setStartupFlag(String startupFlag) { put("startupFlag", startupFlag); }
 
-public String getUserParamKey() { return getUserIdParam(); }
+    public String getUserParamKey() { return getUserIdParam(); }
 
-public String getCommonParamKey() { return getClientParam(); }
+    public String getCommonParamKey() { return getClientParam(); }
 
-public String getCommonParamValue() { return getClientValue(); }
+    public String getCommonParamValue() { return getClientValue(); }
 
-public String getAppParamKey() { return getClientParam(); }
+    public String getAppParamKey() { return getClientParam(); }
 
-public String getAppParamValue() { return getClientValue(); }
+    public String getAppParamValue() { return getClientValue(); }
 
-public String getUsernameParam() { return getMobileParam(); }
+    public String getUsernameParam() { return getMobileParam(); }
 
-public String getDeviceIdParam() { return getDeviceParam(); }
+    public String getDeviceIdParam() { return getDeviceParam(); }
 
-public String getDeviceNameParam() { return getDeviceInfoParam(); }
+    public String getDeviceNameParam() { return getDeviceInfoParam(); }
 
-public String getDeviceName() { return getDeviceInfo(); }
+    public String getDeviceName() { return getDeviceInfo(); }
 
-public String getFeedbackTypeKey() { return "subject"; }
+    public String getFeedbackTypeKey() { return "subject"; }
 
-public String getFeedbackMessageKey() { return "message"; }
+    public String getFeedbackMessageKey() { return "message"; }
 
-public String getSprfTypeKey() { return "type"; }
+    public String getSprfTypeKey() { return "type"; }
 
-/** The account-info refresh is the login request again. */
-public String getAccountInfoUrl() { return getLoginPath(); }
+    /** The account-info refresh is the login request again. */
+    public String getAccountInfoUrl() { return getLoginPath(); }
 
-/** The first startup fetch is the app-status request. */
-public String getFirstDataEndpoint() { return getStatusPath(); }
+    /** The first startup fetch is the app-status request. */
+    public String getFirstDataEndpoint() { return getStatusPath(); }
 
-public String getSecondDataEndpoint() { return "userstats"; }
+    public String getSecondDataEndpoint() { return "userstats"; }
 
-public String getCheckEndpoint() { return "startupcheck"; }
+    public String getCheckEndpoint() { return "startupcheck"; }
 
-public String getNoticesUrl() { return "lastrecharges"; }
+    public String getNoticesUrl() { return "lastrecharges"; }
 
-public String getCommissionUrl() { return "commission"; }
+    public String getCommissionUrl() { return "commission"; }
 
-public String getStatementUrl() { return "banners"; }
+    public String getStatementUrl() { return "banners"; }
 
-public String getWalletUrl() { return "walletrequest"; }
+    public String getWalletUrl() { return "walletrequest"; }
 
-public String getContactUrl() { return "contact"; }
+    public String getContactUrl() { return "contact"; }
 
-public String getFeedbackEndpoint() { return "feedback"; }
+    public String getFeedbackEndpoint() { return "feedback"; }
 
-public String getDisplayName() { return getOutletName(); }
+    public String getDisplayName() { return getOutletName(); }
 
 
-public String getProfileImagePath() { return getKycProfilePicture(); }
+    public String getProfileImagePath() { return getKycProfilePicture(); }
 
-public String getUserRole() { return getRole(); }
+    public String getUserRole() { return getRole(); }
 
-public String getWalletFlag() { return getSeparateDmrBalance(); }
+    public String getWalletFlag() { return getSeparateDmrBalance(); }
 
-public String getShareText() { return AppConstants.shareMessage + AppConstants.playStoreUrl + "com.prirevik"; }
+    public String getShareText() { return AppConstants.shareMessage + AppConstants.playStoreUrl + "com.prirevik"; }
 
-public String getShareRechargeFlag() { return getEnableUpiNative(); }
+    public String getShareRechargeFlag() { return getEnableUpiNative(); }
 
-public String getQrReceiveFlag() { return getAllowRequestPayment(); }
+    public String getQrReceiveFlag() { return getAllowRequestPayment(); }
 
-public String getDthConnectionFlag() { return getEnableDthConnection(); }
+    public String getDthConnectionFlag() { return getEnableDthConnection(); }
 
-public String getPrepaidFlag() { return getEnableMobile(); }
+    public String getPrepaidFlag() { return getEnableMobile(); }
 
-public String getDthFlag() { return getEnableDth(); }
+    public String getDthFlag() { return getEnableDth(); }
 
-public String getPostpaidFlag() { return getEnablePostpaid(); }
+    public String getPostpaidFlag() { return getEnablePostpaid(); }
 
-public String getDataCardFlag() { return getEnableDataCard(); }
+    public String getDataCardFlag() { return getEnableDataCard(); }
 
-public String getLandlineFlag() { return getEnableLandline(); }
+    public String getLandlineFlag() { return getEnableLandline(); }
 
-public String getElectricityFlag() { return getEnableElectricity(); }
+    public String getElectricityFlag() { return getEnableElectricity(); }
 
-public String getGasFlag() { return getEnableGas(); }
+    public String getGasFlag() { return getEnableGas(); }
 
-public String getWaterFlag() { return getEnableWaterBill(); }
+    public String getWaterFlag() { return getEnableWaterBill(); }
 
-public String getInsuranceFlag() { return getEnableInsurance(); }
+    public String getInsuranceFlag() { return getEnableInsurance(); }
 
-public String getBusFlag() { return getEnableBusBooking(); }
+    public String getBusFlag() { return getEnableBusBooking(); }
 
-public String getCreditPayFlag() { return getEnableCredit(); }
+    public String getCreditPayFlag() { return getEnableCredit(); }
 
-public String getQRechargeFlag() { return getEnableQrecharge(); }
+    public String getQRechargeFlag() { return getEnableQrecharge(); }
 
-public String getAutoBoosterFlag() { return getEnableQrecharge(); }
+    public String getAutoBoosterFlag() { return getEnableQrecharge(); }
 
-/** The per-service recharge counters the second startup fetch brings. */
-public void setServiceCounts(String prepaid, String postpaid, String dth, String landline, String electricity, String insurance) {
-    prefs.edit().putString("prepaidCount", prepaid).putString("postpaidCount", postpaid).putString("dthCount", dth)
-            .putString("landlineCount", landline).putString("electricityCount", electricity).putString("insuranceCount", insurance).apply();
-}
+    /** The per-service recharge counters the second startup fetch brings. */
+    public void setServiceCounts(String prepaid, String postpaid, String dth, String landline, String electricity, String insurance) {
+        prefs.edit().putString("prepaidCount", prepaid).putString("postpaidCount", postpaid).putString("dthCount", dth)
+                .putString("landlineCount", landline).putString("electricityCount", electricity).putString("insuranceCount", insurance).apply();
+    }
 
-public String getPrepaidStat() { return get("prepaidCount", "0"); }
+    public String getPrepaidStat() { return get("prepaidCount", "0"); }
 
-public String getPostpaidStat() { return get("postpaidCount", "0"); }
+    public String getPostpaidStat() { return get("postpaidCount", "0"); }
 
-public String getDthStat() { return get("dthCount", "0"); }
+    public String getDthStat() { return get("dthCount", "0"); }
 
-public String getLandlineStat() { return get("landlineCount", "0"); }
+    public String getLandlineStat() { return get("landlineCount", "0"); }
 
-public String getElectricityStat() { return get("electricityCount", "0"); }
+    public String getElectricityStat() { return get("electricityCount", "0"); }
 
-public String getInsuranceStat() { return get("insuranceCount", "0"); }
+    public String getInsuranceStat() { return get("insuranceCount", "0"); }
 
-/** The dashboard's info popup: shown on open when the flag is "true". */
-public void setInfoPopup(String flag, String title, String html) {
-    prefs.edit().putString("infoPopup", flag).putString("infoTitle", title).putString("infoHtml", html).apply();
-}
+    /** The dashboard's info popup: shown on open when the flag is "true". */
+    public void setInfoPopup(String flag, String title, String html) {
+        prefs.edit().putString("infoPopup", flag).putString("infoTitle", title).putString("infoHtml", html).apply();
+    }
 
-public String getInfoPopupFlag() { return get("infoPopup", "false"); }
+    public String getInfoPopupFlag() { return get("infoPopup", "false"); }
 
-public String getInfoTitle() { return get("infoTitle", ""); }
+    public String getInfoTitle() { return get("infoTitle", ""); }
 
-public String getInfoHtml() { return get("infoHtml", ""); }
+    public String getInfoHtml() { return get("infoHtml", ""); }
 
-/** The support contact details the contact request brings. */
-public void setContactInfo(String name, String phone, String email, String address) {
-    prefs.edit().putString("contactName", name).putString("contactPhone", phone).putString("contactEmail", email)
-            .putString("contactAddress", address).apply();
-}
+    /** The support contact details the contact request brings. */
+    public void setContactInfo(String name, String phone, String email, String address) {
+        prefs.edit().putString("contactName", name).putString("contactPhone", phone).putString("contactEmail", email)
+                .putString("contactAddress", address).apply();
+    }
 
-public String getContactName() { return get("contactName", ""); }
+    public String getContactName() { return get("contactName", ""); }
 
-public String getContactPhone() { return get("contactPhone", ""); }
+    public String getContactPhone() { return get("contactPhone", ""); }
 
-public String getContactEmail() { return get("contactEmail", ""); }
+    public String getContactEmail() { return get("contactEmail", ""); }
 
-public String getContactAddress() { return get("contactAddress", ""); }
+    public String getContactAddress() { return get("contactAddress", ""); }
 
-/** Whether the dashboard's tour tip with this id has yet to be shown. */
-public boolean isTipPending(String tipId) { return prefs.getBoolean("tip" + tipId, true); }
+    /** Whether the dashboard's tour tip with this id has yet to be shown. */
+    public boolean isTipPending(String tipId) { return prefs.getBoolean("tip" + tipId, true); }
 
-public void setTipPending(String tipId, boolean pending) { prefs.edit().putBoolean("tip" + tipId, pending).apply(); }
+    public void setTipPending(String tipId, boolean pending) { prefs.edit().putBoolean("tip" + tipId, pending).apply(); }
 
-public String getSessionKeyName() { return getUserIdParam(); }
+    public String getSessionKeyName() { return getUserIdParam(); }
 
-public String getSessionKeyValue() { return getUserId(); }
+    public String getSessionKeyValue() { return getUserId(); }
 
-public String getNumberKeyName() { return getNumberParam(); }
+    public String getNumberKeyName() { return getNumberParam(); }
 
-public String getOperatorKeyName() { return getOperatorParam(); }
+    public String getOperatorKeyName() { return getOperatorParam(); }
 
-public String getAmountKeyName() { return getAmountParam(); }
+    public String getAmountKeyName() { return getAmountParam(); }
 
-public String getField1KeyName() { return getFirstFieldParam(); }
+    public String getField1KeyName() { return getFirstFieldParam(); }
 
-public String getField2KeyName() { return getSecondFieldParam(); }
+    public String getField2KeyName() { return getSecondFieldParam(); }
 
-public String getClientKeyName() { return getClientParam(); }
+    public String getClientKeyName() { return getClientParam(); }
 
-public String getClientKeyValue() { return getClientValue(); }
+    public String getClientKeyValue() { return getClientValue(); }
 
-public String getRechargeEndpoint() { return getRechargePath(); }
+    public String getRechargeEndpoint() { return getRechargePath(); }
 
-public String getBillFetchEndpoint() { return getBillFetchPath(); }
+    public String getBillFetchEndpoint() { return getBillFetchPath(); }
 
-public String getFieldOneParam() { return getFirstFieldParam(); }
+    public String getFieldOneParam() { return getFirstFieldParam(); }
 
-public String getFieldTwoParam() { return getSecondFieldParam(); }
+    public String getFieldTwoParam() { return getSecondFieldParam(); }
 
-public String getRechargeBasePath() { return getApiPath(); }
+    public String getRechargeBasePath() { return getApiPath(); }
 
-public String getTickerText() { return getNotice(); }
+    public String getTickerText() { return getNotice(); }
 
-public String getHeaderHtml() { return getNotice(); }
+    public String getHeaderHtml() { return getNotice(); }
 
-public String getNews() { return getNotice(); }
+    public String getNews() { return getNotice(); }
 
-public String getClientRefKey() { return getUserIdParam(); }
+    public String getClientRefKey() { return getUserIdParam(); }
 
-public String getDealerPath() { return getBaseUrl(); }
+    public String getDealerPath() { return getBaseUrl(); }
 
-public String getMasterDealerPath() { return getApiPath(); }
+    public String getMasterDealerPath() { return getApiPath(); }
 
-public String getSuperDealerPath() { return getBillFetchPath(); }
+    public String getSuperDealerPath() { return getBillFetchPath(); }
 
-public String getOperatorPath() { return getRechargePath(); }
+    public String getOperatorPath() { return getRechargePath(); }
 
-public void updateBalance(String balance) { setBalance(balance); }
+    public void updateBalance(String balance) { setBalance(balance); }
 
-public String getUserTokenKey() { return getUserIdParam(); }
+    public String getUserTokenKey() { return getUserIdParam(); }
 
-public String getUserToken() { return getUserId(); }
+    public String getUserToken() { return getUserId(); }
 
-public String getNumberKey() { return getNumberParam(); }
+    public String getNumberKey() { return getNumberParam(); }
 
-public String getOperatorKey() { return getOperatorParam(); }
+    public String getOperatorKey() { return getOperatorParam(); }
 
-public String getField1Key() { return getFirstFieldParam(); }
+    public String getField1Key() { return getFirstFieldParam(); }
 
-public String getField2Key() { return getSecondFieldParam(); }
+    public String getField2Key() { return getSecondFieldParam(); }
 
-public String getClientKey() { return getClientParam(); }
+    public String getClientKey() { return getClientParam(); }
 
-public String getBillFetchUrl() { return getBillFetchPath(); }
+    public String getBillFetchUrl() { return getBillFetchPath(); }
 
-public String getRechargeUrl() { return getRechargePath(); }
+    public String getRechargeUrl() { return getRechargePath(); }
 
-public String getClientType() { return getClientValue(); }
+    public String getClientType() { return getClientValue(); }
 
-public String getParamClient() { return getClientParam(); }
+    public String getParamClient() { return getClientParam(); }
 
-public String getParamFieldOne() { return getFirstFieldParam(); }
+    public String getParamFieldOne() { return getFirstFieldParam(); }
 
-public String getParamFieldTwo() { return getSecondFieldParam(); }
+    public String getParamFieldTwo() { return getSecondFieldParam(); }
 
-public String getParamNumber() { return getNumberParam(); }
+    public String getParamNumber() { return getNumberParam(); }
 
-public String getParamOperator() { return getOperatorParam(); }
+    public String getParamOperator() { return getOperatorParam(); }
 
-public String getBillPaymentPath() { return getRechargePath(); }
+    public String getBillPaymentPath() { return getRechargePath(); }
 
-public String keyAmount() { return getAmountParam(); }
+    public String keyAmount() { return getAmountParam(); }
 
-public String keyDomain() { return getParamDomain(); }
+    public String keyDomain() { return getParamDomain(); }
 
-public String keyField1() { return getFirstFieldParam(); }
+    public String keyField1() { return getFirstFieldParam(); }
 
-public String keyField2() { return getSecondFieldParam(); }
+    public String keyField2() { return getSecondFieldParam(); }
 
-public String keyNumber() { return getNumberParam(); }
+    public String keyNumber() { return getNumberParam(); }
 
-public String keyOperatorCode() { return getOperatorParam(); }
+    public String keyOperatorCode() { return getOperatorParam(); }
 
     /** The stored operator list of the plan and DTH screens: a JSON array of {operator, code, simple, roffer, custinfo, plan}. */
     public String getOperatorsJson() { return get("operatorsJson", ""); }
@@ -1604,7 +1604,7 @@ public String keyOperatorCode() { return getOperatorParam(); }
 
     public String getWalletPath() { return "repeattransaction"; }
 
-public String getMobile() { return getUsername(); }
+    public String getMobile() { return getUsername(); }
 
     public String getBeneficiaryIdKey() { return "beneficiaryid"; }
 
@@ -1616,139 +1616,139 @@ public String getMobile() { return getUsername(); }
 
     public String getSessionValueName() { return getEndDateKey(); }
 
-public String getCreditAccess() { return getAllowAddBalance(); }
+    public String getCreditAccess() { return getAllowAddBalance(); }
 
-public String getDebitAccess() { return getAllowReverseBalance(); }
+    public String getDebitAccess() { return getAllowReverseBalance(); }
 
-public String getMasterDealerListAccess() { return getAllowCreateMDealer(); }
+    public String getMasterDealerListAccess() { return getAllowCreateMDealer(); }
 
-public String getDealerListAccess() { return getAllowCreateDealer(); }
+    public String getDealerListAccess() { return getAllowCreateDealer(); }
 
-public String getVendorListAccess() { return getAllowCreateVendor(); }
+    public String getVendorListAccess() { return getAllowCreateVendor(); }
 
-public String isSubDealerEnabled() { return getAllowCreateSDealer(); }
+    public String isSubDealerEnabled() { return getAllowCreateSDealer(); }
 
-public String isMasterDealerEnabled() { return getAllowCreateMDealer(); }
+    public String isMasterDealerEnabled() { return getAllowCreateMDealer(); }
 
-public String isDealerEnabled() { return getAllowCreateDealer(); }
+    public String isDealerEnabled() { return getAllowCreateDealer(); }
 
-public String isVendorEnabled() { return getAllowCreateVendor(); }
+    public String isVendorEnabled() { return getAllowCreateVendor(); }
 
-public String getMasterDealerId() { return get("masterDealerId", ""); }
+    public String getMasterDealerId() { return get("masterDealerId", ""); }
 
-public String getDealerId() { return get("dealerId", ""); }
+    public String getDealerId() { return get("dealerId", ""); }
 
-public String getVendorId() { return get("vendorId", ""); }
+    public String getVendorId() { return get("vendorId", ""); }
 
-public String getTypeKey() { return getUserTypeKey(); }
+    public String getTypeKey() { return getUserTypeKey(); }
 
-public String getBranchIdKey() { return "branchid"; }
+    public String getBranchIdKey() { return "branchid"; }
 
-public String getPhoneKey() { return "phone"; }
+    public String getPhoneKey() { return "phone"; }
 
-public String getSecondaryPhoneKey() { return "phone2"; }
+    public String getSecondaryPhoneKey() { return "phone2"; }
 
-public String getEmailKey() { return getEmailParam(); }
+    public String getEmailKey() { return getEmailParam(); }
 
-public String getAddressKey() { return getAddressParam(); }
+    public String getAddressKey() { return getAddressParam(); }
 
-public String getCityKey() { return "city"; }
+    public String getCityKey() { return "city"; }
 
-public String getIdKey() { return "idnumber"; }
+    public String getIdKey() { return "idnumber"; }
 
-public String getPhotoKey() { return "photo"; }
+    public String getPhotoKey() { return "photo"; }
 
-public String getIdPhotoKey() { return "idphoto"; }
+    public String getIdPhotoKey() { return "idphoto"; }
 
-public String getProfileExtraKey() { return "profile"; }
+    public String getProfileExtraKey() { return "profile"; }
 
-public String getPinKey() { return "pin"; }
+    public String getPinKey() { return "pin"; }
 
-public String getVpaKey() { return "vpa"; }
+    public String getVpaKey() { return "vpa"; }
 
-public String getUsernameKey() { return getUsernameParam(); }
+    public String getUsernameKey() { return getUsernameParam(); }
 
-public String getPasswordKey() { return getPasswordParam(); }
+    public String getPasswordKey() { return getPasswordParam(); }
 
-public String getTokenKey() { return getTokenParam(); }
+    public String getTokenKey() { return getTokenParam(); }
 
-public String getTimeoutKey() { return getUsernameParam(); }
+    public String getTimeoutKey() { return getUsernameParam(); }
 
-public String getBranchListPath() { return "branches"; }
+    public String getBranchListPath() { return "branches"; }
 
-public String getDthPath() { return getBranchListPath(); }
+    public String getDthPath() { return getBranchListPath(); }
 
-public String getCreateUserPath() { return "createuser"; }
+    public String getCreateUserPath() { return "createuser"; }
 
-public String getGasPath() { return getCreateUserPath(); }
+    public String getGasPath() { return getCreateUserPath(); }
 
-public String getProfileUpdatePath() { return "profileupdate"; }
+    public String getProfileUpdatePath() { return "profileupdate"; }
 
-public String getModeIfsc() { return getProfileUpdatePath(); }
+    public String getModeIfsc() { return getProfileUpdatePath(); }
 
-public String getUpdatePath() { return getAccountInfoUrl(); }
+    public String getUpdatePath() { return getAccountInfoUrl(); }
 
-public String getAccountInfoPath() { return getAccountInfoUrl(); }
+    public String getAccountInfoPath() { return getAccountInfoUrl(); }
 
-public String getImageBaseUrl() { return getBaseUrl(); }
+    public String getImageBaseUrl() { return getBaseUrl(); }
 
-public String getUserRefId() { return getClientRefId(); }
+    public String getUserRefId() { return getClientRefId(); }
 
-public String getCity() { return get("city", ""); }
+    public String getCity() { return get("city", ""); }
 
-public String getPhone() { return getAadhaarNumber(); }
+    public String getPhone() { return getAadhaarNumber(); }
 
-public String getId() { return getPancard(); }
+    public String getId() { return getPancard(); }
 
-public String getPhoneImageUrl() { return getAadhaarFilePath(); }
+    public String getPhoneImageUrl() { return getAadhaarFilePath(); }
 
-public String getIdImageUrl() { return getPancardFilePath(); }
+    public String getIdImageUrl() { return getPancardFilePath(); }
 
-public String isPhoneLocked() { return getIsAadharVerified(); }
+    public String isPhoneLocked() { return getIsAadharVerified(); }
 
-public String isIdLocked() { return getIsPancardVerified(); }
+    public String isIdLocked() { return getIsPancardVerified(); }
 
-public String isAddressLocked() { return getIsAadharVerified(); }
+    public String isAddressLocked() { return getIsAadharVerified(); }
 
-public String getPhotoMode() { return getValidateAadharAndPan(); }
+    public String getPhotoMode() { return getValidateAadharAndPan(); }
 
-public String isSkipEnabled() { return String.valueOf(!"true".equals(getValidateAadharAndPan())); }
+    public String isSkipEnabled() { return String.valueOf(!"true".equals(getValidateAadharAndPan())); }
 
-public String getKeyAcNo() { return "accountno"; }
+    public String getKeyAcNo() { return "accountno"; }
 
-public String getKeyCashWithdrawal() { return "cashwithdrawal"; }
+    public String getKeyCashWithdrawal() { return "cashwithdrawal"; }
 
-public String getKeyImpsFlag() { return "impsflag"; }
+    public String getKeyImpsFlag() { return "impsflag"; }
 
-public String getKeyThird() { return "third"; }
+    public String getKeyThird() { return "third"; }
 
-public String getKeyFourth() { return "fourth"; }
+    public String getKeyFourth() { return "fourth"; }
 
-public String getKeyBank() { return "bank"; }
+    public String getKeyBank() { return "bank"; }
 
-public String getKeyOtp() { return getOtpKey(); }
+    public String getKeyOtp() { return getOtpKey(); }
 
-public String getRefIdValue() { return getUserId(); }
+    public String getRefIdValue() { return getUserId(); }
 
-public String getValueFalse() { return valueFalse(); }
+    public String getValueFalse() { return valueFalse(); }
 
-public String getPaymentModesPath() { return "paymentmodes"; }
+    public String getPaymentModesPath() { return "paymentmodes"; }
 
-public String getTypeWaterBill() { return getPaymentModesPath(); }
+    public String getTypeWaterBill() { return getPaymentModesPath(); }
 
-public String getDepositBanksPath() { return "depositbanks"; }
+    public String getDepositBanksPath() { return "depositbanks"; }
 
-public String getTypeDataCard() { return getDepositBanksPath(); }
+    public String getTypeDataCard() { return getDepositBanksPath(); }
 
-public String getTypeDataCardKey() { return getDepositBanksPath(); }
+    public String getTypeDataCardKey() { return getDepositBanksPath(); }
 
-public String getPaymentRequestPath() { return "paymentrequest"; }
+    public String getPaymentRequestPath() { return "paymentrequest"; }
 
-public String getTypeFastag() { return getPaymentRequestPath(); }
+    public String getTypeFastag() { return getPaymentRequestPath(); }
 
-public String getDmrEnabled() { return getSeparateDmrBalance(); }
+    public String getDmrEnabled() { return getSeparateDmrBalance(); }
 
-public String getWalletEndpoint() { return "w2wreport"; }
+    public String getWalletEndpoint() { return "w2wreport"; }
 
     public String getExtraKey() { return getClientParam(); }
 
@@ -1756,19 +1756,19 @@ public String getWalletEndpoint() { return "w2wreport"; }
 
     public String getMarqueeMessage() { return getNewsText(); }
 
-public String getSessionIdParam() { return getSessionIdKey(); }
+    public String getSessionIdParam() { return getSessionIdKey(); }
 
-public String getFromDateParam() { return getFromDateParamName(); }
+    public String getFromDateParam() { return getFromDateParamName(); }
 
-public String getToDateParam() { return getToDateParamName(); }
+    public String getToDateParam() { return getToDateParamName(); }
 
-public String getPageIndexParam() { return getOffsetKey(); }
+    public String getPageIndexParam() { return getOffsetKey(); }
 
-public String getPageSizeParam() { return getLimitKey(); }
+    public String getPageSizeParam() { return getLimitKey(); }
 
-public String getTransactionIdParamName() { return "tranid"; }
+    public String getTransactionIdParamName() { return "tranid"; }
 
-public String getTransactionSearchPath() { return "transaction"; }
+    public String getTransactionSearchPath() { return "transaction"; }
 
     public String getRolePrefix() { return getBaseUrl(); }
 
@@ -1784,19 +1784,19 @@ public String getTransactionSearchPath() { return "transaction"; }
 
     public String getDataKey() { return "data"; }
 
-public String keySessionGuid9() { return getFromDateParamName(); }
+    public String keySessionGuid9() { return getFromDateParamName(); }
 
-public String keyDenomination() { return getToDateParamName(); }
+    public String keyDenomination() { return getToDateParamName(); }
 
-public String keySessionGuid7() { return getOffsetKey(); }
+    public String keySessionGuid7() { return getOffsetKey(); }
 
-public String keySessionGuid8() { return getLimitKey(); }
+    public String keySessionGuid8() { return getLimitKey(); }
 
-public String roleMasterDealer() { return getApiPath(); }
+    public String roleMasterDealer() { return getApiPath(); }
 
-public String getCreditDebitPath() { return "creditdebit"; }
+    public String getCreditDebitPath() { return "creditdebit"; }
 
-public String getUserListPath() { return "userlist"; }
+    public String getUserListPath() { return "userlist"; }
 
     /** The note sent with a service request: the signed-in user's mobile. */
     public String getNotes() { return getUsername(); }
@@ -1805,101 +1805,101 @@ public String getUserListPath() { return "userlist"; }
 
     public String getOpIconKey() { return "applyloan"; }
 
-public String userIdKey() { return getUserIdParam(); }
+    public String userIdKey() { return getUserIdParam(); }
 
-public String userId() { return getUserId(); }
+    public String userId() { return getUserId(); }
 
-public String fromDateKey() { return getFromDateParamName(); }
+    public String fromDateKey() { return getFromDateParamName(); }
 
-public String toDateKey() { return getToDateParamName(); }
+    public String toDateKey() { return getToDateParamName(); }
 
-public String pageNumberKey() { return getOffsetKey(); }
+    public String pageNumberKey() { return getOffsetKey(); }
 
-public String pageSizeKey() { return getLimitKey(); }
+    public String pageSizeKey() { return getLimitKey(); }
 
-public String sessionTokenKey() { return getSessionIdKey(); }
+    public String sessionTokenKey() { return getSessionIdKey(); }
 
-public String sessionToken() { return getSessionId(); }
+    public String sessionToken() { return getSessionId(); }
 
-public String getPageParam() { return getOffsetKey(); }
+    public String getPageParam() { return getOffsetKey(); }
 
 
 
-public String getPageCountKey() { return getOffsetKey(); }
+    public String getPageCountKey() { return getOffsetKey(); }
 
-public String getNumCountKey() { return getLimitKey(); }
+    public String getNumCountKey() { return getLimitKey(); }
 
-public String getAccountFillsEndpoint() { return "accountfills"; }
+    public String getAccountFillsEndpoint() { return "accountfills"; }
 
-public String sessionKey() { return getSessionIdKey(); }
+    public String sessionKey() { return getSessionIdKey(); }
 
-public String offsetKey() { return getOffsetKey(); }
+    public String offsetKey() { return getOffsetKey(); }
 
-public String limitKey() { return getLimitKey(); }
+    public String limitKey() { return getLimitKey(); }
 
-public String startDateKey() { return getFromDateParamName(); }
+    public String startDateKey() { return getFromDateParamName(); }
 
-public String endDateKey() { return getToDateParamName(); }
+    public String endDateKey() { return getToDateParamName(); }
 
-public String nameKey() { return "name"; }
+    public String nameKey() { return "name"; }
 
-public String statusKey() { return "status"; }
+    public String statusKey() { return "status"; }
 
-public String extraParamKey() { return getExtraParamName(); }
+    public String extraParamKey() { return getExtraParamName(); }
 
-public String extraParamValue() { return getExtraParamValue(); }
+    public String extraParamValue() { return getExtraParamValue(); }
 
-public String baseUrl() { return getBaseUrl(); }
+    public String baseUrl() { return getBaseUrl(); }
 
-public String apiPath() { return getApiPath(); }
+    public String apiPath() { return getApiPath(); }
 
-public String historyPath() { return "dmrhistory"; }
+    public String historyPath() { return "dmrhistory"; }
 
     public String getRechargeListPath() { return "rechargelist"; }
 
-public String getDomainValue() { return getDomain(); }
+    public String getDomainValue() { return getDomain(); }
 
-public String getDmrHistoryPath() { return "ipayhistory"; }
+    public String getDmrHistoryPath() { return "ipayhistory"; }
 
-public String getTransactionTypeKey() { return "type"; }
+    public String getTransactionTypeKey() { return "type"; }
 
-public String getTransactionIdKey() { return "cashback"; }
+    public String getTransactionIdKey() { return "cashback"; }
 
-public String getListSegment() { return "dmrtransactions"; }
+    public String getListSegment() { return "dmrtransactions"; }
 
-public String getEkoCreateCustomerPath() { return "ekocreatecustomer"; }
+    public String getEkoCreateCustomerPath() { return "ekocreatecustomer"; }
 
-public String getEkoBeneListPath() { return "ekobenelist"; }
+    public String getEkoBeneListPath() { return "ekobenelist"; }
 
-public String getItemIdKey() { return "id"; }
+    public String getItemIdKey() { return "id"; }
 
-public String getRecordIdKey() { return getItemIdKey(); }
+    public String getRecordIdKey() { return getItemIdKey(); }
 
-public String recentListener() { return getItemIdKey(); }
+    public String recentListener() { return getItemIdKey(); }
 
-public String getTypeCodeKey() { return "typecode"; }
+    public String getTypeCodeKey() { return "typecode"; }
 
-public String getSubTypeKey() { return "subtype"; }
+    public String getSubTypeKey() { return "subtype"; }
 
-public String sessionGuid9() { return getFromDateParamName(); }
+    public String sessionGuid9() { return getFromDateParamName(); }
 
-public String walletListenerAlt() { return "refid"; }
+    public String walletListenerAlt() { return "refid"; }
 
-public String keyApi() { return getAmountParam(); }
+    public String keyApi() { return getAmountParam(); }
 
-/** Endpoint: details of one outstanding record of the FOS report. */
-public String getTransferTypeKey() { return "outdetails"; }
+    /** Endpoint: details of one outstanding record of the FOS report. */
+    public String getTransferTypeKey() { return "outdetails"; }
 
-/** Endpoint: details of one FOS stock record. */
-public String getOutDetailsEndpoint() { return "fosoutdetails"; }
+    /** Endpoint: details of one FOS stock record. */
+    public String getOutDetailsEndpoint() { return "fosoutdetails"; }
 
-/** Endpoint: details of one downline's outstanding record. */
-public String labelBankAccount() { return "downlineoutdetails"; }
+    /** Endpoint: details of one downline's outstanding record. */
+    public String labelBankAccount() { return "downlineoutdetails"; }
 
-/** Endpoint: collect an amount against a downline's outstanding record. */
-public String pendingCount() { return "collect"; }
+    /** Endpoint: collect an amount against a downline's outstanding record. */
+    public String pendingCount() { return "collect"; }
 
-public String getOutListPath() { return "outlist"; }
+    public String getOutListPath() { return "outlist"; }
 
-public String getStockListPath() { return "stocklist"; }
+    public String getStockListPath() { return "stocklist"; }
 }

@@ -84,6 +84,34 @@ public class SignInTest {
     }
 
     @Test
+    public void emptyReplyShowsAnError() throws Exception {
+        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            new UserSession(RuntimeEnvironment.getApplication()).setDomain("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            login("9876543210", "secret12");
+            assertTrue(run.current() instanceof LoginActivity);
+            assertTrue(run.dialog(), run.dialog().contains("Something wrong happening!!!"));
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void blockedVersionKeepsLoginClosed() {
+        new UserSession(RuntimeEnvironment.getApplication()).setAuthorizationHeader("1.6");
+        run.launch();
+        assertEquals(run.current().getString(R.string.upgrade), text(R.id.login_btn));
+        login("9876543210", "secret12");
+        assertTrue(run.current() instanceof LoginActivity);
+    }
+
+    @Test
     public void otpUserVerifiesTheIssuedCode() {
         login("9123456780", "secret34");
         assertTrue(run.current() instanceof OTPActivity);
