@@ -184,6 +184,32 @@ public class SignInTest {
     }
 
     @Test
+    public void tilesAndMenuEntriesStartTheirScreens() throws Exception {
+        login("9876543210", "secret12");
+        android.app.Activity dashboard = run.current();
+        Object[][] entries = {
+                {R.id.simpleGrid, "Money transfer", "TransferDMRActivity"},
+                {R.id.simpleGrid, "Prepaid", "OperatorsActivity"},
+                {R.id.simpleGrid, "Scan and Pay", "ScanPayActivity"},
+                {R.id.simpleGridDealer, "KYC verification", "ProfileActivity"},
+                {R.id.simpleGridDealer, "Transaction report", "ReportsActivity"},
+                {R.id.simpleGridDealer, "Notice board", "NotificationsActivity"},
+                {R.id.simpleGridDealer, "Recharge plans", "PlanActivity"},
+                {R.id.simpleGridDealer, "Feedback", "FeedbackActivity"},
+                {R.id.simpleGridDealer, "DTH toll-free", "DthTollfreeActivity"},
+                {R.id.simpleGridDealer, "Language", "ChangeLanguage"},
+                {R.id.simpleGridDealer, "About us", "AboutUsActivity"},
+                {R.id.simpleGridDealer, "Contact us", "ContactUsActivity"},
+                {R.id.simpleGridDealer, "Settings", "SettingsActivity"},
+        };
+        for (Object[] entry : entries) {
+            run.setCurrent(dashboard);
+            run.clickItem((Integer) entry[0], (String) entry[1]);
+            assertEquals(entry[1].toString(), entry[2], run.current().getClass().getSimpleName());
+        }
+    }
+
+    @Test
     public void refreshShowsABalanceChangedOnTheServer() {
         login("9876543210", "secret12");
         run.backend.setBalance("9876543210", 1234.5);
