@@ -23,7 +23,11 @@ class Routes {
             "enablepgmain", "enablepgdmr", "enableupinative", "enablescantopay", "enableqrecharge", "enablekyc"};
 
     static void register(BackendServer s) {
-        s.routes.put("appstatus", p -> json("statuscode", "SUCCESS", "status", "Server is up"));
+        RechargeRoutes.register(s);
+        ReportRoutes.register(s);
+        PanelRoutes.register(s);
+        TransferRoutes.register(s);
+        s.routes.put("appstatus", p -> RechargeRoutes.withOperators(s, json("statuscode", "SUCCESS", "status", "Server is up")));
         s.routes.put("login", p -> {
             BackendServer.User user = s.users.get(p.get("mobile"));
             if (user == null || !user.password.equals(p.get("password"))) {
@@ -99,8 +103,7 @@ class Routes {
             for (Object o : list) raw.add(new BackendServer.Raw((String) o));
             return json(raw);
         });
-        s.routes.put("commission", p -> s.users.containsKey(p.get("userid"))
-                ? json("statuscode", "SUCCESS", "status", "OK") : json("statuscode", "ERROR", "status", "Unknown user"));
+        s.routes.put("commission", p -> ReportRoutes.commission(s, p));
         s.routes.put("banners", p -> json(List.of(new BackendServer.Raw(json("url", s.baseUrl() + "banner1.png")))));
         s.routes.put("walletrequest", p -> {
             if (!s.users.containsKey(p.get("userid"))) return json("statuscode", "ERROR", "status", "Unknown user");
@@ -149,6 +152,7 @@ class Routes {
         for (String key : new String[]{"isaadharverified", "ispancardverified", "isgstinverified", "validateaadharandpan"}) {
             m.put(key, "false");
         }
+        m.putAll(s.profiles.getOrDefault(user.mobile, Map.of()));
         int success = 0, failed = 0, pending = 0, refund = 0;
         Map<String, String> last = null;
         for (Map<String, String> t : s.transactions) {

@@ -309,6 +309,7 @@ public class AddBeneficiaryFragment extends Fragment
         params.put(prefs.getKeyClientRefId(), prefs.getClientRefId());
         params.put(prefs.getKeyCustomerId(), prefs.getCustomerId());
         params.put(prefs.getKeyMobile(), mobile);
+        params.put(prefs.getKeyAcNo(), accountNumber);
         params.put(prefs.getKeyAccountName(), accountName);
         params.put(prefs.getKeyBankName(), bankName);
         params.put(prefs.getKeyIfsc(), ifsc);

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Sends the app-status request (the login screen before sign-in, the dashboard on start). A
- * running service answers SUCCESS, which needs nothing from the screen; any other answer or a
- * failed request is reported to the listener, when one is given.
+ * running service answers SUCCESS, with the operator data that OperatorLoader stores; any other
+ * answer or a failed request is reported to the listener, when one is given.
  */
 public class ApiClient3 implements Response.ErrorListener, Response.Listener<String> {
 
@@ -77,14 +77,16 @@ public class ApiClient3 implements Response.ErrorListener, Response.Listener<Str
         CrashReporter.getInstance().report(new Exception(this.requestInfo + " " + error.toString()));
     }
 
-    /** The reply is {"statuscode": "SUCCESS" | "FAILED" | other, "status": message}. */
+    /** The reply is {"statuscode": "SUCCESS" | "FAILED" | other, "status": message, operator data}. */
     @Override
     public void onResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
             String statusCode = object.getString("statuscode");
             String status = object.getString("status");
-            if (statusCode.equals("FAILED")) {
+            if (statusCode.equals("SUCCESS")) {
+                OperatorLoader.save(context, object);
+            } else if (statusCode.equals("FAILED")) {
                 report(statusCode, status);
             } else if (!statusCode.equals("SUCCESS")) {
                 report("ERROR", status);

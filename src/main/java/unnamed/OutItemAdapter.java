@@ -188,7 +188,7 @@ public class OutItemAdapter extends BaseListAdapter<String> implements View.OnCl
                     Intent intent = new Intent(context, OutDetailsActivity.class);
                     // The row is passed as its list position under "P", not as the item itself.
                     intent.putExtra("P", pos);
-                    intent.putExtra(session.getSessionKeyName(), sessionKey);
+                    intent.putExtra(session.getStartDateKey(), sessionKey);
                     intent.putExtra(session.getSessionValueName(), sessionValue);
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -167,7 +167,7 @@ public class UserSession {
 
     public String getDeviceInfo() { return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL; }
 
-    public String getToken() { return get("token", ""); }
+    public String getToken() { return getApiToken(); }
 
     public String getLoginState() { return get("loginState", ""); }
 
@@ -1902,4 +1902,6 @@ public class UserSession {
     public String getOutListPath() { return "outlist"; }
 
     public String getStockListPath() { return "stocklist"; }
+
+    public String getEkoDmrName() { return get("ekoDmrName", "Eko Money Transfer"); }
 }

@@ -1066,7 +1066,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         new PopupDialog.Builder(this)
                                 .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                                 .setTitle(getString(R.string.msg_warning))
-                                .setMessage(title)
+                                .setMessage(SessionData2.bills.get(0).getMessage())
                                 .setNegativeText(getResources().getString(R.string.no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(getResources().getString(R.string.close))
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow)).setAnimation(DialogAnimation.POP)
