@@ -14,8 +14,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends the change-password request (login id, old and new password) and reports the reply's
- * statuscode and status to the screen.
+ * Sends a form request whose reply is {"statuscode", "status"} (the change-password request, and
+ * the registration through RequestSender) and reports the reply's statuscode and status to the
+ * screen.
  */
 public class ChangePasswordRequest implements Response.ErrorListener, Response.Listener<String> {
 
