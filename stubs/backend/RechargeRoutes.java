@@ -58,9 +58,20 @@ class RechargeRoutes {
         return user != null ? user : s.sessions.get(p.get("token"));
     }
 
+    /**
+     * Some bill screens name the number "remarks", the operator "servicetype" and the amount by the
+     * API key ("key"); the bill routes read them under their plain names.
+     */
+    static void plainNames(java.util.Map<String, String> p) {
+        p.putIfAbsent("number", p.get("remarks"));
+        p.putIfAbsent("operator", p.get("servicetype"));
+        p.putIfAbsent("amount", p.get("key"));
+    }
+
     static void registerBills(BackendServer s) {
         java.util.Map<String, java.util.Map<String, String>> due = loadBills();
         s.routes.put("billfetch", p -> {
+            plainNames(p);
             if (requester(s, p) == null) return BackendServer.json("status", "false", "message", "Unknown user");
             java.util.Map<String, String> bill = due.get(p.get("operator") + "|" + p.get("number"));
             if (bill == null) return BackendServer.json("status", "false", "message", "No bill due for " + p.get("number"));
@@ -70,6 +81,7 @@ class RechargeRoutes {
             return BackendServer.json(reply);
         });
         s.routes.put("recharge", p -> {
+            plainNames(p);
             BackendServer.User user = requester(s, p);
             if (user == null) return BackendServer.json("status", "FAILED", "message", "Unknown user", "balance", "0", "txid", "");
             String type = operatorType(p.get("operator"));

@@ -146,9 +146,4 @@ public class CommonUtils {
             return false;
         }
     }
-
-    /** True when the mobile number is digits only. */
-    public boolean isValidMobile(String mobile) {
-        return mobile.matches("[0-9]+");
-    }
 }

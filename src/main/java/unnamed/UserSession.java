@@ -287,8 +287,6 @@ public class UserSession {
 
     public String getEnableTranservEdmr() { return get("enableTranservEdmr", ""); }
 
-    public String getEnableEkoImps() { return get("enableEkoImps", ""); }
-
     public String getAllowCreateVendor() { return get("allowCreateVendor", ""); }
 
     public String getAllowCreateDealer() { return get("allowCreateDealer", ""); }
@@ -635,7 +633,6 @@ public class UserSession {
         editor.putString("downlineDistributorPackage", downlineDistributorPackage);
         editor.putString("downlineRetailerPackage", downlineRetailerPackage);
         editor.putString("enableTranservEdmr", enableTranservEdmr);
-        editor.putString("enableEkoImps", enableEkoImps);
         editor.putString("allowCreateVendor", allowCreateVendor);
         editor.putString("allowCreateDealer", allowCreateDealer);
         editor.putString("allowCreateMDealer", allowCreateMDealer);
@@ -1902,6 +1899,4 @@ public class UserSession {
     public String getOutListPath() { return "outlist"; }
 
     public String getStockListPath() { return "stocklist"; }
-
-    public String getEkoDmrName() { return get("ekoDmrName", "Eko Money Transfer"); }
 }

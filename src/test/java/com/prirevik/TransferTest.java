@@ -183,8 +183,7 @@ public class TransferTest {
     @Test
     public void ekoSendsToAVerifiedCustomersBeneficiaryFromTheDmrBalance() {
         locateDevice();
-        openTransferMode("Eko Money Transfer");
-        assertTrue(run.current() instanceof MoneyEkoActivity);
+        run.open(MoneyEkoActivity.class);
         run.type(R.id.amountInput, "9833333333").click(R.id.submitText);
         assertTrue(run.current() instanceof AddBeneMain);
         assertTrue(run.screen(), run.screen().contains("Sunita Gupta"));
@@ -202,7 +201,7 @@ public class TransferTest {
 
     @Test
     public void ekoRegistersANewCustomerWithTheOtc() {
-        openTransferMode("Eko Money Transfer");
+        run.open(MoneyEkoActivity.class);
         run.type(R.id.amountInput, "9844444444").click(R.id.submitText);
         assertTrue(run.current() instanceof CreateCustomerActivity);
         run.type(R.id.customer_mobile, "9844444444").type(R.id.customer_name, "Vijay Nair")

@@ -919,7 +919,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                 // generate parameter
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(sessionStore.getUserIdParam(), sessionStore.getUserId());
+                param.put(sessionStore.getSessionParam(),sessionStore.getSessionValue());
                 param.put(sessionStore.getNumberParam(), number);
                 param.put(sessionStore.getOperatorParam(), operator);
                 param.put(sessionStore.getFieldOneParam(), extra1);
@@ -1187,7 +1187,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                 // generate parameter
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(sessionStore.getUserIdParam(), sessionStore.getUserId());
+                param.put(sessionStore.getSessionParam(),sessionStore.getSessionValue());
                 param.put(sessionStore.getNumberParam(), number);
                 param.put(sessionStore.getOperatorParam(), operator);
                 param.put(sessionStore.getAmountParam(), amount);

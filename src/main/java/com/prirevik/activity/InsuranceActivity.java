@@ -251,7 +251,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         if ((SessionData2.operatorParams.get(i).getColumnOneEnabled().equals("true")) && (SessionData2.operatorParams.get(i).getColumnOneFieldType().equals("textbox"))) {
 
                             // Each column is set up in two passes, a textbox pass and then a
-                            // dropdown pass. Both passes write the same firstFieldEnabled flag.
+                            // dropdown pass. The dropdown pass leaves a textbox's firstFieldEnabled as it is.
                             firstFieldEnabled = true;
                             firstFieldIsTextbox = true;
                             firstTextboxRow.setVisibility(View.VISIBLE);

@@ -884,12 +884,13 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
                 Map<String, String> params = new HashMap<>();
 
-                // domain and version carry the two extra field values.
+                // The number goes under the notes key and the service code under the auth-token
+                // key. domain and version carry the two extra field values.
                 params.put(session.getClientRefKey(), session.getUserId());
-                params.put(session.getNumberParam(), mobile);
-                params.put(session.getOperatorParam(), serviceCode);
-                params.put(session.getFirstFieldParam(), domain);
-                params.put(session.getSecondFieldParam(), version);
+                params.put(session.getNotesKey(), mobile);
+                params.put(session.getAuthTokenKey(), serviceCode);
+                params.put(session.getDomainKey(), domain);
+                params.put(session.getVersionKey(), version);
                 params.put(session.getBeneCodeKey(), session.getBeneCode());
 
                 // The endpoint is the two session paths joined directly, with no separator added
@@ -1132,8 +1133,8 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     /**
-     * Sends the payment request with the same parameters as submitBillQuery, plus the amount. The
-     * progress dialog stays up until onRechargeResponse hides it.
+     * Sends the payment request with the same parameters as submitBillQuery, plus the amount under
+     * the API key. The progress dialog stays up until onRechargeResponse hides it.
      */
     private void submitRecharge(String mobile, String amount, String serviceCode,String domain,String version) {
         try {
@@ -1146,12 +1147,12 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 Map<String, String> params = new HashMap<>();
 
                 params.put(session.getClientRefKey(), session.getUserId());
-                params.put(session.getNumberParam(), mobile);
-                params.put(session.getOperatorParam(), serviceCode);
-                params.put(session.getAmountParam(), amount);
+                params.put(session.getNotesKey(), mobile);
+                params.put(session.getAuthTokenKey(), serviceCode);
+                params.put(session.getApiKey(), amount);
 
-                params.put(session.getFirstFieldParam(),domain);
-                params.put(session.getSecondFieldParam(),version);
+                params.put(session.getDomainKey(),domain);
+                params.put(session.getVersionKey(),version);
                 params.put(session.getBeneCodeKey(), session.getBeneCode());
 
                 // The endpoint is three session paths joined directly, unlike the two used for the

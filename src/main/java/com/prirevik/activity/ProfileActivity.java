@@ -717,7 +717,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
 
     /**
      * One to nine characters get string_28. Ten or more must also be accepted by
-     * mobileValidator.isValidMobile.
+     * AppState.isValidPhone.
      */
     private boolean validateMobile() {
         if (mobileEdit.getText().toString().trim().length() < 1) {
@@ -730,7 +730,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
             mobileErrorText.setVisibility(View.VISIBLE);
             focusView(mobileEdit);
             return false;
-        } else if (!mobileValidator.isValidMobile(mobileEdit.getText().toString().trim())) {
+        } else if (!AppState.isValidPhone(mobileEdit.getText().toString().trim())) {
             mobileErrorText.setText(getString(R.string.string_28));
             mobileErrorText.setVisibility(View.VISIBLE);
             focusView(mobileEdit);

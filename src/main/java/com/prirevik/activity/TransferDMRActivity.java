@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prirevik.R;
 import com.prirevik.claredmr.clare.MoneyIconTextTabsActivity;
-import com.prirevik.eko.activity.MoneyEkoActivity;
 import com.prirevik.ipaydmr.activity.MoneyIPayActivity;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import unnamed.CrashReporter;
 import unnamed.PanelAdapter;
 import unnamed.UserSession;
 import unnamed.AppData;
-import unnamed.AppData2;
 import unnamed.BankCache;
 import unnamed.PanelItem;
 import unnamed.BaseActivity2;
@@ -94,7 +92,7 @@ public class TransferDMRActivity extends BaseActivity2 implements
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        // Id 3 opens MoneyIconTextTabsActivity, id 4 MoneyIPayActivity and id 1 MoneyEkoActivity. Any
+                        // Id 3 opens MoneyIconTextTabsActivity and id 4 opens MoneyIPayActivity. Any
                         // other id does nothing.
                         long modeId = buildModeList().get(i).getId();
 
@@ -103,9 +101,6 @@ public class TransferDMRActivity extends BaseActivity2 implements
                             Intent intent = new Intent(context, MoneyIconTextTabsActivity.class);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                        } else if(modeId == 1) {
-                            // EKO DMR
-                            startActivity(new Intent(context, MoneyEkoActivity.class));
                         } else if(modeId == 4) {
                             // IPAY DMR
                             Intent intent = new Intent(context, MoneyIPayActivity.class);
@@ -134,9 +129,6 @@ public class TransferDMRActivity extends BaseActivity2 implements
             // order, Clare first.
             if(prefs.getClareDmrEnabled().equals("true")) // CLARE
                 list.add(new PanelItem(3, R.drawable.ic_money, prefs.getClareDmrName(), AppData.instance.getValue(), "3"));
-
-            if(prefs.getEnableEkoImps().equals("true")) // EKO
-                list.add(new PanelItem(1, R.drawable.ic_money, prefs.getEkoDmrName(), AppData2.moneyTransfer.getValue(), "1"));
 
             if(prefs.getIpayDmrEnabled().equals("true")) // IPAY
                 list.add(new PanelItem(4, R.drawable.ic_bank, prefs.getIpayDmrName(), BankCache.instance.getValue(), "4"));

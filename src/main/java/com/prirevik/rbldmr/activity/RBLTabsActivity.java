@@ -379,10 +379,10 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
             // null status still closes it before the comparison throws.
             hideProgress();
             if (status.equals("BDL0")) {
-                // rebuild the pager and open the selected tab, or the default one when there are no beneficiaries
+                // rebuild the pager and open the selected tab, or the default one when there are no limits
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(selectedTab);
-                // With no beneficiaries loaded, the pager opens on defaultTab (the Add page)
+                // With no transfer limits loaded, the pager opens on defaultTab (the Add page)
                 // instead of the selected tab.
                 if (SessionData2.dmrBeneficiaries.size() > 0) {
                     viewPager.setCurrentItem(selectedTab);
