@@ -32,6 +32,7 @@ class TransferRoutes {
                 sender.put("name", f[2]);
                 sender.put("service", f[3]);
                 sender.put("kyc", f[4]);
+                sender.put("kycstatus", f[5]);
                 sender.put("status", "1");
                 s.senders.put(f[0], sender);
             }
@@ -49,6 +50,7 @@ class TransferRoutes {
         registerIpay(s);
         registerUpi(s);
         registerEko(s);
+        DmrRoutes.register(s);
     }
 
     // ---------------------------------------------------------------- Clare (G1)
@@ -227,13 +229,14 @@ class TransferRoutes {
         return r;
     }
 
-    /** The values the IPay screens keep: remitter, KYC, limit and whole-rupee balances. */
+    /** The values the IPay screens keep: remitter, KYC flag and status, limit and whole-rupee balances. */
     static Map<String, Object> ipaySession(BackendServer.User user, Map<String, String> remitter) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("remitterName", remitter.get("name"));
         m.put("remitterId", remitter.get("mobile"));
         m.put("remitterLimit", String.valueOf((long) Math.min(25000, user.balance)));
         m.put("ipayKycFlag", remitter.get("kyc"));
+        m.put("kycStatus", remitter.getOrDefault("kycstatus", ""));
         m.put("balance", String.valueOf((long) user.balance));
         m.put("dmrBalance", String.valueOf((long) user.dmrBalance));
         return m;
@@ -391,6 +394,7 @@ class TransferRoutes {
         t.put("name", b.get("name"));
         t.put("acno", b.get("acno"));
         t.put("bank", b.get("bank"));
+        t.put("ifsc", b.get("ifsc"));
         t.put("mode", mode == null ? "" : mode);
         t.put("balance", money(balance));
         return t;

@@ -19,11 +19,23 @@ import com.prirevik.eko.activity.CreateCustomerActivity;
 import com.prirevik.eko.activity.MoneyEkoActivity;
 import com.prirevik.eko.activity.OTCActivity;
 import com.prirevik.eko.activity.TransferActivity;
+import com.prirevik.activity.KycipayOTPActivity;
+import com.prirevik.eko.activity.ResendRf;
 import com.prirevik.ipaydmr.activity.IPayCreateSenderActivity;
+import com.prirevik.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity;
+import com.prirevik.ipaydmr.activity.IPayKycActivity;
+import com.prirevik.ipaydmr.activity.IPayOTPActivity;
 import com.prirevik.ipaydmr.activity.IPayTabsActivity;
 import com.prirevik.ipaydmr.activity.IPayTransferActivity;
 import com.prirevik.ipaydmr.activity.MoneyIPayActivity;
 import com.prirevik.qrcodescanner.QrCodeActivity;
+import com.prirevik.rbldmr.activity.RBLTabsActivity;
+import com.prirevik.rbldmr.activity.RBLTransferActivity;
+import com.prirevik.spdmr.sptransfer.MoneySPaisaActivity;
+import com.prirevik.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity;
+import com.prirevik.spdmr.sptransfer.SPCustomerRegisterActivity;
+import com.prirevik.spdmr.sptransfer.SPOTCActivity;
+import com.prirevik.spdmr.sptransfer.SPTransferActivity;
 import com.prirevik.upiqrcode.UPIPayActivity;
 import com.prirevik.upiqrcode.UPIQRScanActivity;
 
@@ -74,6 +86,37 @@ public class TransferTest {
 
     private Map<String, String> lastTransaction() {
         return run.backend.transactionsOf("9876543210").get(run.backend.transactionsOf("9876543210").size() - 1);
+    }
+
+    /** Taps the positive button of the dialog shown last, whatever its label. */
+    private void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button b = d instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        run.clickDialogButton(b.getText().toString());
+    }
+
+    /** Taps Send on the listed beneficiary with the given name. */
+    private void sendTo(String name) {
+        android.widget.ListView list = run.current().findViewById(R.id.dmr_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((android.widget.TextView) row.findViewById(R.id.row_title)).getText())) {
+                row.findViewById(R.id.row_action).performClick();
+                run.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no beneficiary " + name + " in: " + run.screen());
+    }
+
+    /** Starts a screen with extras, as the screen that hands them on would. */
+    private void open(Class<?> type, String... extras) {
+        Intent intent = new Intent(run.current(), type);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        run.current().startActivity(intent);
+        run.settle();
     }
 
     private void openTransferMode(String label) {
@@ -168,6 +211,50 @@ public class TransferTest {
         assertEquals(java.util.List.of("Gopal Rao"), run.backend.beneficiaryNamesOf("9822222222"));
     }
 
+    @Test
+    public void instantPayKycAndBeneficiaryOtpLetTheSenderPay() {
+        openTransferMode("InstantPay Money Transfer");
+        run.type(R.id.ipay_sender_mobile, "9855555555").click(R.id.ipay_sender_submit);
+        assertEquals(View.VISIBLE, run.current().findViewById(R.id.btn_kyc_upload).getVisibility());
+        run.click(R.id.btn_kyc_upload);
+        assertTrue(run.current() instanceof IPayKycActivity);
+        run.type(R.id.kyc_account_number, "123412341234").type(R.id.kyc_imps_flag, "Y").type(R.id.kyc_third, "Mohan Lal")
+                .type(R.id.kyc_fourth, "411001").type(R.id.kyc_bank, "UTIB0000001").click(R.id.kyc_submit);
+        assertTrue(run.current() instanceof KycipayOTPActivity);
+        run.type(R.id.otp_editText, run.backend.issuedOtp("9855555555")).click(R.id.btnVerify);
+        assertTrue(run.dialog(), run.dialog().contains("e-KYC of Mohan Lal is done"));
+        confirm();
+        run.open(MoneyIPayActivity.class).type(R.id.ipay_sender_mobile, "9855555555").click(R.id.ipay_sender_submit);
+        assertEquals(View.GONE, run.current().findViewById(R.id.btn_kyc_upload).getVisibility());
+
+        open(IPayOTPActivity.class, "beneficiary_id", "B5", "otpsent", "false");
+        String otp = run.backend.issuedOtp("9855555555");
+        run.type(R.id.input_id, "000000".equals(otp) ? "111111" : "000000").click(R.id.button_pay);
+        assertTrue(run.dialog(), run.dialog().contains("Invalid OTP"));
+        run.type(R.id.input_id, otp).click(R.id.button_pay);
+        assertTrue(run.dialog(), run.dialog().contains("Beneficiary Farida Khan is verified"));
+        confirm();
+        assertTrue(run.current() instanceof IPayTabsActivity);
+        run.click(R.id.row_action).type(R.id.amountInput, "300").click(R.id.submitButton)
+                .clickDialogButton(run.current().getString(R.string.cancel_label));
+        assertTrue(run.dialog(), run.dialog().contains("Rs 300.00 sent to Farida Khan (9988776655)"));
+        assertEquals(1200.0, run.backend.balanceOf("9876543210"), 0.001);
+    }
+
+    @Test
+    public void instantPayVerifiesASenderLeftUnverifiedWithItsOtp() {
+        openTransferMode("InstantPay Money Transfer");
+        run.type(R.id.ipay_sender_mobile, "9822222222").click(R.id.ipay_sender_submit);
+        run.type(R.id.first_name, "Lata").type(R.id.last_name, "Rao").type(R.id.address, "12 Main Road").click(R.id.btn_submit);
+        run.open(IPayCreateSenderIsVerifiedActivity.class);
+        run.type(R.id.nameEditText, "Lata").type(R.id.surnameEditText, "Rao").type(R.id.addressEditText, "12 Main Road")
+                .type(R.id.otpEditText, run.backend.issuedOtp("9822222222")).click(R.id.createsenderButton);
+        assertTrue(run.dialog(), run.dialog().contains("Sender Lata Rao is verified"));
+        confirm();
+        assertTrue(run.current() instanceof IPayTabsActivity);
+        assertTrue(run.screen(), run.screen().contains("Lata Rao ( ID:9822222222 )"));
+    }
+
     /** Gives the device a location fix, as the Eko transfer asks for one. */
     private void locateDevice() {
         android.location.LocationManager lm = (android.location.LocationManager) run.current()
@@ -218,6 +305,84 @@ public class TransferTest {
         assertTrue(run.dialog(), run.dialog().contains("Customer Vijay Nair is verified"));
         run.clickDialogButton(run.current().getString(R.string.ok_btn));
         assertTrue(run.current() instanceof AddBeneMain);
+    }
+
+    @Test
+    public void ekoAddsAVerifiedAccountPaysItAndRefundsTheTransferWithTheOtp() {
+        locateDevice();
+        run.open(MoneyEkoActivity.class).type(R.id.amountInput, "9833333333").click(R.id.submitText);
+        run.type(R.id.et_addbeneficery_name, "K").type(R.id.et_addbeneficery_account, "50100012345")
+                .type(R.id.et_addbeneficery_ifsc, "HDFC0000001").type(R.id.et_addbeneficery_phone, "9800000002")
+                .click(R.id.bt_addbeneficery_verify);
+        confirm();
+        assertTrue(run.dialog(), run.dialog().contains("HDFC Bank"));
+        assertEquals("Kiran Kumar", ((android.widget.EditText) run.current().findViewById(R.id.et_addbeneficery_name)).getText().toString());
+        confirm();
+        run.click(R.id.bt_addbeneficery_add);
+        assertTrue(run.dialog(), run.dialog().contains("Kiran Kumar is added as a beneficiary of Ramesh Gupta"));
+        confirm();
+        sendTo("Kiran Kumar");
+        run.type(R.id.phoneText, "9800000002").type(R.id.accountNumberInput, "50100012345").type(R.id.amountText, "150")
+                .click(R.id.transferBtn).clickDialogButton(run.current().getString(R.string.button_ok));
+        assertTrue(run.dialog(), run.dialog().contains("Rs 150.00 sent to Kiran Kumar (50100012345)"));
+        assertEquals(100.0, run.backend.dmrBalanceOf("9876543210"), 0.001);
+
+        String id = lastTransaction().get("id");
+        open(ResendRf.class, "tid", id);
+        run.click(R.id.tv_resend);
+        assertTrue(run.dialog(), run.dialog().contains("Refund OTP sent to 9833333333"));
+        run.type(R.id.edit_text, run.backend.issuedOtp(id)).click(R.id.btn_submit);
+        assertTrue(run.dialog(), run.dialog().contains("Rs 150.00 of " + id + " is refunded"));
+        assertEquals(250.0, run.backend.dmrBalanceOf("9876543210"), 0.001);
+        assertEquals("REFUNDED", lastTransaction().get("status"));
+    }
+
+    @Test
+    public void sPaisaRegistersASenderAddsABeneficiaryAndPaysFromTheBalance() {
+        run.open(MoneySPaisaActivity.class);
+        android.app.Activity home = run.current();
+        run.type(R.id.client_amount, "9877777777").click(R.id.ok);
+        assertTrue(run.current() instanceof SPCustomerRegisterActivity);
+        run.type(R.id.edit_phone, "9877777777").type(R.id.edit_name, "Neha Joshi").type(R.id.edit_code, "411001").click(R.id.btn_submit);
+        assertTrue(run.current() instanceof SPOTCActivity);
+        run.type(R.id.edit_otp, run.backend.issuedOtp("9877777777")).click(R.id.btn_otc_submit);
+        assertTrue(run.dialog(), run.dialog().contains("Sender Neha Joshi is verified"));
+        confirm();
+
+        run.setCurrent(home);
+        run.type(R.id.client_amount, "9877777777").click(R.id.ok);
+        assertTrue(run.current() instanceof SPAddBeneAndBeneDataTabsActivity);
+        ((com.google.android.material.tabs.TabLayout) run.current().findViewById(R.id.tabs)).getTabAt(2).select();
+        run.settle();
+        run.type(R.id.input_account_number, "123456789012").type(R.id.input_account_name, "Gopal Rao")
+                .type(R.id.input_bank_name, "Axis Bank").type(R.id.input_ifsc, "UTIB0000001")
+                .type(R.id.input_mobile, "9800000009").click(R.id.button_transfer);
+        assertTrue(run.dialog(), run.dialog().contains("Gopal Rao is added as a beneficiary"));
+        run.setCurrent(home);
+        run.type(R.id.client_amount, "9877777777").click(R.id.ok);
+        sendTo("Gopal Rao");
+        assertTrue(run.current() instanceof SPTransferActivity);
+        run.type(R.id.et_amount, "500").click(R.id.bt_submit);
+        confirm();
+        assertTrue(run.dialog(), run.dialog().contains("Rs 500.00 sent to Gopal Rao (123456789012)"));
+        assertEquals(1000.0, run.backend.balanceOf("9876543210"), 0.001);
+        assertEquals("9877777777", lastTransaction().get("sender"));
+    }
+
+    @Test
+    public void rblPaysTheSendersBeneficiaryFromTheBalanceAndListsTheTransfer() {
+        run.open(RBLTabsActivity.class);
+        assertTrue(run.screen(), run.screen().contains("Joseph Mathew"));
+        run.click(R.id.row_action);
+        assertTrue(run.current() instanceof RBLTransferActivity);
+        run.type(R.id.amount, "400").click(R.id.custom_collect);
+        confirm();
+        assertTrue(run.dialog(), run.dialog().contains("Rs 400.00 sent to Joseph Mathew (30098765432)"));
+        assertEquals(1100.0, run.backend.balanceOf("9876543210"), 0.001);
+        assertEquals("rbl", lastTransaction().get("type"));
+        run.click(R.id.backBT);
+        assertTrue(run.current() instanceof RBLTabsActivity);
+        assertTrue(run.screen(), run.screen().contains("RRN " + lastTransaction().get("id")));
     }
 
     @Test
