@@ -52,7 +52,7 @@ class DmrRoutes {
         return m;
     }
 
-    // ---------------------------------------------------------------- Eko (G3)
+    // ---------------------------------------------------------------- Eko
 
     static void registerEko(BackendServer s) {
         // StatusApi reads {status, message, response_type_id, response_status_id}; "0" is added.
@@ -130,7 +130,7 @@ class DmrRoutes {
         return "";
     }
 
-    // ---------------------------------------------------------------- InstantPay (G2)
+    // ---------------------------------------------------------------- InstantPay
 
     static void registerIpay(BackendServer s) {
         // The e-KYC of the current remitter: StatusRequester reads {status, remark} ("SEND"),
@@ -149,7 +149,6 @@ class DmrRoutes {
             s.issuedOtps.remove(r.get("mobile"));
             r.put("kyc", "1");
             r.put("kycstatus", "VERIFIED");
-            r.put("kycaccount", p.getOrDefault("cashwithdrawal", ""));
             return json("statuscode", "TXN", "status", "e-KYC of " + r.get("name") + " is done");
         });
         // A beneficiary's OTP: sent to the remitter ("SEND"), then checked ("TXN").
@@ -208,7 +207,7 @@ class DmrRoutes {
         return r == null ? null : find(beneficiaries(s, r.get("mobile")), p.get("beneficiaryid"));
     }
 
-    // ---------------------------------------------------------------- SPaisa (G4)
+    // ---------------------------------------------------------------- SPaisa
 
     static void registerSpaisa(BackendServer s) {
         // "0" a verified sender (its values in the session), "23" one to register or verify.
@@ -282,6 +281,9 @@ class DmrRoutes {
             if (!p.containsKey("senderid")) return eko.handle(p);
             BackendServer.User user = p.containsKey("userid") ? s.users.get(p.get("userid")) : s.sessions.get(p.get("token"));
             if (user == null) return json("statuscode", "ERROR", "status", "Session expired, please login again");
+            String left = (String) spSession(s, user, p.get("senderid")).get("spCardBalance");
+            String refusal = refusal(p.get("amount"), Double.parseDouble(left), "monthly limit of the sender");
+            if (refusal != null) return json("statuscode", "ERROR", "status", refusal);
             return pay(s, user, "sp", p.get("senderid"), p.get("beneficiaryid"), p.get("amount"), p.get("mode"), "TRANS");
         });
     }
@@ -328,7 +330,7 @@ class DmrRoutes {
         return c.get("reference").equals(p.get("reference")) ? c : null;
     }
 
-    // ---------------------------------------------------------------- RBL (G5)
+    // ---------------------------------------------------------------- RBL
 
     static void registerRbl(BackendServer s) {
         // The user's RBL sender (transferer): "BDL0" with its values in the session.
