@@ -522,7 +522,7 @@ public class UserSession {
             String aadhaarFilePath,
             String pancardFilePath,
             String validateAadharAndPan,
-            String emptyValue,
+            String city,
             String totalSuccess,
             String totalFailed,
             String totalPending,
@@ -626,7 +626,7 @@ public class UserSession {
         editor.putString("aadhaarFilePath", aadhaarFilePath);
         editor.putString("pancardFilePath", pancardFilePath);
         editor.putString("validateAadharAndPan", validateAadharAndPan);
-        editor.putString("emptyValue", emptyValue);
+        editor.putString("city", city);
         editor.putString("totalSuccess", totalSuccess);
         editor.putString("totalFailed", totalFailed);
         editor.putString("totalPending", totalPending);
@@ -1287,7 +1287,7 @@ public class UserSession {
 
     public String getGender() { return get("senderGender", ""); }
 
-    public String getName() { return get("senderName", ""); }
+    public String getName() { return getDisplayName(); }
 
     public String getLocation() { return get("location", ""); }
 

@@ -149,6 +149,8 @@ public class PanelTest {
         assertNotNull(saved.get("aadhaarfilepath"));
         assertNotNull(saved.get("pancardfilepath"));
         assertEquals("asha@new.example", text(R.id.email_edit));
+        assertEquals("Asha Devi", text(R.id.name_edit));
+        assertEquals("Pune", text(R.id.city_edit));
     }
 
     @Test
