@@ -78,7 +78,7 @@ public class AppConstants {
     public static String keyOpIcon = "OPICON";
     public static String keyOpName = "OPNAME";
     public static String playStoreUrl = "http://play.google.com/store/apps/details?id=";
-    public static String whatsappShareUrl = "https://api.whatsapp.com/send?phone=TEXT&text=";
+    public static String whatsappShareUrl = "https://api.whatsapp.com/send?text=TEXT";
     public static String marketUrl = "market://details?id=";
     public static String extPng = ".png";
     public static String extJpg = ".jpg";

@@ -1398,7 +1398,7 @@ public class UserSession {
 
     public String getWalletFlag() { return getSeparateDmrBalance(); }
 
-    public String getShareText() { return AppConstants.shareMessage + AppConstants.playStoreUrl + "com.prirevik"; }
+    public String getShareText() { return android.net.Uri.encode(AppConstants.shareMessage + AppConstants.playStoreUrl + "com.prirevik"); }
 
     public String getShareRechargeFlag() { return getEnableUpiNative(); }
 

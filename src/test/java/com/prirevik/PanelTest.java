@@ -258,7 +258,7 @@ public class PanelTest {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(share);
         assertEquals(Intent.ACTION_VIEW, share.getAction());
-        assertTrue(share.getDataString(), share.getDataString().contains("com.prirevik"));
+        assertTrue(share.getDataString(), Uri.parse(share.getDataString()).getQueryParameter("text").contains("com.prirevik"));
     }
 
     // C5
