@@ -14,6 +14,7 @@ import com.prirevik.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Push set-up and display: initialize starts Firebase for the app, and show posts a push message
@@ -22,6 +23,8 @@ import java.util.Date;
 public class PushInitializer {
 
     private static final String CHANNEL_ID = "notifications";
+    // Each notification gets its own id, also its PendingIntent's request code, so none replaces another.
+    private static final AtomicInteger nextId = new AtomicInteger((int) System.currentTimeMillis());
     private final Context context;
 
     public PushInitializer(Context context) {
@@ -32,12 +35,13 @@ public class PushInitializer {
         FirebaseApp.initializeApp(context);
     }
 
-    /** timeStamp is written "yyyy-MM-dd hh:mm:ss", as the messaging service writes it. */
+    /** timeStamp is written "yyyy-MM-dd hh:mm:ss", as the messaging service writes it on receipt: a
+     * 12-hour time with no AM/PM, read as the latest of its two readings that is not after now. */
     public void show(String title, String message, String timeStamp, Intent intent) {
         long when = System.currentTimeMillis();
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(timeStamp);
-            when = date.getTime();
+            when = date.getTime() + 12 * 3600000L <= when ? date.getTime() + 12 * 3600000L : date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +51,8 @@ public class PushInitializer {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        int id = nextId.getAndIncrement();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
@@ -59,6 +64,6 @@ public class PushInitializer {
                 .setShowWhen(true)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        manager.notify((int) (when % Integer.MAX_VALUE), builder.build());
+        manager.notify(id, builder.build());
     }
 }

@@ -296,6 +296,21 @@ public class PanelTest {
         assertTrue(screen, screen.contains("Offer") && screen.contains("Cashback on DTH today"));
     }
 
+    @Test
+    public void twoPushMessagesEachOpenTheirOwn() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (String body : new String[]{"Cashback on DTH today", "Bill pay offer"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                    .addData("title", "Offer").addData("body", body).addData("icon", "").build());
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            assertEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("body"));
+        }
+    }
+
     // F1
 
     @Test
