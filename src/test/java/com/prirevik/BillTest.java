@@ -124,7 +124,7 @@ public class BillTest {
     }
 
     @Test
-    public void requiredExtraFieldOfTheOperatorIsAskedBeforeTheFetch() {
+    public void requiredExtraFieldIsAskedBeforeTheFetchAndTheInsuranceBillIsPaid() {
         openOperator("Insurance", "Sure Life Insurance");
         assertTrue(shown(R.id.first_layout));
         run.type(R.id.number, "POL7788990011").click(R.id.butDirectPayment);
@@ -135,6 +135,11 @@ public class BillTest {
         run.type(R.id.first_extra_input, "1990-04-12").click(R.id.butDirectPayment);
         assertTrue(run.screen(), run.screen().contains("Arjun Mehta"));
         assertEquals("1200.00", text(R.id.amount));
+
+        pay();
+        assertTrue(run.dialog(), run.dialog().contains("SUCCESS"));
+        assertEquals(300.0, run.backend.balanceOf(USER), 0.001);
+        assertEquals("insurance", last().get("type"));
     }
 
     @Test

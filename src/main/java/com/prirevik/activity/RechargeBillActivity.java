@@ -395,8 +395,8 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                     try {
                         // The validators run left to right and stop at the first failure. Only
                         // that field shows its error or popup and takes focus.
-                        if (validateOperator() && validateNumber() && validateFirstDropdown() &&
-                                validateFirstInput() && validateSecondDropdown() && validateSecondInput()
+                        if (validateOperator() && validateNumber() && (!firstIsDropdown || validateFirstDropdown()) &&
+                                (!firstIsTextbox || validateFirstInput()) && (!secondIsDropdown || validateSecondDropdown()) && (!secondIsTextbox || validateSecondInput())
                                 && validateAmount() && validateConfirmAmount()) {
                             // The popup title shows the operator, number and amount trimmed, just
                             // as they will be sent.
