@@ -2,13 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 
 import androidx.appcompat.app.AlertDialog;
 
 /**
  * Stand-in for the fancy alert dialog library, which no registry serves: a plain AlertDialog with
- * the title, message, icon and the two buttons, whose clicks call the given callbacks. The screens
- * call the builder's setters under several names; each name sets one of the same few values.
+ * the title, the message (HTML, as the library shows it), icon and the two buttons, whose clicks
+ * call the given callbacks. The screens call the builder's setters under several names; each name
+ * sets one of the same few values.
  * Colours and the animation are accepted and not drawn.
  */
 public class PopupDialog {
@@ -96,7 +98,7 @@ public class PopupDialog {
         /** Shows the dialog. */
         public AlertDialog build() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .setTitle(title).setMessage(message).setIcon(icon).setCancelable(cancelable);
+                    .setTitle(title).setMessage(message == null ? null : Html.fromHtml(message)).setIcon(icon).setCancelable(cancelable);
             if (positiveText != null) {
                 builder.setPositiveButton(positiveText, (dialog, which) -> {
                     if (positive != null) positive.onClick();
