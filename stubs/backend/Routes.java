@@ -51,7 +51,8 @@ class Routes {
         s.routes.put("forgotpassword", p -> {
             BackendServer.User user = s.users.get(p.get("userid"));
             if (user == null) return json("statuscode", "FAILED", "status", "No account for " + p.get("userid"));
-            return json("statuscode", "SUCCESS", "status", "Your password has been sent to " + user.email);
+            boolean noEmail = user.email == null || user.email.isEmpty();
+            return json("statuscode", "SUCCESS", "status", "Your password has been sent to " + (noEmail ? "your mobile " + user.mobile : user.email));
         });
         s.routes.put("register", p -> {
             String mobile = p.get("mobile");
