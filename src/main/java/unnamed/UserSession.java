@@ -520,7 +520,7 @@ public class UserSession {
             String aadhaarFilePath,
             String pancardFilePath,
             String validateAadharAndPan,
-            String emptyValue,
+            String city,
             String totalSuccess,
             String totalFailed,
             String totalPending,
@@ -624,7 +624,7 @@ public class UserSession {
         editor.putString("aadhaarFilePath", aadhaarFilePath);
         editor.putString("pancardFilePath", pancardFilePath);
         editor.putString("validateAadharAndPan", validateAadharAndPan);
-        editor.putString("emptyValue", emptyValue);
+        editor.putString("city", city);
         editor.putString("totalSuccess", totalSuccess);
         editor.putString("totalFailed", totalFailed);
         editor.putString("totalPending", totalPending);
@@ -1284,7 +1284,7 @@ public class UserSession {
 
     public String getGender() { return get("senderGender", ""); }
 
-    public String getName() { return get("senderName", ""); }
+    public String getName() { return getDisplayName(); }
 
     public String getLocation() { return get("location", ""); }
 
@@ -1395,7 +1395,7 @@ public class UserSession {
 
     public String getWalletFlag() { return getSeparateDmrBalance(); }
 
-    public String getShareText() { return AppConstants.shareMessage + AppConstants.playStoreUrl + "com.prirevik"; }
+    public String getShareText() { return android.net.Uri.encode(AppConstants.shareMessage + AppConstants.playStoreUrl + "com.prirevik"); }
 
     public String getShareRechargeFlag() { return getEnableUpiNative(); }
 

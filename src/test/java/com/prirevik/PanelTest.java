@@ -149,6 +149,8 @@ public class PanelTest {
         assertNotNull(saved.get("aadhaarfilepath"));
         assertNotNull(saved.get("pancardfilepath"));
         assertEquals("asha@new.example", text(R.id.email_edit));
+        assertEquals("Asha Devi", text(R.id.name_edit));
+        assertEquals("Pune", text(R.id.city_edit));
     }
 
     @Test
@@ -256,7 +258,7 @@ public class PanelTest {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(share);
         assertEquals(Intent.ACTION_VIEW, share.getAction());
-        assertTrue(share.getDataString(), share.getDataString().contains("com.prirevik"));
+        assertTrue(share.getDataString(), Uri.parse(share.getDataString()).getQueryParameter("text").contains("com.prirevik"));
     }
 
     // C5
@@ -292,6 +294,21 @@ public class PanelTest {
         run.setCurrent(Robolectric.buildActivity(NotificationsActivity.class, open).setup().get());
         String screen = run.screen();
         assertTrue(screen, screen.contains("Offer") && screen.contains("Cashback on DTH today"));
+    }
+
+    @Test
+    public void twoPushMessagesEachOpenTheirOwn() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (String body : new String[]{"Cashback on DTH today", "Bill pay offer"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                    .addData("title", "Offer").addData("body", body).addData("icon", "").build());
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            assertEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("body"));
+        }
     }
 
     // F1
