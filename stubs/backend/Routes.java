@@ -33,7 +33,8 @@ class Routes {
             if (user == null || !user.password.equals(p.get("password"))) {
                 return json("statuscode", "FAILED", "status", "Invalid mobile number or password");
             }
-            if (user.otp) {
+            // A request with the user's live session token is an account refresh: no new OTP.
+            if (user.otp && s.sessions.get(p.get("token")) != user) {
                 s.newOtp(user);
                 return account(s, user, "LOGINOTP", "OTP sent to your mobile", "0", "true");
             }

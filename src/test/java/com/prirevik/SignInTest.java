@@ -123,6 +123,8 @@ public class SignInTest {
         run.type(R.id.otpInput, run.backend.issuedOtp("9123456780")).click(R.id.submitBtn);
         assertTrue(run.current() instanceof CustomMain);
         assertFalse("gas tile is disabled for this user", run.screen().contains("Gas Bill"));
+        run.click(R.id.float_button);
+        assertTrue("a refresh keeps the session", run.current() instanceof CustomMain);
     }
 
     @Test
