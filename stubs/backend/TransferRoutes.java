@@ -116,7 +116,7 @@ class TransferRoutes {
                     "list", list, "limits", limits("InstantPay Money Transfer"));
         });
         s.routes.put("ipayhistory", p -> {
-            BackendServer.User user = s.users.get(p.get("userid"));
+            BackendServer.User user = ReportRoutes.user(s, p);
             if (user == null) return json("statuscode", "ERROR", "status", "Unknown user");
             Map<String, String> remitter = remitter(s, user, p.get("remitterid"));
             List<Object> list = new ArrayList<>();

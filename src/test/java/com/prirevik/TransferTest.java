@@ -129,6 +129,7 @@ public class TransferTest {
 
     @Test
     public void instantPaySendsToTheRemittersBeneficiaryFromTheMainBalance() {
+        android.app.Activity dashboard = run.current();
         openTransferMode("InstantPay Money Transfer");
         assertTrue(run.current() instanceof MoneyIPayActivity);
         run.type(R.id.ipay_sender_mobile, "9811111111").click(R.id.ipay_sender_submit);
@@ -144,6 +145,12 @@ public class TransferTest {
         Map<String, String> t = lastTransaction();
         assertEquals("ipay", t.get("type"));
         assertEquals("B3", t.get("beneficiary"));
+
+        // The dashboard menu's transfer history lists it.
+        run.setCurrent(dashboard);
+        run.clickItem(R.id.simpleGridDealer, "Quick recharge");
+        assertTrue(run.current() instanceof com.prirevik.activity.GetDMRHistoryActivity);
+        assertTrue(run.screen(), run.screen().contains("Anil Patel"));
     }
 
     @Test
