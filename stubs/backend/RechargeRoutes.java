@@ -40,14 +40,24 @@ class RechargeRoutes {
      * null for an unknown operator.
      */
     static String operatorType(String id) throws Exception {
+        org.json.JSONObject o = operator(id);
+        if (o == null) return null;
+        String type = o.getString("type").toLowerCase();
+        return type.startsWith("insurance") ? "insurance" : type;
+    }
+
+    /** The name of an operator of operators.json; an unknown code stays as it is. */
+    static String operatorName(String id) throws Exception {
+        org.json.JSONObject o = operator(id);
+        return o == null ? id : o.getString("name");
+    }
+
+    /** The entry of operators.json's "operators" with the id, or null. */
+    static org.json.JSONObject operator(String id) throws Exception {
         org.json.JSONArray operators = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("stubs/backend/operators.json")), "UTF-8")).getJSONArray("operators");
         for (int i = 0; i < operators.length(); i++) {
-            org.json.JSONObject o = operators.getJSONObject(i);
-            if (o.getString("id").equals(id)) {
-                String type = o.getString("type").toLowerCase();
-                return type.startsWith("insurance") ? "insurance" : type;
-            }
+            if (operators.getJSONObject(i).getString("id").equals(id)) return operators.getJSONObject(i);
         }
         return null;
     }

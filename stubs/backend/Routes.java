@@ -95,7 +95,7 @@ class Routes {
             List<Object> list = new ArrayList<>();
             for (Map<String, String> t : s.transactions) {
                 if (!t.get("user").equals(p.get("userid")) || !t.containsKey("number")) continue;
-                list.add(json("providername", t.get("operator"), "mn", t.get("number"), "amt", t.get("amount"),
+                list.add(json("providername", RechargeRoutes.operatorName(t.get("operator")), "mn", t.get("number"), "amt", t.get("amount"),
                         "deduction", t.get("amount"), "balance", t.get("balance"), "optranid", t.get("id"),
                         "status", t.get("status"), "timestamp", t.get("time"), "isrefundrequest", "false",
                         "isrefundprocessed", "false", "reqid", t.get("id"), "tranid", t.get("id")));
