@@ -67,8 +67,12 @@ class PanelRoutes {
             if (amount <= 0 || from.balance < amount) return failed("Insufficient balance");
             from.balance -= amount;
             to.balance += amount;
-            s.record(parent.mobile, debit ? "debit" : "credit", "SUCCESS", money(amount)).put("number", user.mobile);
-            s.record(user.mobile, debit ? "debited" : "credited", "SUCCESS", money(amount)).put("remarks", p.getOrDefault("remarks", ""));
+            Map<String, String> sent = s.record(parent.mobile, debit ? "debit" : "credit", "SUCCESS", money(amount));
+            sent.put("number", user.mobile);
+            sent.put("balance", money(parent.balance));
+            Map<String, String> taken = s.record(user.mobile, debit ? "debited" : "credited", "SUCCESS", money(amount));
+            taken.put("remarks", p.getOrDefault("remarks", ""));
+            taken.put("balance", money(user.balance));
             return json("statuscode", "SUCCESS", "status", (debit ? "Debited " : "Credited ") + money(amount)
                     + (debit ? " from " : " to ") + user.mobile);
         });

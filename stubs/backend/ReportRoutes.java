@@ -19,14 +19,16 @@ import java.util.Map;
  * the server recorded (BackendServer.transactions), in the date range asked (dd-MM-yyyy, inclusive),
  * reading the keys the other jobs record: recharges carry number, operator, balance; the panel's
  * credit/debit is "credit"/"debit" (number = the downline user) for the parent and
- * "credited"/"debited" (remarks) for the user; scan and pay is "walletpay" (number = payee) and
- * "walletreceive" (from); a money transfer carries name, acno, bank; a payment (top-up) request is
- * "paymentrequest" with mode and reference. Offers and commission rates come from reports.csv.
+ * "credited"/"debited" (remarks) for the user, each with its owner's balance after; scan and pay is
+ * "walletpay" (number = payee) and "walletreceive" (from); a money transfer carries name, acno, bank;
+ * a payment (top-up) request is "paymentrequest" with mode, reference, bank and wallet. Offers and
+ * commission rates come from reports.csv, the DMR wallets' moves from dmrfunds.csv.
  */
 class ReportRoutes {
 
     static void register(BackendServer s) {
         List<String[]> catalogue = load();
+        List<Map<String, String>> dmrFunds = dmrFunds();
         s.routes.put("todayreport", p -> {
             BackendServer.User user = user(s, p);
             if (user == null) return refusal();
@@ -99,11 +101,12 @@ class ReportRoutes {
             return page(p, rows);
         });
         // Fund statements: the panel's credit/debit of a downline user, as the parent's records
-        // ("credit"/"debit", number = the user) and the user's ("credited"/"debited").
-        s.routes.put("fundtransferstatement", p -> fundsSent(s, p, "credit", "debit"));
-        s.routes.put("fundtransferstatementdmr", p -> fundsSent(s, p, "dmrcredit", "dmrdebit"));
-        s.routes.put("fundreceivedstatement", p -> fundsReceived(s, p, "credited", "debited"));
-        s.routes.put("fundreceivedstatementdmr", p -> fundsReceived(s, p, "dmrcredited", "dmrdebited"));
+        // ("credit"/"debit", number = the user) and the user's ("credited"/"debited"); the DMR
+        // wallets' moves, which the company makes outside the app, are the records of dmrfunds.csv.
+        s.routes.put("fundtransferstatement", p -> fundsSent(s, p, s.transactions));
+        s.routes.put("fundtransferstatementdmr", p -> fundsSent(s, p, dmrFunds));
+        s.routes.put("fundreceivedstatement", p -> fundsReceived(s, p, s.transactions));
+        s.routes.put("fundreceivedstatementdmr", p -> fundsReceived(s, p, dmrFunds));
         s.routes.put("accountfills", p -> {
             BackendServer.User user = user(s, p);
             if (user == null) return refusal();
@@ -231,6 +234,28 @@ class ReportRoutes {
     }
 
     /**
+     * The DMR wallets' moves of stubs/backend/dmrfunds.csv as records: the columns are their keys
+     * (number = the user credited or debited, or for "credited"/"debited" who did it).
+     */
+    static List<Map<String, String>> dmrFunds() {
+        try {
+            List<Map<String, String>> records = new ArrayList<>();
+            List<String> lines = Files.readAllLines(Paths.get("stubs/backend/dmrfunds.csv"));
+            String[] keys = lines.get(0).split(",");
+            for (String line : lines.subList(1, lines.size())) {
+                if (line.isBlank()) continue;
+                String[] f = line.split(",", -1);
+                Map<String, String> t = new LinkedHashMap<>();
+                for (int i = 0; i < keys.length; i++) t.put(keys[i], f[i]);
+                records.add(t);
+            }
+            return records;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
      * The commission screen's and the dashboard's commission reply: the rate groups of the file
      * ("commission" rows: group, operator, rate, is-percent, slabs "from-to:rate;...").
      */
@@ -253,28 +278,28 @@ class ReportRoutes {
     }
 
     /** The fund statement of what a user credited or debited to its downline. */
-    static String fundsSent(BackendServer s, Map<String, String> p, String credit, String debit) throws ParseException {
+    static String fundsSent(BackendServer s, Map<String, String> p, List<Map<String, String>> records) throws ParseException {
         BackendServer.User user = user(s, p);
         if (user == null) return "[]";
         List<Object> rows = new ArrayList<>();
-        for (Map<String, String> t : inRange(s, p, user.mobile)) {
-            if (!credit.equals(t.get("type")) && !debit.equals(t.get("type"))) continue;
+        for (Map<String, String> t : inRange(records, p, user.mobile)) {
+            if (!"credit".equals(t.get("type")) && !"debit".equals(t.get("type"))) continue;
             BackendServer.User other = s.users.get(t.get("number"));
-            rows.add(fundRow(t, credit.equals(t.get("type")), t.get("number"), "UserName", t.get("number"),
+            rows.add(fundRow(t, "credit".equals(t.get("type")), t.get("number"), "UserName", t.get("number"),
                     "FirstName", other == null ? "" : other.name));
         }
         return json(newestPage(p, rows));
     }
 
-    /** The fund statement of what a user's parent credited or debited to it. */
-    static String fundsReceived(BackendServer s, Map<String, String> p, String credit, String debit) throws ParseException {
+    /** The fund statement of what a user's parent (or, named as number, another) credited or debited to it. */
+    static String fundsReceived(BackendServer s, Map<String, String> p, List<Map<String, String>> records) throws ParseException {
         BackendServer.User user = user(s, p);
         if (user == null) return "[]";
-        String parent = s.parents.getOrDefault(user.mobile, "");
         List<Object> rows = new ArrayList<>();
-        for (Map<String, String> t : inRange(s, p, user.mobile)) {
-            if (!credit.equals(t.get("type")) && !debit.equals(t.get("type"))) continue;
-            rows.add(fundRow(t, credit.equals(t.get("type")), user.mobile, "paymentby", parent + " " + nameOf(s, parent)));
+        for (Map<String, String> t : inRange(records, p, user.mobile)) {
+            if (!"credited".equals(t.get("type")) && !"debited".equals(t.get("type"))) continue;
+            String by = t.getOrDefault("number", s.parents.getOrDefault(user.mobile, ""));
+            rows.add(fundRow(t, "credited".equals(t.get("type")), user.mobile, "paymentby", (by + " " + nameOf(s, by)).trim()));
         }
         return json(newestPage(p, rows));
     }
@@ -407,13 +432,17 @@ class ReportRoutes {
      * a range left empty (a screen opened without dates) is every day.
      */
     static List<Map<String, String>> inRange(BackendServer s, Map<String, String> p, String mobile) throws ParseException {
+        return inRange(s.transactions, p, mobile);
+    }
+
+    static List<Map<String, String>> inRange(List<Map<String, String>> records, Map<String, String> p, String mobile) throws ParseException {
         SimpleDateFormat dmy = new SimpleDateFormat("dd-MM-yyyy");
         dmy.setLenient(false);
         boolean all = p.getOrDefault("fromdate", "").isEmpty() && p.getOrDefault("todate", "").isEmpty();
         String from = all ? "0000" : new SimpleDateFormat("yyyy-MM-dd").format(dmy.parse(p.get("fromdate")));
         String to = all ? "9999" : new SimpleDateFormat("yyyy-MM-dd").format(dmy.parse(p.get("todate")));
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> t : s.transactions) {
+        for (Map<String, String> t : records) {
             String day = t.get("time").substring(0, 10);
             if ((mobile == null || mobile.equals(t.get("user"))) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) list.add(t);
         }

@@ -8,6 +8,7 @@ import com.prirevik.activity.BankDetailsActivity;
 import com.prirevik.activity.CashBackActivity;
 import com.prirevik.activity.CustomMain;
 import com.prirevik.activity.DMRAccountFillsActivity;
+import com.prirevik.activity.DMRFundReceivedActivity;
 import com.prirevik.activity.DMRHistoryActivity;
 import com.prirevik.activity.DownlineOutDetailsActivity;
 import com.prirevik.activity.FosOutDetailsActivity;
@@ -199,6 +200,15 @@ public class ReportsTest {
         login(RETAILER, "secret12").open(FundReceivedActivity.class);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Ravi Traders") && screen.contains("stock for the week"));
+    }
+
+    @Test
+    public void dmrFundReceivedStatementShowsTheMovesInTheDates() {
+        login(RETAILER, "secret12").open(DMRFundReceivedActivity.class);
+        run.type(R.id.pick_from_date_field, "01-01-2026").type(R.id.pick_to_date_field, "31-01-2026").click(R.id.fetch_report);
+        String screen = run.screen();
+        assertTrue(screen, screen.contains("Ravi Traders") && screen.contains("Credit: ₹ 100.00"));
+        assertTrue(screen, screen.contains("Balance: ₹ 250.00"));
     }
 
     @Test
