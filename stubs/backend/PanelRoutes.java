@@ -137,6 +137,8 @@ class PanelRoutes {
             Map<String, String> t = s.record(user.mobile, "paymentrequest", "PENDING", null);
             t.put("reference", reference);
             t.put("mode", mode);
+            t.put("bank", p.getOrDefault("bank", ""));
+            t.put("wallet", p.getOrDefault("wallet", ""));
             t.put("date", p.getOrDefault("DTHCONN", ""));
             t.put("slip", String.valueOf(!p.getOrDefault("slip", "").isEmpty()));
             return json("statuscode", "SUCCESS", "status", "Payment request " + t.get("id") + " is sent for approval");

@@ -4,17 +4,26 @@ package unnamed;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
- * There is no Remote Config server here, so a fetch completes successfully with nothing new and
- * getString returns the in-app defaults.
+ * There is no Remote Config server here: a fetch answers with the parameters of the project's
+ * remote config, stubs/remoteconfig.json (a Firebase template, read from the project's root),
+ * and activateFetched makes them the values. A key the file does not set keeps its in-app default.
  */
 public class RemoteConfig {
 
     private static RemoteConfig instance;
     private final Map<String, Object> defaults = new HashMap<String, Object>();
+    private final Map<String, String> fetched = new HashMap<String, String>();
+    private final Map<String, String> activated = new HashMap<String, String>();
     private final Info info = new Info();
 
     public static synchronized RemoteConfig getInstance() {
@@ -34,17 +43,31 @@ public class RemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forResult(null);
+        try {
+            JSONObject parameters = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/remoteconfig.json")),
+                    StandardCharsets.UTF_8)).getJSONObject("parameters");
+            fetched.clear();
+            for (Iterator<String> keys = parameters.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                fetched.put(key, parameters.getJSONObject(key).getJSONObject("defaultValue").getString("value"));
+            }
+            return Tasks.forResult(null);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
     }
 
-    /** Nothing was fetched, so nothing new is activated. */
+    /** Makes the fetched values the ones in force; false when nothing was fetched. */
     public boolean activateFetched() {
-        return false;
+        if (fetched.isEmpty()) return false;
+        activated.putAll(fetched);
+        fetched.clear();
+        return true;
     }
 
-    /** The default set for the key, or "" when none was set. */
+    /** The activated value of the key, else the default set for it, or "" when neither is. */
     public String getString(String key) {
-        Object value = defaults.get(key);
+        Object value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 

@@ -135,7 +135,9 @@ public class UserSession {
     public boolean isServiceReady() { return !getApiVersion().isEmpty(); }
     public boolean isPlanReady() { return !getMplanUrl().isEmpty(); }
     public boolean isOperatorReady() { return !getMplanOp().isEmpty() && !getMplanDthOp().isEmpty(); }
-    public boolean isAppReady() { return !getOpBill().isEmpty() && !getOpDthConn().isEmpty(); }
+    public boolean isAppReady() {
+        return !getOpBill().isEmpty() && !getOpDthConn().isEmpty() && !getOpDevHit().isEmpty() && !getOpSpaisa().isEmpty();
+    }
 
     // Request parameter names: one literal per meaning.
 

@@ -369,6 +369,8 @@ public class PanelTest {
         Map<String, String> request = done.get(done.size() - 1);
         assertEquals("REF1001", request.get("reference"));
         assertEquals("CASH", request.get("mode"));
+        assertEquals("HDFC01", request.get("bank"));
+        assertEquals("main", request.get("wallet"));
         assertEquals("true", request.get("slip"));
 
         // The form starts over; the same reference again is refused.
