@@ -291,7 +291,7 @@ class ReportRoutes {
         return json(newestPage(p, rows));
     }
 
-    /** The fund statement of what a user's parent (or, named as number, another) credited or debited to it. */
+    /** The fund statement of what was credited or debited to a user: by the record's number, else by its parent. */
     static String fundsReceived(BackendServer s, Map<String, String> p, List<Map<String, String>> records) throws ParseException {
         BackendServer.User user = user(s, p);
         if (user == null) return "[]";
