@@ -33,7 +33,8 @@ class Routes {
             if (user == null || !user.password.equals(p.get("password"))) {
                 return json("statuscode", "FAILED", "status", "Invalid mobile number or password");
             }
-            if (user.otp) {
+            // A request with the user's live session token is an account refresh: no new OTP.
+            if (user.otp && s.sessions.get(p.get("token")) != user) {
                 s.newOtp(user);
                 return account(s, user, "LOGINOTP", "OTP sent to your mobile", "0", "true");
             }
@@ -95,7 +96,7 @@ class Routes {
             List<Object> list = new ArrayList<>();
             for (Map<String, String> t : s.transactions) {
                 if (!t.get("user").equals(p.get("userid")) || !t.containsKey("number")) continue;
-                list.add(json("providername", t.get("operator"), "mn", t.get("number"), "amt", t.get("amount"),
+                list.add(json("providername", RechargeRoutes.operatorName(t.get("operator")), "mn", t.get("number"), "amt", t.get("amount"),
                         "deduction", t.get("amount"), "balance", t.get("balance"), "optranid", t.get("id"),
                         "status", t.get("status"), "timestamp", t.get("time"), "isrefundrequest", "false",
                         "isrefundprocessed", "false", "reqid", t.get("id"), "tranid", t.get("id")));
