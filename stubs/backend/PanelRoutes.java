@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The backend stand-in's endpoints for the account screens, the distributor panel and payments (JOBS C2-C6, F). */
+/** The backend stand-in's endpoints for the account screens, the distributor panel and payments. */
 class PanelRoutes {
 
     /** Who may create whom: a role's downline types. */

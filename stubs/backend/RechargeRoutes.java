@@ -1,6 +1,6 @@
 package backend;
 
-/** The backend stand-in's endpoints for recharges, bills and plans (JOBS D). */
+/** The backend stand-in's endpoints for recharges, bills and plans. */
 class RechargeRoutes {
 
     static void register(BackendServer s) {
@@ -12,7 +12,7 @@ class RechargeRoutes {
         }
     }
 
-    // ---- Bills (helper wd2): billfetch, recharge (payment of any operator, also prepaid and DTH),
+    // ---- Bills: billfetch, recharge (payment of any operator, also prepaid and DTH),
     // rechargelist, applyloan. Due bills come from bills.csv; a paid bill is no longer due.
 
     /** The due bills of bills.csv by "operator|number", each with its reply fields. */
@@ -146,7 +146,7 @@ class RechargeRoutes {
         });
     }
 
-    // ---- Recharges and plans (helper wd1): the operator data of the app-status reply
+    // ---- Recharges and plans: the operator data of the app-status reply
     // (operators.json), mobileplans, roffer, dthplans, dthinfo, dthconnectionplans, dthconnection.
     // Plans, R-offers, DTH connection plans and DTH customers come from plans.json.
 

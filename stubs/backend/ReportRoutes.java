@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend stand-in's endpoints for reports and statements (JOBS E). They list the transactions
+ * The backend stand-in's endpoints for reports and statements. They list the transactions
  * the server recorded (BackendServer.transactions), in the date range asked (dd-MM-yyyy, inclusive),
  * reading the keys the other jobs record: recharges carry number, operator, balance; the panel's
  * credit/debit is "credit"/"debit" (number = the downline user) for the parent and

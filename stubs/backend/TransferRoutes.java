@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend stand-in's endpoints for money transfer and UPI (JOBS G). The bank directory,
+ * The backend stand-in's endpoints for money transfer and UPI. The bank directory,
  * the users' saved beneficiaries, the registered senders and the UPI payees come from small
  * files beside this one; senders, beneficiaries and OTPs then live in the server's memory, and
  * each transfer debits a balance and is recorded.

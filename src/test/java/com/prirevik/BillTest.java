@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Bills, the recharge list and service applications (JOBS D2 electricity, D4, D7), from the app's start. */
+/** Bills, the recharge list and service applications, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 

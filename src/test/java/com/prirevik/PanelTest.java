@@ -57,7 +57,7 @@ import java.util.Map;
 
 import unnamed.UserSession;
 
-/** Account screens, menu screens, push messages, the distributor panel and payments (JOBS C2-C6, F1-F4). */
+/** Account screens, menu screens, push messages, the distributor panel and payments. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Recharges and plans (JOBS D1, D2 prepaid, D3, D5), from the app's start. */
+/** Recharges and plans, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Reports and statements (JOBS E1-E4), from the app's start. The transactions the reports list are
+ * Reports and statements, from the app's start. The transactions the reports list are
  * recorded on the server as the recharge and transfer jobs would record them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.UserSession;
 
-/** Sign-in, account access and the dashboard (JOBS B1-B6, C1), from the app's start. */
+/** Sign-in, account access and the dashboard, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

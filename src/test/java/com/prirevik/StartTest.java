@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.UserSession;
 
-/** The start (JOBS A1-A3), run from the manifest's launcher. */
+/** The start, run from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Money transfer and UPI (JOBS G1-G6), from the app's start. */
+/** Money transfer and UPI, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
