@@ -53,7 +53,7 @@ class TransferRoutes {
         DmrRoutes.register(s);
     }
 
-    // ---------------------------------------------------------------- Clare (G1)
+    // ---------------------------------------------------------------- Clare
 
     static void registerClare(BackendServer s) {
         // BeneficiaryListRequester reads a bare array of {id, acname, acno, ifsc, mobile, bankname}.
@@ -103,7 +103,7 @@ class TransferRoutes {
         return json("statuscode", code, "status", list.size() + " banks", "list", list);
     }
 
-    // ---------------------------------------------------------------- InstantPay (G2)
+    // ---------------------------------------------------------------- InstantPay
 
     static void registerIpay(BackendServer s) {
         // The remitter asked for, or else the one this user registered: its values, beneficiaries, limits.
@@ -254,7 +254,7 @@ class TransferRoutes {
         return m;
     }
 
-    // ---------------------------------------------------------------- Eko (G3)
+    // ---------------------------------------------------------------- Eko
 
     static void registerEko(BackendServer s) {
         // "00" a verified customer, "01" one waiting for the OTC (status = its reference), "463" unknown.
@@ -333,7 +333,7 @@ class TransferRoutes {
         });
     }
 
-    // ---------------------------------------------------------------- UPI (G6)
+    // ---------------------------------------------------------------- UPI
 
     static void registerUpi(BackendServer s) {
         // The verify reply carries the payee's JSON as its status text.

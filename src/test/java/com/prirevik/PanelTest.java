@@ -129,7 +129,7 @@ public class PanelTest {
         return run.backend.balanceOf(mobile);
     }
 
-    // C2
+    // Profile
 
     @Test
     public void profileWithBothPicturesIsSavedAndReloaded() throws Exception {
@@ -169,7 +169,7 @@ public class PanelTest {
         assertEquals(null, run.backend.profileOf("9876543210"));
     }
 
-    // C3
+    // Settings
 
     @Test
     public void settingsClearsTheAppsData() {
@@ -208,7 +208,7 @@ public class PanelTest {
         assertEquals("hi", Locale.getDefault().getLanguage());
     }
 
-    // C4
+    // Contact, feedback and toll-free numbers
 
     @Test
     public void contactFeedbackAndTollFreeScreens() {
@@ -261,7 +261,7 @@ public class PanelTest {
         assertTrue(share.getDataString(), Uri.parse(share.getDataString()).getQueryParameter("text").contains("com.prirevik"));
     }
 
-    // C5
+    // Menu screens
 
     @Test
     public void aboutUsAndNoticeBoardFromTheMenu() {
@@ -276,7 +276,7 @@ public class PanelTest {
         assertTrue(run.screen(), run.screen().contains("Welcome, Asha Retail"));
     }
 
-    // C6
+    // Push messages
 
     @Test
     public void pushMessageShowsANotificationThatOpensTheNoticeBoard() {
@@ -311,7 +311,7 @@ public class PanelTest {
         }
     }
 
-    // F1
+    // Distributor panel
 
     @Test
     public void dealerCreatesAVendorCreditsItAndSeesItInTheList() {
@@ -366,7 +366,7 @@ public class PanelTest {
         assertEquals(5500.0, balance("9123456780"), 0.001);
     }
 
-    // F2
+    // Payment (top-up) requests
 
     @Test
     public void paymentRequestWithASlipIsSentForApproval() throws Exception {
@@ -409,7 +409,7 @@ public class PanelTest {
         assertTrue(run.backend.transactionsOf("9876543210").stream().noneMatch(t -> "paymentrequest".equals(t.get("type"))));
     }
 
-    // F3
+    // Scan and pay
 
     /** Opens scan and pay and hands it the camera screen's result for the QR text. */
     private void scan(String qr) {
@@ -450,7 +450,7 @@ public class PanelTest {
         assertEquals(1500.0, balance("9876543210"), 0.001);
     }
 
-    // F4
+    // Top-up request from the dashboard
 
     @Test
     public void topUpButtonOpensTheTopUpRequest() {
