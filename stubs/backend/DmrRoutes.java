@@ -39,11 +39,6 @@ class DmrRoutes {
         });
     }
 
-    static String newCode(BackendServer s, String key) {
-        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
-        s.issuedOtps.put(key, code);
-        return code;
-    }
 
     /** The user's balance as the SPaisa, RBL and InstantPay screens parse it: whole rupees. */
     static Map<String, Object> balance(BackendServer.User user) {
@@ -99,15 +94,13 @@ class DmrRoutes {
         s.routes.put("ekorefundresend", p -> {
             Map<String, String> t = refundable(s, p);
             if (t == null) return json("statuscode", "ERROR", "status", "No refund for transaction " + p.get("transactionid"));
-            newCode(s, t.get("id"));
+            s.newOtp(t.get("id"));
             return json("statuscode", "OTP", "status", "Refund OTP sent to " + t.get("sender"));
         });
         s.routes.put("ekorefundotp", p -> {
             Map<String, String> t = refundable(s, p);
             if (t == null) return json("statuscode", "ERROR", "status", "No refund for transaction " + p.get("transactionid"));
-            String otp = s.issuedOtps.get(t.get("id"));
-            if (otp == null || !otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
-            s.issuedOtps.remove(t.get("id"));
+            if (!s.takeOtp(t.get("id"), p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
             BackendServer.User user = s.users.get(t.get("user"));
             user.dmrBalance += Double.parseDouble(t.get("amount"));
             t.put("status", "REFUNDED");
@@ -138,15 +131,13 @@ class DmrRoutes {
         s.routes.put("registrationOTP", p -> {
             Map<String, String> r = kycRemitter(s, p);
             if (r == null) return json("status", "FAILED", "remark", "No sender needs e-KYC");
-            newCode(s, r.get("mobile"));
+            s.newOtp(r.get("mobile"));
             return json("status", "SEND", "remark", "OTP sent to " + r.get("mobile"));
         });
         s.routes.put("registration", p -> {
             Map<String, String> r = kycRemitter(s, p);
             if (r == null) return json("statuscode", "FAILED", "status", "No sender needs e-KYC");
-            String otp = s.issuedOtps.get(r.get("mobile"));
-            if (otp == null || !otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
-            s.issuedOtps.remove(r.get("mobile"));
+            if (!s.takeOtp(r.get("mobile"), p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
             r.put("kyc", "1");
             r.put("kycstatus", "VERIFIED");
             return json("statuscode", "TXN", "status", "e-KYC of " + r.get("name") + " is done");
@@ -156,7 +147,7 @@ class DmrRoutes {
             s.routes.put(name, p -> {
                 Map<String, String> b = ipayBeneficiary(s, p);
                 if (b == null) return json("status", "FAILED", "remark", "No beneficiary " + p.get("beneficiaryid"));
-                newCode(s, p.get("remitterid"));
+                s.newOtp(p.get("remitterid"));
                 return json("status", "SEND", "remark", "OTP sent to " + p.get("remitterid") + " for " + b.get("name"));
             });
         }
@@ -164,9 +155,7 @@ class DmrRoutes {
             s.routes.put(name, p -> {
                 Map<String, String> b = ipayBeneficiary(s, p);
                 if (b == null) return json("statuscode", "FAILED", "status", "No beneficiary " + p.get("beneficiaryid"));
-                String otp = s.issuedOtps.get(p.get("remitterid"));
-                if (otp == null || !otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
-                s.issuedOtps.remove(p.get("remitterid"));
+                if (!s.takeOtp(p.get("remitterid"), p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
                 b.put("verified", "1");
                 return json("statuscode", "TXN", "status", "Beneficiary " + b.get("name") + " is verified");
             });
@@ -182,7 +171,7 @@ class DmrRoutes {
             if ("1".equals(sender.get("status"))) return json("statuscode", "FAILED", "status", "Sender " + mobile + " is already verified");
             String otp = s.issuedOtps.get(mobile);
             if (otp == null) {
-                newCode(s, mobile);
+                s.newOtp(mobile);
                 return json("statuscode", "OTP", "status", "OTP sent to " + mobile);
             }
             if (!otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
@@ -255,7 +244,7 @@ class DmrRoutes {
             c.put("status", "0");
             c.put("reference", "SPR" + mobile);
             s.senders.put(mobile, c);
-            newCode(s, mobile);
+            s.newOtp(mobile);
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("customerId", mobile);
             return json("statuscode", "23", "status", c.get("reference"), "session", values);
@@ -263,16 +252,14 @@ class DmrRoutes {
         s.routes.put("spotc", p -> {
             Map<String, String> c = spPending(s, p);
             if (c == null) return json("statuscode", "ERROR", "status", "No sender " + p.get("mobile") + " to verify");
-            String otp = s.issuedOtps.get(c.get("mobile"));
-            if (otp == null || !otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
-            s.issuedOtps.remove(c.get("mobile"));
+            if (!s.takeOtp(c.get("mobile"), p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
             c.put("status", "1");
             return json("statuscode", "OTC", "status", "Sender " + c.get("name") + " is verified");
         });
         s.routes.put("spotcresend", p -> {
             Map<String, String> c = spPending(s, p);
             if (c == null) return json("statuscode", "ERROR", "status", "No sender " + p.get("mobile") + " to verify");
-            newCode(s, c.get("mobile"));
+            s.newOtp(c.get("mobile"));
             return json("statuscode", "RESEND", "status", "OTP sent again to " + c.get("mobile"));
         });
         // SPTransferActivity sends the token and senderid, no userid: "TRANS" when sent, from the balance.

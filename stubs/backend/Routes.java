@@ -42,11 +42,9 @@ class Routes {
         });
         s.routes.put("verifyotp", p -> {
             BackendServer.User user = s.users.get(p.get("userid"));
-            String otp = user == null ? null : s.issuedOtp(user.mobile);
-            if (otp == null || !otp.equals(p.get("otp"))) {
+            if (user == null || !s.takeOtp(user.mobile, p.get("otp"))) {
                 return json("statuscode", "FAILED", "status", "Invalid OTP");
             }
-            s.issuedOtps.remove(user.mobile);
             return json("statuscode", "SUCCESS", "status", "OTP verified", "apiToken", s.newSession(user));
         });
         s.routes.put("forgotpassword", p -> {

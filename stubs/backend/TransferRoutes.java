@@ -156,7 +156,7 @@ class TransferRoutes {
             sender.put("kyc", "1");
             sender.put("status", "0");
             s.senders.put(mobile, sender);
-            s.issuedOtps.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            s.newOtp(mobile);
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("senderId", "S" + mobile);
             values.put("senderStatus", "0");
@@ -169,9 +169,7 @@ class TransferRoutes {
             if (user == null || sender == null || !("S" + mobile).equals(p.get("senderid"))) {
                 return json("statuscode", "FAILED", "status", "No sender " + mobile + " to verify");
             }
-            String otp = s.issuedOtps.get(mobile);
-            if (otp == null || !otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
-            s.issuedOtps.remove(mobile);
+            if (!s.takeOtp(mobile, p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
             sender.put("status", "1");
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("senderStatus", "1");
@@ -287,7 +285,7 @@ class TransferRoutes {
             c.put("status", "0");
             c.put("reference", "OTC" + mobile);
             s.senders.put(mobile, c);
-            s.issuedOtps.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            s.newOtp(mobile);
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("customerId", mobile);
             return json("statuscode", "01", "status", c.get("reference"), "session", values);
@@ -295,9 +293,7 @@ class TransferRoutes {
         s.routes.put("ekootcverify", p -> {
             String mobile = p.getOrDefault("customerid", "");
             Map<String, String> c = s.senders.get(mobile);
-            String otc = s.issuedOtps.get(mobile);
-            if (c == null || otc == null || !otc.equals(p.get("otp"))) return json("statuscode", "OTP", "status", "Invalid OTC, please try again");
-            s.issuedOtps.remove(mobile);
+            if (c == null || !s.takeOtp(mobile, p.get("otp"))) return json("statuscode", "OTP", "status", "Invalid OTC, please try again");
             c.put("status", "1");
             return json("statuscode", "0", "status", "Customer " + c.get("name") + " is verified");
         });
@@ -307,7 +303,7 @@ class TransferRoutes {
             if (c == null || !String.valueOf(c.get("reference")).equals(p.get("reference"))) {
                 return json("statuscode", "ERROR", "status", "No OTC to resend for " + mobile);
             }
-            s.issuedOtps.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            s.newOtp(mobile);
             return json("statuscode", "OTP", "status", "OTC sent again to " + mobile);
         });
         s.routes.put("ekobenelist", p -> {
