@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prirevik.activity.ApplyLoanActivity;
-import com.prirevik.activity.CustomMain;
-import com.prirevik.activity.LoginActivity;
 import com.prirevik.activity.OperatorsActivity;
 import com.prirevik.activity.QRechargeActivity;
 import com.prirevik.activity.RechargeBillActivity;
@@ -33,11 +31,7 @@ public class BillTest {
     @Before
     public void setUp() throws Exception {
         run = AppRun.withBackend();
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
-        assertTrue(run.current() instanceof LoginActivity);
-        run.type(R.id.mobile, USER).type(R.id.password, "secret12").click(R.id.login_btn);
-        assertTrue(run.current() instanceof CustomMain);
+        run.signIn(USER, "secret12");
     }
 
     @After

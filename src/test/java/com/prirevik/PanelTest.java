@@ -25,7 +25,6 @@ import com.prirevik.activity.ComingSoonActivity;
 import com.prirevik.activity.CreateUsersActivity;
 import com.prirevik.activity.CreditAndDebitActivity;
 import com.prirevik.activity.CustomMain;
-import com.prirevik.activity.LoginActivity;
 import com.prirevik.activity.NotificationsActivity;
 import com.prirevik.activity.PanelActivity;
 import com.prirevik.activity.PaymentRequestActivity;
@@ -71,9 +70,7 @@ public class PanelTest {
         // The payment form's "load again" flags go with the lists AppRun dropped.
         unnamed.AppConstants.needsRefresh = true;
         unnamed.AppConstants.enableAnimation = true;
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
-        assertTrue(run.current() instanceof LoginActivity);
+        run.toLogin();
     }
 
     @After

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prirevik.activity.CustomMain;
 import com.prirevik.activity.DTHCActivity;
 import com.prirevik.activity.DthActivity;
-import com.prirevik.activity.LoginActivity;
 import com.prirevik.activity.OperatorsActivity;
 import com.prirevik.activity.PrepaidActivity;
 import com.prirevik.plan.activity.PlanActivity;
@@ -37,11 +35,7 @@ public class RechargeTest {
     @Before
     public void setUp() throws Exception {
         run = AppRun.withBackend();
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
-        assertTrue(run.current() instanceof LoginActivity);
-        run.type(R.id.mobile, USER).type(R.id.password, "secret12").click(R.id.login_btn);
-        assertTrue(run.current() instanceof CustomMain);
+        run.signIn(USER, "secret12");
     }
 
     @After

@@ -16,7 +16,6 @@ import com.prirevik.activity.FosReportActivity;
 import com.prirevik.activity.FundReceivedActivity;
 import com.prirevik.activity.FundTransferActivity;
 import com.prirevik.activity.HistoryActivity;
-import com.prirevik.activity.LoginActivity;
 import com.prirevik.activity.OutDetailsActivity;
 import com.prirevik.activity.ReportsActivity;
 import com.prirevik.activity.TodayReportActivity;
@@ -50,9 +49,7 @@ public class ReportsTest {
         run = AppRun.withBackend();
         // AppRun drops the app's unnamed statics between tests; this one is the process's, as in TransferTest.
         unnamed.AppHolder.sessionManager = new unnamed.SessionManager();
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
-        assertTrue(run.current() instanceof LoginActivity);
+        run.toLogin();
     }
 
     @After

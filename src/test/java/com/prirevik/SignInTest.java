@@ -32,9 +32,7 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         run = AppRun.withBackend();
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
-        assertTrue(run.current() instanceof LoginActivity);
+        run.toLogin();
     }
 
     @After

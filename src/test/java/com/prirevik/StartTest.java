@@ -63,8 +63,7 @@ public class StartTest {
 
     @Test
     public void returningUserSkipsLanguageAndWelcome() {
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
+        run.toLogin();
 
         run.launch();
         assertTrue(run.current() instanceof LoginActivity);

@@ -10,8 +10,6 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.prirevik.activity.CustomMain;
-import com.prirevik.activity.LoginActivity;
 import com.prirevik.claredmr.clare.ClareTransferActivity;
 import com.prirevik.claredmr.clare.MoneyIconTextTabsActivity;
 import com.prirevik.eko.activity.AddBeneMain;
@@ -63,11 +61,7 @@ public class TransferTest {
         unnamed.AppData2.moneyTransfer = new unnamed.DmrSettings();
         unnamed.AmountConfig.limits = new unnamed.DmrSettings();
         unnamed.AppHolder.sessionManager = new unnamed.SessionManager();
-        run.launch().click(R.id.nextbutton);
-        for (int i = 0; i < 4; i++) run.click(R.id.button_next);
-        assertTrue(run.current() instanceof LoginActivity);
-        run.type(R.id.mobile, "9876543210").type(R.id.password, "secret12").click(R.id.login_btn);
-        assertTrue(run.current() instanceof CustomMain);
+        run.signIn("9876543210", "secret12");
     }
 
     @After
