@@ -40,10 +40,10 @@ class DmrRoutes {
     }
 
 
-    /** The user's balance as the SPaisa, RBL and InstantPay screens parse it: whole rupees. */
+    /** The user's balance as the SPaisa, RBL and InstantPay screens parse it. */
     static Map<String, Object> balance(BackendServer.User user) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("balance", String.valueOf((long) user.balance));
+        m.put("balance", BackendServer.rupees(user.balance));
         return m;
     }
 

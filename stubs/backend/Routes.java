@@ -125,8 +125,8 @@ class Routes {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("statuscode", code);
         m.put("status", message);
-        m.put("balance", money(user.balance));
-        m.put("dmrbalance", money(user.dmrBalance));
+        m.put("balance", BackendServer.rupees(user.balance));
+        m.put("dmrbalance", BackendServer.rupees(user.dmrBalance));
         m.put("lastlogin", "");
         m.put("lastactivity", "");
         m.put("email", user.email);

@@ -44,7 +44,10 @@ class TransferRoutes {
             if (user == null || !user.password.equals(p.get("password"))) {
                 return json("statuscode", "FAILED", "status", "Invalid mobile number or password");
             }
-            return Routes.account(s, user, "SUCCESS", "Account details", p.getOrDefault("token", ""), "false");
+            // A refresh without a token gets the user's latest session, so the app keeps it.
+            String token = p.getOrDefault("token", "");
+            if (token.isEmpty()) for (Map.Entry<String, BackendServer.User> e : s.sessions.entrySet()) if (e.getValue() == user) token = e.getKey();
+            return Routes.account(s, user, "SUCCESS", "Account details", token, "false");
         });
         registerClare(s);
         registerIpay(s);
@@ -120,10 +123,10 @@ class TransferRoutes {
         s.routes.put("ipayhistory", p -> {
             BackendServer.User user = ReportRoutes.user(s, p);
             if (user == null) return json("statuscode", "ERROR", "status", "Unknown user");
-            Map<String, String> remitter = remitter(s, user, p.get("remitterid"));
+            // The caller's own InstantPay transfers within the dates sent.
             List<Object> list = new ArrayList<>();
-            for (Map<String, String> t : s.transactions) {
-                if (remitter == null || !"ipay".equals(t.get("type")) || !remitter.get("mobile").equals(t.get("sender"))) continue;
+            for (Map<String, String> t : ReportRoutes.inRange(s, p, user.mobile)) {
+                if (!"ipay".equals(t.get("type"))) continue;
                 list.add(json("id", t.get("id"), "name", t.get("name"), "acno", t.get("acno"), "bank", t.get("bank"),
                         "amount", t.get("amount"), "status", t.get("status"), "date", t.get("time"), "rrn", t.get("id")));
             }
@@ -293,7 +296,7 @@ class TransferRoutes {
         s.routes.put("ekootcverify", p -> {
             String mobile = p.getOrDefault("customerid", "");
             Map<String, String> c = s.senders.get(mobile);
-            if (c == null || !s.takeOtp(mobile, p.get("otp"))) return json("statuscode", "OTP", "status", "Invalid OTC, please try again");
+            if (c == null || !s.takeOtp(mobile, p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTC, please try again");
             c.put("status", "1");
             return json("statuscode", "0", "status", "Customer " + c.get("name") + " is verified");
         });

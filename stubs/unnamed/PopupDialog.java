@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * Stand-in for the fancy alert dialog library, which no registry serves: a plain AlertDialog with
- * the title, the message (HTML, as the library shows it), icon and the two buttons, whose clicks
+ * the title and the message (HTML, as the library shows them), icon and the two buttons, whose clicks
  * call the given callbacks. The screens call the builder's setters under several names; each name
  * sets one of the same few values.
  * Colours and the animation are accepted and not drawn.
@@ -98,7 +98,7 @@ public class PopupDialog {
         /** Shows the dialog. */
         public AlertDialog build() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .setTitle(title).setMessage(message == null ? null : Html.fromHtml(message)).setIcon(icon).setCancelable(cancelable);
+                    .setTitle(title == null ? null : Html.fromHtml(title)).setMessage(message == null ? null : Html.fromHtml(message)).setIcon(icon).setCancelable(cancelable);
             if (positiveText != null) {
                 builder.setPositiveButton(positiveText, (dialog, which) -> {
                     if (positive != null) positive.onClick();

@@ -79,14 +79,6 @@ public class PanelTest {
         Locale.setDefault(Locale.ENGLISH);
     }
 
-    /** Signs in; a user with an OTP also types the code the server issued. */
-    private AppRun login(String mobile, String password) {
-        run.type(R.id.mobile, mobile).type(R.id.password, password).click(R.id.login_btn);
-        if (run.backend.issuedOtp(mobile) != null) run.type(R.id.otpInput, run.backend.issuedOtp(mobile)).click(R.id.submitBtn);
-        assertTrue(run.screen(), run.current() instanceof CustomMain);
-        return run;
-    }
-
     private AppRun menu(int label) {
         return run.clickItem(R.id.simpleGridDealer, run.current().getString(label));
     }
@@ -130,7 +122,7 @@ public class PanelTest {
 
     @Test
     public void profileWithBothPicturesIsSavedAndReloaded() throws Exception {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         menu(R.string.kycverification);
         ProfileActivity profile = (ProfileActivity) run.current();
         run.type(R.id.phone_edit, "123412341234").type(R.id.id_edit, "ABCDE1234F").type(R.id.address_edit, "12 Market road")
@@ -152,7 +144,7 @@ public class PanelTest {
 
     @Test
     public void profileRefusesABadAadhaarNumberAndAMissingPicture() throws Exception {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         menu(R.string.kycverification);
         ProfileActivity profile = (ProfileActivity) run.current();
         run.type(R.id.phone_edit, "12341234").type(R.id.id_edit, "ABCDE1234F").type(R.id.name_edit, "Asha")
@@ -170,7 +162,7 @@ public class PanelTest {
 
     @Test
     public void settingsClearsTheAppsData() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         File kept = new File(RuntimeEnvironment.getApplication().getCacheDir().getParentFile(), "shared_prefs");
         kept.mkdirs();
         menu(R.string.setting);
@@ -194,7 +186,7 @@ public class PanelTest {
 
     @Test
     public void languageChosenFromTheMenuIsAppliedAndSaved() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         menu(R.string.language);
         assertTrue(run.current() instanceof ChangeLanguage);
         run.click(R.id.hindi_select);
@@ -209,7 +201,7 @@ public class PanelTest {
 
     @Test
     public void contactFeedbackAndTollFreeScreens() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         Activity dashboard = run.current();
         menu(R.string.contact);
         String screen = run.screen();
@@ -233,7 +225,7 @@ public class PanelTest {
 
     @Test
     public void comingSoonPortalAndShareTiles() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         Activity dashboard = run.current();
         run.clickItem(R.id.simpleGrid, dashboard.getString(R.string.loan_pay));
         assertTrue(run.current() instanceof ComingSoonActivity);
@@ -262,7 +254,7 @@ public class PanelTest {
 
     @Test
     public void aboutUsAndNoticeBoardFromTheMenu() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         Activity dashboard = run.current();
         menu(R.string.aboutus);
         assertTrue(run.screen(), run.screen().contains(dashboard.getString(R.string.title_about_us)));
@@ -277,7 +269,7 @@ public class PanelTest {
 
     @Test
     public void pushMessageShowsANotificationThatOpensTheNoticeBoard() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("title", "Offer").addData("body", "Cashback on DTH today").addData("icon", "").build());
@@ -312,7 +304,7 @@ public class PanelTest {
 
     @Test
     public void dealerCreatesAVendorCreditsItAndSeesItInTheList() {
-        login("9123456780", "secret34");
+        run.logIn("9123456780", "secret34");
         menu(R.string.adminpanel);
         assertTrue(run.current() instanceof PanelActivity);
         Activity panel = run.current();
@@ -345,7 +337,7 @@ public class PanelTest {
 
     @Test
     public void creditAndDebitRefuseOutsideTheDownlineAndBeyondTheBalance() {
-        login("9123456780", "secret34");
+        run.logIn("9123456780", "secret34");
         menu(R.string.adminpanel);
         run.clickItem(R.id.gridView, run.current().getString(R.string.creditDebitDesc2));
         run.type(R.id.editTextUser, "98765").type(R.id.editTextAmount, "10").click(R.id.buttonSubmit);
@@ -367,7 +359,7 @@ public class PanelTest {
 
     @Test
     public void paymentRequestWithASlipIsSentForApproval() throws Exception {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         run.clickItem(R.id.simpleGrid, run.current().getString(R.string.qr_receive));
         assertTrue(run.current() instanceof PaymentRequestActivity);
         androidx.fragment.app.Fragment form = ((PaymentRequestActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.payment_container);
@@ -395,7 +387,7 @@ public class PanelTest {
 
     @Test
     public void paymentRequestNeedsAReferenceAndADate() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         run.clickItem(R.id.simpleGrid, run.current().getString(R.string.qr_receive));
         androidx.fragment.app.Fragment form = ((PaymentRequestActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.payment_container);
         pick(form.getView(), R.id.paymentMode, "Cheque");
@@ -424,7 +416,7 @@ public class PanelTest {
 
     @Test
     public void scanAndPayMovesBalanceToTheScannedWallet() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         scan("{\"mobile\":\"9123456780\",\"email\":\"ravi@shop.example\",\"name\":\"9123456780\",\"vpa\":\"Ravi Traders\"}");
         assertTrue(run.screen(), run.screen().contains("Ravi Traders"));
         run.type(R.id.edittext_amount, "250").type(R.id.edittext_pin, "1234").click(R.id.button_submit);
@@ -437,7 +429,7 @@ public class PanelTest {
 
     @Test
     public void scanAndPayRefusesMoreThanTheBalance() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         scan("{\"mobile\":\"9123456780\",\"email\":\"\",\"name\":\"9123456780\",\"vpa\":\"Ravi Traders\"}");
         run.type(R.id.edittext_amount, "").type(R.id.edittext_pin, "1234").click(R.id.button_submit);
         assertEquals(run.current().getString(R.string.valid_amount), text(R.id.text_amount_error));
@@ -451,7 +443,7 @@ public class PanelTest {
 
     @Test
     public void topUpButtonOpensTheTopUpRequest() {
-        login("9876543210", "secret12");
+        run.logIn("9876543210", "secret12");
         run.click(R.id.topup_button);
         assertTrue(run.current() instanceof SPRFActivity);
         assertTrue(run.screen(), run.screen().contains(run.current().getString(R.string.topup_request)));

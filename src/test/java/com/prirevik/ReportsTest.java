@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.prirevik.activity.BankDetailsActivity;
 import com.prirevik.activity.CashBackActivity;
-import com.prirevik.activity.CustomMain;
 import com.prirevik.activity.DMRAccountFillsActivity;
 import com.prirevik.activity.DMRFundReceivedActivity;
 import com.prirevik.activity.DMRHistoryActivity;
@@ -57,13 +56,6 @@ public class ReportsTest {
         run.backend.stop();
     }
 
-    private AppRun login(String mobile, String password) {
-        run.type(R.id.mobile, mobile).type(R.id.password, password).click(R.id.login_btn);
-        if (DEALER.equals(mobile)) run.type(R.id.otpInput, run.backend.issuedOtp(mobile)).click(R.id.submitBtn);
-        assertTrue(run.current() instanceof CustomMain);
-        return run;
-    }
-
     /** A recharge as the recharge job records it. */
     private Map<String, String> recharge(String mobile, String status, String amount, String number, String balance) {
         Map<String, String> t = run.backend.record(mobile, "prepaid", status, amount);
@@ -78,7 +70,7 @@ public class ReportsTest {
         recharge(RETAILER, "SUCCESS", "99.00", "9811111111", "1401.00");
         recharge(RETAILER, "FAILED", "10.00", "9822222222", "1401.00");
         recharge(DEALER, "SUCCESS", "500.00", "9833333333", "4500.00");
-        login(RETAILER, "secret12").clickItem(R.id.simpleGridDealer, "Transaction report");
+        run.logIn(RETAILER, "secret12").clickItem(R.id.simpleGridDealer, "Transaction report");
         assertTrue(run.current() instanceof ReportsActivity);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Successful: 1 (₹ 99.00)"));
@@ -93,7 +85,7 @@ public class ReportsTest {
         recharge("9000000001", "SUCCESS", "77.00", "9844444444", "23.00");
         recharge(RETAILER, "SUCCESS", "99.00", "9811111111", "1401.00");
         recharge(DEALER, "PENDING", "500.00", "9833333333", "4500.00");
-        login(DEALER, "secret34").clickItem(R.id.simpleGridDealer, "Summary");
+        run.logIn(DEALER, "secret34").clickItem(R.id.simpleGridDealer, "Summary");
         assertTrue(run.current() instanceof TodayReportActivity);
         run.click(R.id.check_report);
         String screen = run.screen();
@@ -106,7 +98,7 @@ public class ReportsTest {
     public void historyListsTheChosenStatus() {
         recharge(RETAILER, "SUCCESS", "99.00", "9811111111", "1401.00");
         recharge(RETAILER, "FAILED", "10.00", "9822222222", "1401.00");
-        login(RETAILER, "secret12").open(HistoryActivity.class);
+        run.logIn(RETAILER, "secret12").open(HistoryActivity.class);
         assertTrue(run.screen(), run.screen().contains("9811111111") && run.screen().contains("9822222222"));
         run.select(R.id.filter_spinner, "FAILED").click(R.id.search_button);
         assertTrue(run.screen(), run.screen().contains("9822222222"));
@@ -116,7 +108,7 @@ public class ReportsTest {
     @Test
     public void transactionFoundByIdIsRepeated() {
         Map<String, String> t = recharge(RETAILER, "SUCCESS", "99.00", "9811111111", "1401.00");
-        login(RETAILER, "secret12").open(TransactionActivity.class);
+        run.logIn(RETAILER, "secret12").open(TransactionActivity.class);
         run.type(R.id.trans_input, t.get("id")).click(R.id.trans_check);
         assertTrue(run.screen(), run.screen().contains("9811111111"));
         run.clickText("Repeat").clickDialogButton(run.current().getString(R.string.label_yes));
@@ -129,7 +121,7 @@ public class ReportsTest {
     public void repeatBeyondTheBalanceIsRefused() {
         Map<String, String> t = recharge(RETAILER, "SUCCESS", "99.00", "9811111111", "1401.00");
         run.backend.setBalance(RETAILER, 50);
-        login(RETAILER, "secret12").open(TransactionActivity.class);
+        run.logIn(RETAILER, "secret12").open(TransactionActivity.class);
         run.type(R.id.trans_input, t.get("id")).click(R.id.trans_check);
         run.clickText("Repeat").clickDialogButton(run.current().getString(R.string.label_yes));
         assertTrue(run.dialog(), run.dialog().contains("Insufficient balance"));
@@ -141,7 +133,7 @@ public class ReportsTest {
     public void walletListsTransfersBothWays() {
         run.backend.record(RETAILER, "walletpay", "SUCCESS", "40.00").put("number", DEALER);
         run.backend.record(RETAILER, "walletreceive", "SUCCESS", "15.00").put("from", DEALER);
-        login(RETAILER, "secret12").open(WalletActivity.class);
+        run.logIn(RETAILER, "secret12").open(WalletActivity.class);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Ravi Traders"));
         assertTrue(screen, screen.contains("40.00") && screen.contains("15.00"));
@@ -151,7 +143,7 @@ public class ReportsTest {
     public void transactionSearchRejectsAnEmptyOrUnknownId() {
         recharge(RETAILER, "SUCCESS", "99.00", "9811111111", "1401.00");
         recharge(DEALER, "SUCCESS", "500.00", "9833333333", "4500.00");
-        login(RETAILER, "secret12").open(TransactionActivity.class);
+        run.logIn(RETAILER, "secret12").open(TransactionActivity.class);
         run.type(R.id.trans_input, "  ").click(R.id.trans_check);
         assertTrue(run.dialog(), run.dialog().contains(run.current().getString(R.string.error_trans_id)));
         run.type(R.id.trans_input, "TX2").click(R.id.trans_check);
@@ -161,7 +153,7 @@ public class ReportsTest {
 
     @Test
     public void cashBackShowsTheOffersByCategory() {
-        login(RETAILER, "secret12").click(R.id.backdrop);
+        run.logIn(RETAILER, "secret12").click(R.id.backdrop);
         assertTrue(run.current() instanceof CashBackActivity);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Recharge offers") && screen.contains("Weekend prepaid"));
@@ -170,7 +162,7 @@ public class ReportsTest {
 
     @Test
     public void bankDetailsListTheDepositAccounts() {
-        login(RETAILER, "secret12").open(BankDetailsActivity.class);
+        run.logIn(RETAILER, "secret12").open(BankDetailsActivity.class);
         String screen = run.screen();
         assertTrue(screen, screen.contains("State Bank - current account") && screen.contains("30012345678"));
         assertTrue(screen, screen.contains("HDFC0000123"));
@@ -186,7 +178,7 @@ public class ReportsTest {
     @Test
     public void fundTransferStatementShowsTheCreditGiven() {
         credit();
-        login(DEALER, "secret34").open(FundTransferActivity.class);
+        run.logIn(DEALER, "secret34").open(FundTransferActivity.class);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Asha Retail") && screen.contains("200.00"));
     }
@@ -194,14 +186,14 @@ public class ReportsTest {
     @Test
     public void fundReceivedStatementShowsTheCreditTaken() {
         credit();
-        login(RETAILER, "secret12").open(FundReceivedActivity.class);
+        run.logIn(RETAILER, "secret12").open(FundReceivedActivity.class);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Ravi Traders") && screen.contains("stock for the week"));
     }
 
     @Test
     public void dmrFundReceivedStatementShowsTheMovesInTheDates() {
-        login(RETAILER, "secret12").open(DMRFundReceivedActivity.class);
+        run.logIn(RETAILER, "secret12").open(DMRFundReceivedActivity.class);
         run.type(R.id.pick_from_date_field, "01-01-2026").type(R.id.pick_to_date_field, "31-01-2026").click(R.id.fetch_report);
         String screen = run.screen();
         assertTrue(screen, screen.contains("Ravi Traders") && screen.contains("Credit: ₹ 100.00"));
@@ -210,7 +202,7 @@ public class ReportsTest {
 
     @Test
     public void fundStatementWithoutTransfersSaysSo() {
-        login(RETAILER, "secret12").open(FundTransferActivity.class);
+        run.logIn(RETAILER, "secret12").open(FundTransferActivity.class);
         assertTrue(run.dialog(), run.dialog().contains("No Record Found"));
     }
 
@@ -220,7 +212,7 @@ public class ReportsTest {
         Map<String, String> fill = run.backend.record(RETAILER, "paymentrequest", "PENDING", null);
         fill.put("reference", "REF77");
         fill.put("mode", "NEFT");
-        login(RETAILER, "secret12").open(DMRAccountFillsActivity.class);
+        run.logIn(RETAILER, "secret12").open(DMRAccountFillsActivity.class);
         String screen = run.screen();
         assertTrue(screen, screen.contains("REF77") && screen.contains("NEFT") && screen.contains("PENDING"));
     }
@@ -229,7 +221,7 @@ public class ReportsTest {
     public void dmrHistoryFiltersByBeneficiaryAndStatus() {
         transfer("Meena", "SUCCESS", "300.00");
         transfer("Kiran", "FAILED", "120.00");
-        login(RETAILER, "secret12").open(DMRHistoryActivity.class);
+        run.logIn(RETAILER, "secret12").open(DMRHistoryActivity.class);
         assertTrue(run.screen(), run.screen().contains("Meena") && run.screen().contains("Kiran"));
         run.type(R.id.etName, "kir").click(R.id.search_button);
         assertTrue(run.screen(), run.screen().contains("Kiran"));
@@ -247,7 +239,7 @@ public class ReportsTest {
     @Test
     public void fosReportShowsTheDuesAndTheirDetails() {
         credit();
-        login(DEALER, "secret34").open(FosReportActivity.class);
+        run.logIn(DEALER, "secret34").open(FosReportActivity.class);
         assertTrue(run.screen(), run.screen().contains("Due Rs 200.00"));
         run.clickText(run.current().getString(R.string.view_details));
         assertTrue(run.current() instanceof OutDetailsActivity);
@@ -258,7 +250,7 @@ public class ReportsTest {
     @Test
     public void stockReportShowsTheStockDetails() {
         credit();
-        login(RETAILER, "secret12").open(FosReportActivity.class);
+        run.logIn(RETAILER, "secret12").open(FosReportActivity.class);
         run.clickItem(R.id.stock_list, "Stock from Ravi Traders");
         assertTrue(run.current() instanceof FosOutDetailsActivity);
         String screen = run.screen();
@@ -268,7 +260,7 @@ public class ReportsTest {
     @Test
     public void downlineDuesAreCollectedUpToWhatIsPending() {
         credit();
-        login(DEALER, "secret34").open(DownlineOutDetailsActivity.class);
+        run.logIn(DEALER, "secret34").open(DownlineOutDetailsActivity.class);
         assertTrue(run.screen(), run.screen().contains("Asha Retail"));
         run.click(R.id.actionCard);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -39,7 +39,9 @@ import com.prirevik.upiqrcode.UPIQRScanActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,12 @@ public class TransferTest {
 
     private AppRun run;
 
+    @Rule
+    public final TestName test = new TestName();
+
+    /** The signed-in user; the SPaisa flow's is one who signs in with an OTP. */
+    private String user;
+
     @Before
     public void setUp() throws Exception {
         run = AppRun.withBackend();
@@ -61,7 +69,8 @@ public class TransferTest {
         unnamed.AppData2.moneyTransfer = new unnamed.DmrSettings();
         unnamed.AmountConfig.limits = new unnamed.DmrSettings();
         unnamed.AppHolder.sessionManager = new unnamed.SessionManager();
-        run.signIn("9876543210", "secret12");
+        user = test.getMethodName().startsWith("sPaisa") ? "9123456780" : "9876543210";
+        run.signIn(user, user.equals("9876543210") ? "secret12" : "secret34");
     }
 
     @After
@@ -79,7 +88,7 @@ public class TransferTest {
     }
 
     private Map<String, String> lastTransaction() {
-        return run.backend.transactionsOf("9876543210").get(run.backend.transactionsOf("9876543210").size() - 1);
+        return run.backend.transactionsOf(user).get(run.backend.transactionsOf(user).size() - 1);
     }
 
     /** Taps the positive button of the dialog shown last, whatever its label. */
@@ -188,6 +197,8 @@ public class TransferTest {
         run.clickItem(R.id.simpleGridDealer, "Quick recharge");
         assertTrue(run.current() instanceof com.prirevik.activity.GetDMRHistoryActivity);
         assertTrue(run.screen(), run.screen().contains("Anil Patel"));
+        run.type(R.id.edt_from_date, "01-12-2025").type(R.id.edt_to_date, "31-12-2025").click(R.id.search_btn);
+        assertTrue(run.dialog(), run.dialog().contains("No transfers yet"));
     }
 
     @Test
@@ -297,7 +308,7 @@ public class TransferTest {
         assertTrue(run.current() instanceof OTCActivity);
         String otc = run.backend.issuedOtp("9844444444");
         run.type(R.id.otpInput, "000000".equals(otc) ? "111111" : "000000").click(R.id.btn_submit);
-        assertTrue(run.dialog(), run.dialog().contains("Invalid OTC"));
+        assertTrue(run.dialog(), run.dialog().contains("Invalid OTC") && run.dialog().contains(run.current().getString(R.string.info_dialog_title)));
 
         run.click(R.id.resendText);
         assertTrue(run.dialog(), run.dialog().contains("OTC sent again to 9844444444"));
@@ -362,11 +373,19 @@ public class TransferTest {
         run.type(R.id.client_amount, "9877777777").click(R.id.ok);
         sendTo("Gopal Rao");
         assertTrue(run.current() instanceof SPTransferActivity);
-        run.type(R.id.et_amount, "500").click(R.id.bt_submit);
+        run.type(R.id.et_amount, "1150").click(R.id.bt_submit);
         confirm();
-        assertTrue(run.dialog(), run.dialog().contains("Rs 500.00 sent to Gopal Rao (123456789012)"));
-        assertEquals(1000.0, run.backend.balanceOf("9876543210"), 0.001);
+        assertTrue(run.dialog(), run.dialog().contains("Rs 1150.00 sent to Gopal Rao (123456789012)"));
+        assertEquals(3850.0, run.backend.balanceOf(user), 0.001);
         assertEquals("9877777777", lastTransaction().get("sender"));
+
+        // The account refresh after the transfer keeps the user signed in, and a second amount goes through.
+        confirm();
+        assertTrue(run.screen(), run.current() instanceof SPTransferActivity);
+        run.type(R.id.et_amount, "200").click(R.id.bt_submit);
+        confirm();
+        assertTrue(run.dialog(), run.dialog().contains("Rs 200.00 sent to Gopal Rao (123456789012)"));
+        assertEquals(3650.0, run.backend.balanceOf(user), 0.001);
     }
 
     @Test
