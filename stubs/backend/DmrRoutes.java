@@ -39,7 +39,6 @@ class DmrRoutes {
         });
     }
 
-
     /** The user's balance as the SPaisa, RBL and InstantPay screens parse it. */
     static Map<String, Object> balance(BackendServer.User user) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -169,13 +168,11 @@ class DmrRoutes {
                 return json("statuscode", "FAILED", "status", "No sender " + mobile);
             }
             if ("1".equals(sender.get("status"))) return json("statuscode", "FAILED", "status", "Sender " + mobile + " is already verified");
-            String otp = s.issuedOtps.get(mobile);
-            if (otp == null) {
+            if (!s.issuedOtps.containsKey(mobile)) {
                 s.newOtp(mobile);
                 return json("statuscode", "OTP", "status", "OTP sent to " + mobile);
             }
-            if (!otp.equals(p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
-            s.issuedOtps.remove(mobile);
+            if (!s.takeOtp(mobile, p.get("otp"))) return json("statuscode", "FAILED", "status", "Invalid OTP");
             sender.put("status", "1");
             s.currentSender.put(user.mobile, mobile);
             Map<String, Object> values = TransferRoutes.ipaySession(user, sender);

@@ -222,12 +222,7 @@ class ReportRoutes {
     /** The rows of stubs/backend/reports.csv: cash-back offers and commission rates. */
     static List<String[]> load() {
         try {
-            List<String[]> rows = new ArrayList<>();
-            List<String> lines = Files.readAllLines(Paths.get("stubs/backend/reports.csv"));
-            for (String line : lines.subList(1, lines.size())) {
-                if (!line.isBlank()) rows.add(line.split(",", -1));
-            }
-            return rows;
+            return TransferRoutes.rows("reports.csv");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

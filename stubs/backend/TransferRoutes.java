@@ -46,7 +46,11 @@ class TransferRoutes {
             }
             // A refresh without a token gets the user's latest session, so the app keeps it.
             String token = p.getOrDefault("token", "");
-            if (token.isEmpty()) for (Map.Entry<String, BackendServer.User> e : s.sessions.entrySet()) if (e.getValue() == user) token = e.getKey();
+            if (token.isEmpty()) {
+                for (Map.Entry<String, BackendServer.User> e : s.sessions.entrySet()) {
+                    if (e.getValue() == user) token = e.getKey();
+                }
+            }
             return Routes.account(s, user, "SUCCESS", "Account details", token, "false");
         });
         registerClare(s);
