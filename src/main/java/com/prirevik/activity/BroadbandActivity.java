@@ -650,11 +650,6 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
                 return false;
-            } else if (numberInput.getText().toString().trim().length() < numberMaxLength) {
-                numberError.setText(getString(R.string.err_msg_invalid));
-                numberError.setVisibility(View.VISIBLE);
-                focusView(numberInput);
-                return false;
             } else if (numberInput.getText().toString().trim().length() > numberMaxLength) {
                 numberError.setText(getString(R.string.err_msg_invalid));
                 numberError.setVisibility(View.VISIBLE);
@@ -662,7 +657,9 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                 return false;
             } else {
                 numberError.setVisibility(View.GONE);
-                focusView(amountInput);
+                if (numberInput.getText().toString().trim().length() == numberMaxLength) {
+                    focusView(amountInput);
+                }
                 return true;
             }
 
@@ -700,7 +697,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
             CrashReporter.getInstance().recordError(e);
 
         }
-        return true;
+        return false;
     }
 
     // validate confirmation
@@ -1035,6 +1032,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             if (SessionData2.biGet.get(0).getDueDate() != null && !SessionData2.biGet.get(0).getDueDate().equals("NA") && SessionData2.biGet.get(0).getDueDate().length() > 0) {
                                 SessionData2.biGet.get(0).getDueDate();
                                 dueDate.setText("Bill Due Date : " + SessionData2.biGet.get(0).getDueDate());
+                                dueDate.setVisibility(View.VISIBLE);
                             } else {
                                 dueDate.setText("");
                                 dueDate.setVisibility(View.GONE);
@@ -1044,6 +1042,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             SessionData2.biGet.get(0).getMaxBillAmount();
                             if (SessionData2.biGet.get(0).getMaxBillAmount() != null && SessionData2.biGet.get(0).getMaxBillAmount().length() > 0) {
                                 maxBillAmount.setText("Max Bill Amt : " + SessionData2.biGet.get(0).getMaxBillAmount());
+                                maxBillAmount.setVisibility(View.VISIBLE);
                             } else {
                                 maxBillAmount.setText("");
                                 maxBillAmount.setVisibility(View.GONE);
