@@ -150,7 +150,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
                     if (oldPasswordHidden) {  // Show the input
                         // Changing the input type resets the typeface and moves the cursor, so
                         // both are restored right after.
-                        oldPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        oldPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         oldPasswordField.setTypeface(null, Typeface.BOLD);
                         oldPasswordField.setSelection(oldPasswordField.getText().length());
                         oldPasswordHidden = false;
@@ -172,7 +172,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements View.OnClic
                 // and only its label colour changes.
                 case R.id.toggleNewPassword:
                     if (newPasswordHidden) {  // Show the input
-                        newPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        newPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         newPasswordField.setTypeface(null, Typeface.BOLD);
                         newPasswordField.setSelection(newPasswordField.getText().length());
                         newPasswordHidden = false;
