@@ -218,6 +218,7 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
                     // because populateTypeSpinner builds the labels in the same order with no
                     // extra entry, so adding a placeholder there would shift every code by one.
                     selectedType = SessionData2.typeItems.get(position).getCode();
+                    selectedBranchId = "";
 
                     if (!selectedType.equals("BLANK")) {
 
@@ -343,9 +344,9 @@ public class CreateUsersActivity extends BaseActivity2 implements View.OnClickLi
     private boolean isTypeSelected() {
         try {
 
-            // Fails only on the exact code BLANK and shows an alert. Any other value, including an
-            // empty string, passes.
-            if (selectedType.equals("BLANK")) {
+            // Fails on the code BLANK or an empty string and shows an alert. Any other value
+            // passes.
+            if (selectedType.equals("BLANK") || selectedType.length() == 0) {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.alert))
