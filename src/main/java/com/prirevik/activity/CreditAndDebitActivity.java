@@ -100,7 +100,13 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
     private boolean validateAmount() {
         String amount = amountField.getText().toString().trim();
-        if (amount.length() < 1 || Double.parseDouble(amount) <= 0) {
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            value = 0;
+        }
+        if (amount.length() < 1 || value <= 0) {
             amountError.setText(getString(R.string.valid_amount));
             amountError.setVisibility(View.VISIBLE);
             amountField.requestFocus();
