@@ -58,8 +58,8 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
     private CommonUtils storage;
     private ProgressDialog progressDialog;
     /**
-     * Non-null only when the activity was recreated from saved state; onRestart and onResume use
-     * it to decide whether to run route again.
+     * Cleared once onCreate has run route; onRestart and onResume use it to decide whether to run
+     * route again.
      */
     Bundle savedState = null;
 
@@ -86,6 +86,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
         progressDialog.setCancelable(false);
 
         route();
+        savedState = null;
     }
 
     @Override
@@ -348,8 +349,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // After a restart, onResume follows and also calls route, so route runs twice when saved
-        // state exists.
+        // savedState is cleared after onCreate runs route, so this does not run route again.
         if (savedState != null) {
             route();
         }
@@ -358,7 +358,7 @@ public class CustomMain extends BaseActivity2 implements ResponseListener {
     @Override
     public void onResume() {
         super.onResume();
-        // On a recreated instance this repeats the route already run in onCreate.
+        // savedState is cleared after onCreate runs route, so this does not repeat that route.
         if (savedState != null) {
             route();
         }
