@@ -452,6 +452,12 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onApiEvent(ApiEvent event) {
 
     }
