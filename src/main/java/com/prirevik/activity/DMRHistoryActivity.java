@@ -70,6 +70,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
     private EditText startDateField, endDateField, nameField;
     private LinearLayout searchBar;
     private EditText filterField;
+    private TextWatcher filterWatcher;
     private ProgressDialog progressDialog;
     private Calendar calendar;
     private DatePickerDialog startDatePicker, endDatePicker;
@@ -530,7 +531,10 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
                 }
             });
 
-            filterField.addTextChangedListener(new TextWatcher() {
+            if (filterWatcher != null) {
+                filterField.removeTextChangedListener(filterWatcher);
+            }
+            filterWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
@@ -549,7 +553,8 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
                     // filter your list from your input
                     adapter.filter(filterField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            filterField.addTextChangedListener(filterWatcher);
 
             // The history adapter is wrapped twice, and each wrapper's animator gets a 500 ms
             // initial delay. The outer wrapper is the one set on the list.
