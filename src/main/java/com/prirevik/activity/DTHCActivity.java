@@ -371,9 +371,9 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
     private boolean validatePlanSelected() {
         try {
             // selectedOperator is null until the spinner has reported a selection, for example
-            // when no plans were loaded. equals then throws, the catch logs it and returns false,
-            // and the tap ends without a dialog. After a reset it is "", which passes this check.
-            if (selectedOperator.equals(context.getResources().getString(R.string.selectOperator))) {
+            // when no plans were loaded, and that case shows the same dialog as the placeholder.
+            // After a reset it is "", which passes this check.
+            if (selectedOperator == null || selectedOperator.equals(context.getResources().getString(R.string.selectOperator))) {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.oops))
