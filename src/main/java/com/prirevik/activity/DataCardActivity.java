@@ -335,7 +335,8 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                     try {
                         // Checks run left to right and stop at the first failure, so each tap
                         // shows at most one field's error.
-                        if (validateOperator() && validateNumber()) {
+                        if (validateOperator() && (!dropdown1Used || validateDropdown1()) && (!textbox1Used || validateTextbox1())
+                                && (!dropdown2Used || validateDropdown2()) && (!textbox2Used || validateTextbox2()) && validateNumber()) {
                             if (validateAmount()) {
                                 if (validateConfirmAmount()) {
                                     new PopupDialog
@@ -576,7 +577,9 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
-            return true;
+            amountError.setText(getString(R.string.AmtError));
+            amountError.setVisibility(View.VISIBLE);
+            return false;
         }
     }
 
@@ -604,8 +607,8 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
 
     /**
      * Shows an error under the number field and refocuses it when a length check fails. On success
-     * focus moves to the amount field. Because the watcher calls this on every keystroke, focus
-     * can jump to the amount field as soon as the typed number passes.
+     * focus moves to the amount field once the number reaches the maximum length, so a shorter
+     * valid number keeps focus while the watcher checks it on every keystroke.
      */
     private boolean validateNumber() {
         try {
@@ -614,19 +617,16 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                 numberError.setVisibility(View.VISIBLE);
                 focusField(numberEdit);
                 return false;
-            } else if (numberEdit.getText().toString().trim().length() < numberMaxLength) {
-                numberError.setText(getString(R.string.error_dg_number_tlf_valid));
-                numberError.setVisibility(View.VISIBLE);
-                focusField(numberEdit);
-                return false;
-            }else if (numberEdit.getText().toString().trim().length() > numberMaxLength) {
+            } else if (numberEdit.getText().toString().trim().length() > numberMaxLength) {
                 numberError.setText(getString(R.string.error_dg_number_tlf_valid));
                 numberError.setVisibility(View.VISIBLE);
                 focusField(numberEdit);
                 return false;
             } else {
                 numberError.setVisibility(View.GONE);
-                focusField(amountEdit);
+                if (numberEdit.getText().toString().trim().length() == numberMaxLength) {
+                    focusField(amountEdit);
+                }
                 return true;
             }
         } catch (Exception e) {
@@ -945,6 +945,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                     if (SessionData2.billDetails.get(0).getDueDate().length() > 0) {
                                         SessionData2.billDetails.get(0).getDueDate();
                                         billDueDateView.setText("Bill Due Date : " + SessionData2.billDetails.get(0).getDueDate());
+                                        billDueDateView.setVisibility(View.VISIBLE);
                                     } else {
                                         billDueDateView.setText("");
                                         billDueDateView.setVisibility(View.GONE);
@@ -958,6 +959,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                                 SessionData2.billDetails.get(0).getMaxBillAmount();
                                 if (SessionData2.billDetails.get(0).getMaxBillAmount() != null && SessionData2.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                     billMaxAmountView.setText("Max Bill Amt : " + SessionData2.billDetails.get(0).getMaxBillAmount());
+                                    billMaxAmountView.setVisibility(View.VISIBLE);
                                 } else {
                                     billMaxAmountView.setText("");
                                     billMaxAmountView.setVisibility(View.GONE);
@@ -1317,7 +1319,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         ArrayList<String> filteredList = new ArrayList<>(options1.size());
                         for (int i = 0; i < options1.size(); i++) {
                             String name = options1.get(i);
-                            if (name.toLowerCase().contains(s)) {
+                            if (name.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredList.add(name);
                             }
                         }
@@ -1431,7 +1433,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                         ArrayList<String> filteredList = new ArrayList<>(options2.size());
                         for (int i = 0; i < options2.size(); i++) {
                             String name = options2.get(i);
-                            if (name.toLowerCase().contains(s)) {
+                            if (name.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredList.add(name);
                             }
                         }
