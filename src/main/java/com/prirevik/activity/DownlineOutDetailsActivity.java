@@ -574,8 +574,14 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                 @Override
                 public void onClick(View v) {
                     // An empty or blank field counts as 0 for the limit check.
-                    int balance = Integer.parseInt(refundEdit.getText().toString().trim().length() > 0 ?
-                            refundEdit.getText().toString().trim() : "0");
+                    int balance;
+                    try {
+                        balance = Integer.parseInt(refundEdit.getText().toString().trim().length() > 0 ?
+                                refundEdit.getText().toString().trim() : "0");
+                    } catch (NumberFormatException e) {
+                        errorText.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     // The entered amount may not exceed the pending amount
                     if (balance <= amount) {
