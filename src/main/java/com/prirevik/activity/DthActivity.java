@@ -131,8 +131,8 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
     private boolean customerInfo2IsDropdown = false;
     private boolean customerInfo2IsTextbox = false;
     /**
-     * A required flag makes both the dropdown check and the textbox check for that field enforce a
-     * non-empty value. When it is false, both checks pass.
+     * A required flag makes the check for the input that field shows, dropdown or textbox, enforce
+     * a non-empty value. When it is false, both checks pass.
      */
     private boolean required1 = false;
     private boolean required2 = false;
@@ -369,6 +369,14 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConstants.mplanHolder == this) {
+            AppConstants.mplanHolder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         try {
             switch (view.getId()) {
@@ -564,7 +572,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
      */
     private boolean validateAmount() {
         try {
-            if (amountInput.getText().toString().trim().length() < minAmount) {
+            if (amountInput.getText().toString().trim().length() < 1) {
                 amountErrorText.setText(amountErrorMessage);
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusView(amountInput);
@@ -587,8 +595,10 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
+            amountErrorText.setText(amountErrorMessage);
+            amountErrorText.setVisibility(View.VISIBLE);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -1344,7 +1354,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         ArrayList<String> filteredValues = new ArrayList<String>(dropdownItems1.size());
                         for (int i = 0; i < dropdownItems1.size(); i++) {
                             String item = dropdownItems1.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredValues.add(item);
                             }
                         }
@@ -1368,10 +1378,10 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (RechargeConfig.dropdownOptions1 != null && RechargeConfig.dropdownOptions1.size() > 0) {
                         for (int k = 0; k < RechargeConfig.dropdownOptions1.size(); k++) {
-                            // The tapped label is looked up in all options, not only this
-                            // operator's, and the first option with an equal label supplies the
-                            // code.
-                            if (RechargeConfig.dropdownOptions1.get(k).getLabel().equals(dropdownItems1.get(i))) {
+                            // The tapped label is looked up among this operator's options, and
+                            // the first option with an equal label supplies the code.
+                            if (RechargeConfig.dropdownOptions1.get(k).getOperatorCode().equals(operatorCode)
+                                    && RechargeConfig.dropdownOptions1.get(k).getLabel().equals(dropdownItems1.get(i))) {
                                 dropdownInput1.setText(RechargeConfig.dropdownOptions1.get(k).getLabel());
                                 selectedCode1 = RechargeConfig.dropdownOptions1.get(k).getValue();
                                 title.setText(RechargeConfig.dropdownOptions1.get(k).getValue());
@@ -1453,7 +1463,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         ArrayList<String> filteredValues = new ArrayList<String>(dropdownItems2.size());
                         for (int i = 0; i < dropdownItems2.size(); i++) {
                             String item = dropdownItems2.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredValues.add(item);
                             }
                         }
@@ -1518,7 +1528,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
     private boolean validateDropdown1() {
         try {
             // The check reads the displayed text, not selectedCode1.
-            if (required1 && (dropdownInput1.getText().toString().trim().length() < 1)) {
+            if (required1 && customerInfo1IsDropdown && (dropdownInput1.getText().toString().trim().length() < 1)) {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.label_alert))
@@ -1561,7 +1571,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
      */
     private boolean validateCustomerInfo1() {
         try {
-            if (required1) {
+            if (required1 && customerInfo1IsTextbox) {
                 if (customerInfoInput1.getText().toString().trim().length() < 1) {
                     customerInfoError1.setText(customerInfoErrorMessage1);
                     customerInfoError1.setVisibility(View.VISIBLE);
@@ -1586,7 +1596,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
      */
     private boolean validateDropdown2() {
         try {
-            if (required2 && (dropdownInput2.getText().toString().trim().length() < 1)) {
+            if (required2 && customerInfo2IsDropdown && (dropdownInput2.getText().toString().trim().length() < 1)) {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.label_alert))
@@ -1628,7 +1638,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
      */
     private boolean validateCustomerInfo2() {
         try {
-            if (required2) {
+            if (required2 && customerInfo2IsTextbox) {
                 if (customerInfoInput2.getText().toString().trim().length() < 1) {
                     customerInfoError2.setText(customerInfoErrorMessage2);
                     customerInfoError2.setVisibility(View.VISIBLE);
@@ -1652,7 +1662,7 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
         // valid starts false, so an exception during the check reports the operator as invalid.
         boolean valid = false;
         try {
-            if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode == null) {
+            if (operatorCode == null || operatorCode.equals("")) {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(context.getString(R.string.label_alert))
