@@ -432,10 +432,6 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
             if (type.equals("FUND")) {
                 //show the fund transfer statement
                 showFundList();
-            }
-            if (type.equals("FUND")) {
-                //show the fund transfer statement
-                showFundList();
             } else if (type.equals("ELSE")) {
                 //show a simple popup with a given settings
                 new PopupDialog.Builder(context)
@@ -547,12 +543,14 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
             // The adapter takes the shared SessionData2.userEntries as it is now. It also
             // takes the field dates as they read at this moment, which may differ from the dates
             // that were sent if the fields were edited meanwhile.
+            boolean firstLoad = adapter == null;
             adapter = new FundTransferAdapter(this, SessionData2.userEntries, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             // recycler view on click listener
+            if (firstLoad) {
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -576,6 +574,7 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
                     adapter.filter((searchField.getText().toString()).toLowerCase(Locale.getDefault()));
                 }
             });
+            }
         } catch (Exception ex) {
             //log exception
             CrashReporter.getInstance().log(TAG);
