@@ -501,13 +501,6 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 return false;
             }
 
-            if(this.numberInput.getText().toString().trim().length() < this.maxNumberLength) {
-                this.numberError.setText(this.getString(R.string.str_error_pn));
-                this.numberError.setVisibility(0);
-                focusView(this.numberInput);
-                return false;
-            }
-
             if(this.numberInput.getText().toString().trim().length() > this.maxNumberLength) {
                 this.numberError.setText(this.getString(R.string.str_error_pn));
                 this.numberError.setVisibility(0);
@@ -516,10 +509,12 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
             }
 
             this.numberError.setVisibility(8);
-            // On success focus moves on to the amount field. The number watcher calls this on
-            // every keystroke, so a number that just became valid hands focus over while the user
-            // is still typing.
-            focusView(this.amountInput);
+            // On success focus moves on to the amount field once the number has its full length.
+            // The number watcher calls this on every keystroke, so a shorter valid number keeps
+            // focus while the user may still be typing.
+            if(this.numberInput.getText().toString().trim().length() == this.maxNumberLength) {
+                focusView(this.amountInput);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateNumber");
@@ -554,6 +549,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
+            return false;
         }
 
         return true;
@@ -837,6 +833,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             if(SessionData2.billDetails.get(0).getDueDate() != null && !SessionData2.billDetails.get(0).getDueDate().equals("NA") && SessionData2.billDetails.get(0).getDueDate().length() > 0) {
                                 SessionData2.billDetails.get(0).getDueDate();
                                 this.dueDate.setText("Bill Due Date : " + SessionData2.billDetails.get(0).getDueDate());
+                                this.dueDate.setVisibility(0);
                             } else {
                                 this.dueDate.setText("");
                                 this.dueDate.setVisibility(8);
@@ -845,6 +842,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             SessionData2.billDetails.get(0).getMaxBillAmount();
                             if(SessionData2.billDetails.get(0).getMaxBillAmount() != null && SessionData2.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                 this.maxBillAmount.setText("Max Bill Amt : " + SessionData2.billDetails.get(0).getMaxBillAmount());
+                                this.maxBillAmount.setVisibility(0);
                             } else {
                                 this.maxBillAmount.setText("");
                                 this.maxBillAmount.setVisibility(8);
@@ -1111,7 +1109,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
 
                         for(int i3 = 0; i3 < GasActivity.this.primaryOptions.size(); ++i3) {
                             String value = (String)GasActivity.this.primaryOptions.get(i3);
-                            if(value.toLowerCase().contains(s)) {
+                            if(value.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filterList.add(value);
                             }
                         }
@@ -1138,10 +1136,10 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if(SessionData2.primaryOptionList != null && SessionData2.primaryOptionList.size() > 0) {
                         for(int j = 0; j < SessionData2.primaryOptionList.size(); ++j) {
-                            // Rows are matched by display name against the whole global list, not
-                            // only this operator's entries. The loop stops at the first hit, so if
-                            // two entries share a name, the code of the earlier one is taken.
-                            if(SessionData2.primaryOptionList.get(j).getName().equals(GasActivity.this.primaryOptions.get(i))) {
+                            // Rows are matched by display name among this operator's entries in
+                            // the global list. The loop stops at the first hit, so if two such
+                            // entries share a name, the code of the earlier one is taken.
+                            if(SessionData2.primaryOptionList.get(j).getOperatorCode().equals(GasActivity.this.serviceCode) && SessionData2.primaryOptionList.get(j).getName().equals(GasActivity.this.primaryOptions.get(i))) {
                                 GasActivity.this.primaryDropdownInput.setText(SessionData2.primaryOptionList.get(j).getName());
                                 GasActivity.this.primaryCode = SessionData2.primaryOptionList.get(j).getCode();
                                 GasActivity.this.selectedCodeText.setText(SessionData2.primaryOptionList.get(j).getCode());
@@ -1218,7 +1216,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
 
                         for(int i3 = 0; i3 < GasActivity.this.secondaryOptions.size(); ++i3) {
                             String value = (String)GasActivity.this.secondaryOptions.get(i3);
-                            if(value.toLowerCase().contains(s)) {
+                            if(value.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filterList.add(value);
                             }
                         }
@@ -1243,8 +1241,8 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if(SessionData2.secondaryOptionList != null && SessionData2.secondaryOptionList.size() > 0) {
                         for(int j = 0; j < SessionData2.secondaryOptionList.size(); ++j) {
-                            // As on the primary side, the first entry in the whole global list
-                            // with a matching name supplies the code.
+                            // The first entry in the whole global list with a matching name
+                            // supplies the code.
                             if(SessionData2.secondaryOptionList.get(j).getName().equals(GasActivity.this.secondaryOptions.get(i))) {
                                 GasActivity.this.secondaryDropdownInput.setText(SessionData2.secondaryOptionList.get(j).getName());
                                 GasActivity.this.secondaryCode = SessionData2.secondaryOptionList.get(j).getCode();
