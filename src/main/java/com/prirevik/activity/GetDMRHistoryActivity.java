@@ -65,6 +65,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout searchBar;
     private EditText searchEdit;
+    private TextWatcher searchWatcher;
     private Calendar calendar;
     /**
      * These starting values are overwritten with today's date in onCreate before any picker can
@@ -437,8 +438,9 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            // Every call registers another watcher on searchEdit.
-            searchEdit.addTextChangedListener(new TextWatcher() {
+            // The previous watcher is removed before another is registered on searchEdit.
+            searchEdit.removeTextChangedListener(searchWatcher);
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -455,7 +457,8 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
                     // most recently set adapter. The query is lowercased with the default locale.
                     adapter.filter(searchEdit.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchEdit.addTextChangedListener(searchWatcher);
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
