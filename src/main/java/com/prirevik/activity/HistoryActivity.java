@@ -82,6 +82,7 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
     private Spinner filterSpinner;
     private String selectedType = "ALL";
     ResponseListener responseListener;
+    private TextWatcher filterWatcher;
 
 
     static {
@@ -528,7 +529,8 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
                 }
             });
 
-            filterInput.addTextChangedListener(new TextWatcher() {
+            if (filterWatcher != null) filterInput.removeTextChangedListener(filterWatcher);
+            filterWatcher = new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable arg0) {
@@ -542,7 +544,8 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
 
                 @Override
                 public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) { }
-            });
+            };
+            filterInput.addTextChangedListener(filterWatcher);
 
             // The history adapter is wrapped in an AnimationAdapter and then an
             // AnimatedListAdapter. The sticky list receives only the outermost wrapper.
