@@ -375,7 +375,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
     private String operatorIcon = "";
     /**
      * These are the limits used when no active operator params match. With the defaults, the
-     * number must be exactly 9 characters and the amount between 1 and 100000.
+     * number must be 1 to 9 characters and the amount between 1 and 100000.
      */
     private int numberMinLength = 1;
     private int numberMaxLength = 9;
@@ -834,18 +834,13 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
     }
 
     /**
-     * Length is checked on the trimmed text. Together, the three checks pass only when the length
-     * equals numberMaxLength; with the defaults 1 and 9, lengths 8 and 10 fail and 9 passes. Every
-     * failure shows the same message.
+     * Length is checked on the trimmed text. Together, the two checks pass only when the length
+     * is between numberMinLength and numberMaxLength inclusive; with the defaults 1 and 9, lengths
+     * 0 and 10 fail and 1 to 9 pass. Every failure shows the same message.
      */
     private boolean validateNumber() {
         try {
             if (numberField.getText().toString().trim().length() < numberMinLength) {
-                numberError.setText(getString(R.string.invalid_phone_number));
-                numberError.setVisibility(View.VISIBLE);
-                focusField(numberField);
-                return false;
-            } else if (numberField.getText().toString().trim().length() < numberMaxLength) {
                 numberError.setText(getString(R.string.invalid_phone_number));
                 numberError.setVisibility(View.VISIBLE);
                 focusField(numberField);
@@ -856,9 +851,12 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                 focusField(numberField);
                 return false;
             }
-            // On success, focus moves to the amount field so the user can continue straight on.
+            // On success, focus moves to the amount field once the number has its full length, so
+            // a shorter valid number keeps focus while the user may still be typing.
             numberError.setVisibility(View.GONE);
-            focusField(amountField);
+            if (numberField.getText().toString().trim().length() == numberMaxLength) {
+                focusField(amountField);
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -893,7 +891,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
             ex.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(ex);
-            return true;
+            return false;
         }
 
         return true;
@@ -1259,6 +1257,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                                 billDueDate.setVisibility(View.GONE);
                             } else {
                                 billDueDate.setText("Bill Due Date : " + SessionData2.billDetails.get(0).getDueDate());
+                                billDueDate.setVisibility(View.VISIBLE);
                             }
 
                             // max bill amount
@@ -1269,6 +1268,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                                 billMaxAmount.setVisibility(View.GONE);
                             } else {
                                 billMaxAmount.setText("Max Bill Amt : " + SessionData2.billDetails.get(0).getMaxBillAmount());
+                                billMaxAmount.setVisibility(View.VISIBLE);
                             }
 
                             // extra field 1
@@ -1709,7 +1709,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         ArrayList<String> temp = new ArrayList<>(firstOptions.size());
                         for (int i = 0; i < firstOptions.size(); i++) {
                             String temp1 = firstOptions.get(i);
-                            if (temp1.toLowerCase().contains(s)) {
+                            if (temp1.toLowerCase().contains(s.toString().toLowerCase())) {
                                 temp.add(temp1);
                             }
                         }
@@ -1731,10 +1731,10 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                     // fill the field with the picked option and keep its code
                     if ((!(SessionData2.firstColumnOptions == null)) && SessionData2.firstColumnOptions.size() > 0) {
                         for (int i = 0; i < SessionData2.firstColumnOptions.size(); i++) {
-                            // The chosen name is mapped back to its code by searching the whole
-                            // option list, not only this operator's entries. If several entries
-                            // share a name, the first match supplies the code.
-                            if (SessionData2.firstColumnOptions.get(i).getName().equals(firstOptions.get(position))) {
+                            // The chosen name is mapped back to its code by searching the option
+                            // list for this operator's entries. If several of them share a name,
+                            // the first match supplies the code.
+                            if (SessionData2.firstColumnOptions.get(i).getName().equals(firstOptions.get(position)) && SessionData2.firstColumnOptions.get(i).getOperatorCode().equals(operatorCode)) {
                                 firstDropdownField.setText(SessionData2.firstColumnOptions.get(i).getName());
                                 firstSelectedCode = SessionData2.firstColumnOptions.get(i).getCode();
                                 pickerSelectedCode.setText(SessionData2.firstColumnOptions.get(i).getCode());
@@ -1838,7 +1838,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                         ArrayList<String> temp = new ArrayList<>(secondOptions.size());
                         for (int i = 0; i < secondOptions.size(); i++) {
                             String temp1 = secondOptions.get(i);
-                            if (temp1.toLowerCase().contains(s)) {
+                            if (temp1.toLowerCase().contains(s.toString().toLowerCase())) {
                                 temp.add(temp1);
                             }
                         }
@@ -1857,7 +1857,7 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
                     // fill the field with the picked option and keep its code
                     if ((!(SessionData2.secondColumnOptions == null)) && SessionData2.secondColumnOptions.size() > 0) {
                         for (int i = 0; i < SessionData2.secondColumnOptions.size(); i++) {
-                            if (SessionData2.secondColumnOptions.get(i).getName().equals(secondOptions.get(position))) {
+                            if (SessionData2.secondColumnOptions.get(i).getName().equals(secondOptions.get(position)) && SessionData2.secondColumnOptions.get(i).getOperatorCode().equals(operatorCode)) {
                                 secondDropdownField.setText(SessionData2.secondColumnOptions.get(i).getName());
                                 secondSelectedCode = SessionData2.secondColumnOptions.get(i).getCode();
                                 pickerSelectedCode.setText(SessionData2.secondColumnOptions.get(i).getCode());
