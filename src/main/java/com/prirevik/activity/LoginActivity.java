@@ -437,6 +437,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 focusWithSoftInput(passwordInput);
                 return false;
             }
+            passwordError.setVisibility(View.GONE);
             return true;
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
