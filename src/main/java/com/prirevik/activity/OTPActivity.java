@@ -460,4 +460,11 @@ public class OTPActivity extends BaseActivity2 implements View.OnClickListener, 
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops polling when the screen goes away by any route, so the timer thread ends.
+        pollTimer.cancel();
+        super.onDestroy();
+    }
+
 }
