@@ -605,16 +605,12 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
     /**
      * Shows the error under the number field and focuses it when the length check fails. When it
-     * passes, the error is hidden and focus moves on to the amount field.
+     * passes, the error is hidden and focus moves on to the amount field once the number has its
+     * full length.
      */
     private boolean validateNumber() {
         try {
             if (numberInput.getText().toString().trim().length() < minLength) {
-                numberError.setText(getString(R.string.error_number_invalid));
-                numberError.setVisibility(View.VISIBLE);
-                focusField(numberInput);
-                return false;
-            } else if (numberInput.getText().toString().trim().length() < maxLength) {
                 numberError.setText(getString(R.string.error_number_invalid));
                 numberError.setVisibility(View.VISIBLE);
                 focusField(numberInput);
@@ -628,7 +624,9 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 numberError.setVisibility(View.GONE);
             }
 
-            focusField(amountInput);
+            if (numberInput.getText().toString().trim().length() == maxLength) {
+                focusField(amountInput);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -664,6 +662,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
             e.printStackTrace();
             CrashReporter.getInstance().log(LOG_TAG + "  validateAmount");
             CrashReporter.getInstance().logException(e);
+            return false;
         }
         return true;
     }
@@ -1000,6 +999,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                                 String dueDate = SessionData2.billResponses.get(0).getDueDate();
 
                                 dueDateText.setText("Bill Due Date : " + SessionData2.billResponses.get(0).getDueDate());
+                                dueDateText.setVisibility(View.VISIBLE);
 
                             } else {
 
@@ -1012,6 +1012,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                             // check Max Bill Amt
                             if (SessionData2.billResponses.get(0).getMaxBillAmount() != null && SessionData2.billResponses.get(0).getMaxBillAmount().length() > 0) {
                                 maxAmountText.setText("Max Bill Amt : " + SessionData2.billResponses.get(0).getMaxBillAmount());
+                                maxAmountText.setVisibility(View.VISIBLE);
                             } else {
                                 maxAmountText.setText("");
                                 maxAmountText.setVisibility(View.GONE);
@@ -1483,11 +1484,11 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
             optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Looks up the tapped name across the whole operator list, regardless of op
-                    // code, and takes the first entry with that name.
+                    // Looks up the tapped name among operators with this op code, and takes the
+                    // first entry with that name.
                     if (SessionData2.operators1 != null && SessionData2.operators1.size() > 0) {
                         for (int i = 0; i < SessionData2.operators1.size(); i++) {
-                            if (SessionData2.operators1.get(i).getName().equals(options1.get(position))) {
+                            if (SessionData2.operators1.get(i).getOpCode().equals(serviceCode) && SessionData2.operators1.get(i).getName().equals(options1.get(position))) {
 
                                 // The selection takes effect here, on the tap. The Select and
                                 // Cancel buttons add no further action.
@@ -1604,9 +1605,9 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (SessionData2.operators2 != null && SessionData2.operators2.size() > 0) {
                         for (int i = 0; i < SessionData2.operators2.size(); i++) {
-                            // Takes the first operator anywhere in the list whose name equals the
+                            // Takes the first operator with this op code whose name equals the
                             // tapped row.
-                            if (SessionData2.operators2.get(i).getName().equals(options2.get(position))) {
+                            if (SessionData2.operators2.get(i).getOpCode().equals(serviceCode) && SessionData2.operators2.get(i).getName().equals(options2.get(position))) {
 
                                 dropdown2Input.setText(SessionData2.operators2.get(i).getName());
                                 selectedCode2 = SessionData2.operators2.get(i).getCode();
