@@ -95,6 +95,14 @@ public class PrepaidActivity extends BaseActivity2 implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConstants.mplanHolder == this) {
+            AppConstants.mplanHolder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_plans:
@@ -138,7 +146,13 @@ public class PrepaidActivity extends BaseActivity2 implements View.OnClickListen
 
     private boolean validateAmount() {
         String amount = amountInput.getText().toString().trim();
-        if (amount.length() < 1 || Double.parseDouble(amount) <= 0) {
+        boolean valid;
+        try {
+            valid = amount.length() > 0 && Double.parseDouble(amount) > 0;
+        } catch (NumberFormatException e) {
+            valid = false;
+        }
+        if (!valid) {
             amountErrorText.setText(getString(R.string.valid_amount));
             amountErrorText.setVisibility(View.VISIBLE);
             amountInput.requestFocus();
