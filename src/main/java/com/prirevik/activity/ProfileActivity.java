@@ -1323,7 +1323,8 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
 
     /** Create a file Uri for saving an image */
     public Uri createImageUri(int type) {
-        return Uri.fromFile(createImageFile(type));
+        File imageFile = createImageFile(type);
+        return imageFile != null ? Uri.fromFile(imageFile) : null;
     }
 
     /** Create a time-stamped File for saving an image */
