@@ -613,7 +613,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
      */
     private boolean validateAmount(){
         try {
-            if (amountInput.getText().toString().trim().length() < minAmount) {
+            if (amountInput.getText().toString().trim().length() < 1) {
                 amountErrorText.setText(amountErrorMessage);
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusView(amountInput);
@@ -638,7 +638,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
             e.printStackTrace();
             CrashReporter.getInstance().log(logTag+"  validateAmount");
             CrashReporter.getInstance().recordException(e);
-            return true;
+            return false;
         }
     }
     /**
@@ -1046,6 +1046,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                                     SessionData2.bills.get(0).getDueDate().length()>0){
                                 SessionData2.bills.get(0).getDueDate();
                                 dueDateText.setText("Bill Due Date : "+SessionData2.bills.get(0).getDueDate());
+                                dueDateText.setVisibility(View.VISIBLE);
                             }else{
                                 dueDateText.setText("");
                                 dueDateText.setVisibility(View.GONE);
@@ -1054,6 +1055,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                             SessionData2.bills.get(0).getMaxBillAmount();
                             if(SessionData2.bills.get(0).getMaxBillAmount()!=null && SessionData2.bills.get(0).getMaxBillAmount().length()>0){
                                 maxAmountText.setText("Max Bill Amt : "+ SessionData2.bills.get(0).getMaxBillAmount());
+                                maxAmountText.setVisibility(View.VISIBLE);
                             }else{
                                 maxAmountText.setText("");
                                 maxAmountText.setVisibility(View.GONE);
@@ -1393,7 +1395,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         ArrayList<String> filteredItems = new ArrayList<>(firstDropdownItems.size());
                         for (int i = 0; i < firstDropdownItems.size(); i++) {
                             final String item = firstDropdownItems.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredItems.add(item);
                             }
                         }
@@ -1498,7 +1500,7 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                         ArrayList<String> filteredItems = new ArrayList<>(secondDropdownItems.size());
                         for (int i = 0; i < secondDropdownItems.size(); i++) {
                             final String item = secondDropdownItems.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredItems.add(item);
                             }
                         }
