@@ -78,8 +78,8 @@ public class SelectStatesActivity extends BaseActivity2 {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 selectedType = (String) extras.get(AppConstants.keyType);
-                operatorName = (String) extras.get(AppConstants.keyOpCode);
-                operatorCode = (String) extras.get(AppConstants.keyOpName);
+                operatorName = (String) extras.get(AppConstants.keyOpName);
+                operatorCode = (String) extras.get(AppConstants.keyOpCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
