@@ -149,6 +149,12 @@ public class SplashScreenActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        connectionTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * True only for a non-null, connected active network; null or any exception gives false.
      * Connected does not mean a server is reachable.
@@ -303,6 +309,7 @@ public class SplashScreenActivity extends Activity {
         if (splashTimer != null) {
             splashTimer.cancel();
         }
+        connectionTimer.cancel();
         finish();
     }
 
