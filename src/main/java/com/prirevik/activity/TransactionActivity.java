@@ -367,6 +367,7 @@ public class TransactionActivity extends BaseActivity2 implements
             AppConstants.allowLogging = true;
 
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.trans_list);
+            boolean firstSetup = adapter == null;
             adapter = new TransactionAdapter(context, SessionData2.transactions);
             // The list's own size does not depend on its content, so RecyclerView can skip
             // relayout when items change.
@@ -374,6 +375,11 @@ public class TransactionActivity extends BaseActivity2 implements
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
+
+            // Listeners attached on the first setup stay in place and use the current adapter.
+            if (!firstSetup) {
+                return;
+            }
 
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
