@@ -66,6 +66,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 	private SwipeRefreshLayout refreshLayout;
 	private LinearLayout searchBar;
 	private EditText searchField;
+	private TextWatcher searchWatcher;
 	private ProgressDialog progressDialog;
 	private WalletListAdapter walletAdapter;
 	AnimationAdapter animationAdapter;
@@ -596,7 +597,10 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 								}
 							});
 			/* Filter the list with the search field's text as it changes */
-					searchField.addTextChangedListener(new TextWatcher() {
+					if (searchWatcher != null) {
+						searchField.removeTextChangedListener(searchWatcher);
+					}
+					searchWatcher = new TextWatcher() {
 						@Override
 						public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 						}
@@ -611,7 +615,8 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 							walletAdapter.filter(searchField.getText().toString().toLowerCase(
 									Locale.getDefault()));
 						}
-					});
+					};
+					searchField.addTextChangedListener(searchWatcher);
 					// Wrapping order: walletAdapter inside AnimationAdapter inside
 					// AnimatedListAdapter. Only the outermost adapter is attached to the list.
 					animationAdapter = new AlphaInAnimationAdapter(walletAdapter);
