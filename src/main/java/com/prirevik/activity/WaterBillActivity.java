@@ -587,6 +587,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
+            return false;
         }
 
         return true;
@@ -1016,6 +1017,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                             if (SessionData2.billDetails.get(0).getDueDate() != null && !SessionData2.billDetails.get(0).getDueDate().equals("NA") && SessionData2.billDetails.get(0).getDueDate().length() > 0) {
                                 SessionData2.billDetails.get(0).getDueDate();
                                 billDueDate.setText("Bill Due Date : " + SessionData2.billDetails.get(0).getDueDate());
+                                billDueDate.setVisibility(View.VISIBLE);
                             } else {
                                 billDueDate.setText("");
                                 billDueDate.setVisibility(View.GONE);
@@ -1025,6 +1027,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
 
                             if (SessionData2.billDetails.get(0).getMaxBillAmount() != null && SessionData2.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                 billMaxAmount.setText("Max Bill Amt : " + SessionData2.billDetails.get(0).getMaxBillAmount());
+                                billMaxAmount.setVisibility(View.VISIBLE);
                             } else {
                                 billMaxAmount.setText("");
                                 billMaxAmount.setVisibility(View.GONE);
@@ -1459,9 +1462,9 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
 
                         for (int s = 0; s < options1.size(); s++) {
                             String name = options1.get(s);
-                            // Only the option name is lower-cased before matching. The typed text
-                            // is used as it stands.
-                            if (name.toLowerCase().contains(newText)) {
+                            // Both the option name and the typed text are lower-cased before
+                            // matching.
+                            if (name.toLowerCase().contains(newText.toString().toLowerCase())) {
                                 filterdNames.add(name);
                             }
                         }
@@ -1578,7 +1581,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
 
                         for (int s = 0; s < options2.size(); s++) {
                             String name = options2.get(s);
-                            if (name.toLowerCase().contains(newText)) {
+                            if (name.toLowerCase().contains(newText.toString().toLowerCase())) {
                                 filterdNames.add(name);
                             }
                         }
