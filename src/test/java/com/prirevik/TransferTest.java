@@ -135,8 +135,12 @@ public class TransferTest {
 
         run.click(R.id.btnSend);
         assertTrue(run.current() instanceof ClareTransferActivity);
-        // The confirmation's positive button, the one that sends, carries the "Cancel" label.
+        android.widget.TextView payee = run.current().findViewById(R.id.payeename), bank = run.current().findViewById(R.id.bankName);
+        assertTrue(payee.getText() + " / " + bank.getText(), payee.getText().toString().endsWith(" Meena Devi") && bank.getText().toString().endsWith(" State Bank of India"));
+        // Cancel sends nothing; Proceed sends.
         run.type(R.id.xamount, "200").click(R.id.submitTransfer).clickDialogButton(run.current().getString(R.string.cancel));
+        assertTrue(run.backend.transactionsOf("9876543210").isEmpty());
+        run.type(R.id.xamount, "200").click(R.id.submitTransfer).clickDialogButton(run.current().getString(R.string.proceed));
         assertTrue(run.dialog(), run.dialog().contains("Rs 200.00 sent to Meena Devi (30012345678) by IMPS"));
         assertEquals(50.0, run.backend.dmrBalanceOf("9876543210"), 0.001);
         Map<String, String> t = lastTransaction();
@@ -155,7 +159,7 @@ public class TransferTest {
         assertEquals(unnamed.AppData.instance.getErrorMessage(), String.valueOf(amount.getError()));
         assertTrue(run.dialog(), !run.dialog().contains(run.current().getString(R.string.msgSubmitMoneyTransfer)));
 
-        run.type(R.id.xamount, "300").click(R.id.submitTransfer).clickDialogButton(run.current().getString(R.string.cancel));
+        run.type(R.id.xamount, "300").click(R.id.submitTransfer).clickDialogButton(run.current().getString(R.string.proceed));
         assertTrue(run.dialog(), run.dialog().contains("FAILED") && run.dialog().contains("Insufficient DMR balance"));
         assertEquals(250.0, run.backend.dmrBalanceOf("9876543210"), 0.001);
         assertTrue(run.backend.transactionsOf("9876543210").isEmpty());

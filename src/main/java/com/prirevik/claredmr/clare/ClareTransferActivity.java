@@ -124,8 +124,8 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                 bankName = (String) bundle.get(AppConstants.keyBank);
 
                 titleView.setText(context.getResources().getString(R.string.toFrom) + payeeName);
-                payeeNameView.setText(context.getResources().getString(R.string.payee_nameL) + " " + bankName);
-                bankNameView.setText(context.getResources().getString(R.string.titleBene) + " " + payeeName);
+                payeeNameView.setText(context.getResources().getString(R.string.payee_nameL) + " " + payeeName);
+                bankNameView.setText(context.getResources().getString(R.string.textview_6) + " " + bankName);
                 accountNumberView.setText(context.getResources().getString(R.string.ac_noL) + " " + accountNumber);
                 accountTypeView.setText(context.getResources().getString(R.string.account_type_) + " " + accountType);
             }
@@ -244,19 +244,19 @@ public class ClareTransferActivity extends BaseActivity2 implements View.OnClick
                                         .setCancelable(false)
                                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_send_white_24dp), IconVisibility.Visible)
                                         .setPositiveCallback(new DialogCallback() {
-                                            // Reads the amount when the confirmation is acted on,
-                                            // not when the dialog was built.
-                                            @Override
-                                            public void onClick() {
-                                                submitTransfer(transferId, amountField.getText().toString().trim(), transferMode);
-                                            }
-                                        })
-                                        .setNegativeCallback(new DialogCallback() {
                                             // This callback only clears the amount; nothing is
                                             // sent.
                                             @Override
                                             public void onClick() {
                                                 amountField.setText("");
+                                            }
+                                        })
+                                        .setNegativeCallback(new DialogCallback() {
+                                            // Reads the amount when the confirmation is acted on,
+                                            // not when the dialog was built.
+                                            @Override
+                                            public void onClick() {
+                                                submitTransfer(transferId, amountField.getText().toString().trim(), transferMode);
                                             }
                                         }).show();
                             }
