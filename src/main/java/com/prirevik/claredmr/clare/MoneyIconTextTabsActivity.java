@@ -96,6 +96,14 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.activityContext == this) {
+            AppConstants.activityContext = null;
+        }
+        super.onDestroy();
+    }
+
     // Replaces each tab with a custom view showing its label above its icon
     private void setupTabIcons() {
         // Tab indexes 0 to 2 assume exactly three pages, and each label uses the same string as
