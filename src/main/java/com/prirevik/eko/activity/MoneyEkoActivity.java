@@ -85,8 +85,7 @@ public class MoneyEkoActivity extends BaseActivity2
         context = this;
         responseListener = this;
         listener = this;
-        // A static field holds this activity, so it stays reachable from there after the screen
-        // finishes.
+        // A static field holds this activity until onDestroy clears it.
         AppConstants.fundListener = this;
 
         prefs = new UserSession(context);
@@ -150,6 +149,14 @@ public class MoneyEkoActivity extends BaseActivity2
         // The watcher is added after the views are looked up, because it reads amountInput and
         // errorText directly.
         amountInput.addTextChangedListener(new AmountWatcher(amountInput));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.fundListener == this) {
+            AppConstants.fundListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
