@@ -146,8 +146,8 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
 
         // navigation click listener
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_action_icon_back_grey));
-        // onBackPressed repeats these same notifications, so on this path each listener receives
-        // them twice.
+        // The listeners are notified here, then the screen closes without going through
+        // onBackPressed, so each listener receives them once.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,8 @@ public class TransferActivity extends BaseActivity2 implements View.OnClickListe
                 if (tertiaryCallback != null) {
                     tertiaryCallback.onStatus(appData, null, "1", "2");
                 }
-                onBackPressed();
+                TransferActivity.super.onBackPressed();
+                finish();
             }
         });
 
