@@ -363,7 +363,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                 params.put(sessionManager.getClientRefIdKey(), sessionManager.getClientRefId());
                 params.put(sessionManager.getMobileKey(), sessionManager.getSenderMobile());
 
-                params.put(sessionManager.getNameKey(), sessionManager.getSurname());
+                params.put(sessionManager.getNameKey(), sessionManager.getSenderName());
                 params.put(sessionManager.getOtpKey(), otp);
                 params.put(sessionManager.getBeneCodeKey(), sessionManager.getBeneCode());
 
