@@ -149,6 +149,17 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.ipayTabsContext == this) {
+            AppConstants.ipayTabsContext = null;
+        }
+        if (AppConstants.ipayTabsListener == pageListener) {
+            AppConstants.ipayTabsListener = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         try {
             // Both requests report back to onResult through responseListener. Only
@@ -168,12 +179,12 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             setupTabIcons();
-            // Both balances must be whole-number strings. A value such as "12.50" makes parseInt
+            // Both balances must be numeric strings. A non-numeric value makes parseDouble
             // throw, and the catch then leaves the header texts unset. The pager and tabs above
             // are already built by that point, so they are unaffected.
-            int balanceAmount = Integer.parseInt(userSession.getPrimaryBalance()) + Integer.parseInt(userSession.getSecondaryBalance());
+            double balanceAmount = Double.parseDouble(userSession.getPrimaryBalance()) + Double.parseDouble(userSession.getSecondaryBalance());
             headerText.setText(userSession.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + userSession.getRemitterId() + " )");
-            // The int sum is widened to double, so it shows with one decimal. Example: primary
+            // The sum is a double, so it shows with at least one decimal. Example: primary
             // "150" and secondary "50" give 200, which is shown as "200.0".
             totalAmountText.setText(context.getResources().getString(R.string.value_total_amount) + Double.valueOf(balanceAmount).toString());
             secondaryAmountText.setText(context.getResources().getString(R.string.value_secondary_balance) + Double.valueOf(userSession.getSecondaryBalance()).toString());
@@ -232,14 +243,14 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
         try {
             if (aUS != null) {
                 // A non-null session from the caller takes precedence over the one held by this
-                // activity. The same whole-number rule for balances applies.
-                int balanceAmount = Integer.parseInt(aUS.getPrimaryBalance()) + Integer.parseInt(aUS.getSecondaryBalance());
+                // activity. The same numeric rule for balances applies.
+                double balanceAmount = Double.parseDouble(aUS.getPrimaryBalance()) + Double.parseDouble(aUS.getSecondaryBalance());
                 headerText.setText(aUS.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + aUS.getRemitterId() + " )");
                 totalAmountText.setText(context.getResources().getString(R.string.value_total_amount) + Double.valueOf(balanceAmount).toString());
                 secondaryAmountText.setText(context.getResources().getString(R.string.value_secondary_balance) + Double.valueOf(aUS.getSecondaryBalance()).toString());
                 primaryAmountText.setText(context.getResources().getString(R.string.value_primary_balance) + Double.valueOf(aUS.getPrimaryBalance()).toString());
             } else {
-                int balanceAmount = Integer.parseInt(userSession.getPrimaryBalance()) + Integer.parseInt(userSession.getSecondaryBalance());
+                double balanceAmount = Double.parseDouble(userSession.getPrimaryBalance()) + Double.parseDouble(userSession.getSecondaryBalance());
                 headerText.setText(userSession.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + userSession.getRemitterId() + " )");
                 totalAmountText.setText(context.getResources().getString(R.string.value_total_amount) + Double.valueOf(balanceAmount).toString());
                 secondaryAmountText.setText(context.getResources().getString(R.string.value_secondary_balance) + Double.valueOf(userSession.getSecondaryBalance()).toString());
@@ -411,7 +422,7 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
             // code arrives.
             hideProgress();
             if (TXNID.equals("TXN")) {
-                int balanceAmount = Integer.parseInt(userSession.getPrimaryBalance()) + Integer.parseInt(userSession.getSecondaryBalance());
+                double balanceAmount = Double.parseDouble(userSession.getPrimaryBalance()) + Double.parseDouble(userSession.getSecondaryBalance());
                 headerText.setText(userSession.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + userSession.getRemitterId() + " )");
                 totalAmountText.setText(context.getResources().getString(R.string.value_total_amount) + Double.valueOf(balanceAmount).toString());
                 secondaryAmountText.setText(context.getResources().getString(R.string.value_secondary_balance) + Double.valueOf(userSession.getSecondaryBalance()).toString());
