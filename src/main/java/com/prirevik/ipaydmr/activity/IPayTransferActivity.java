@@ -128,8 +128,8 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
             // confirmation dialog.
             if (extras != null) {
                 recipientId = (String) extras.get(AppConstants.keyBeneCode);
-                recipientName = (String) extras.get(AppConstants.keyBankField);
-                bankName = (String) extras.get(AppConstants.keyAcNameField);
+                recipientName = (String) extras.get(AppConstants.keyAcNameField);
+                bankName = (String) extras.get(AppConstants.keyBankField);
                 accountNumber = (String) extras.get(AppConstants.keyAcnoShort);
                 ifscCode = (String) extras.get(AppConstants.keyIfscField);
 
@@ -271,7 +271,7 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                             findViewById(R.id.submitButton).setVisibility(View.GONE);
                             new PopupDialog.Builder(this)
                                     .setHeaderColor(Color.parseColor(AppConstants.colorWhite))
-                                    .setTitle(bankName + " ( " + accountNumber + " )\n" + context.getResources().getString(R.string.amount_received_help_hint) + " " + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
+                                    .setTitle(recipientName + " ( " + accountNumber + " )\n" + context.getResources().getString(R.string.amount_received_help_hint) + " " + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.sure_transfer_hint))
                                     .setButtonText(getResources().getString(R.string.okay_hint))
                                     .setButtonColor(Color.parseColor(AppConstants.colorGrey))
@@ -314,7 +314,7 @@ public class IPayTransferActivity extends BaseActivity2 implements View.OnClickL
                         findViewById(R.id.submitButton).setVisibility(View.GONE);
                         new PopupDialog.Builder(this)
                                 .setHeaderColor(Color.parseColor(AppConstants.colorWhite))
-                                .setTitle(bankName + " ( " + accountNumber + " )\n" + context.getResources().getString(R.string.amount_received_help_hint) + " " + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
+                                .setTitle(recipientName + " ( " + accountNumber + " )\n" + context.getResources().getString(R.string.amount_received_help_hint) + " " + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
                                 .setMessage(getResources().getString(R.string.sure_transfer_hint))
                                 .setButtonText(getResources().getString(R.string.okay_hint))
                                 .setButtonColor(Color.parseColor(AppConstants.colorGrey))
