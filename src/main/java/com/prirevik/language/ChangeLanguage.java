@@ -51,6 +51,7 @@ public class ChangeLanguage extends BaseActivity2{
         setContentView(R.layout.change_language);
         context = this;
         preferences = new UserSession(context.getApplicationContext());
+        selectedLanguage = preferences.getLanguage().equals(hindiCode) ? hindiCode : "en";
         //define toolbar
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         // This title is read before any language change, so it shows in the language the app
