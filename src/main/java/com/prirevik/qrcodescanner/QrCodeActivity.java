@@ -31,6 +31,7 @@ public class QrCodeActivity extends BaseActivity2 implements SurfaceHolder.Callb
     private Camera camera;
     private final QRCodeReader reader = new QRCodeReader();
     private boolean done;
+    private SurfaceHolder surfaceHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,7 @@ public class QrCodeActivity extends BaseActivity2 implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         try {
             camera = Camera.open();
             if (camera == null) {
@@ -65,6 +67,7 @@ public class QrCodeActivity extends BaseActivity2 implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         releaseCamera();
     }
 
@@ -111,5 +114,13 @@ public class QrCodeActivity extends BaseActivity2 implements SurfaceHolder.Callb
     protected void onPause() {
         super.onPause();
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (surfaceHolder != null && camera == null && !done) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 }
