@@ -61,7 +61,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
     StatusListener statusListener;
     SettingsStore settingsStore;
     private UserSession session;
-    private String gender = "FEMALE";
+    private String gender = "MALE";
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private TextView nameText, backButton, balanceText;
@@ -84,7 +84,7 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
         statusListener = this;
         settingsStore = this;
         // These static fields now point at this instance, so anything that reads them afterwards
-        // calls back into this activity until they are reassigned.
+        // calls back into this activity until they are reassigned or cleared in onDestroy.
         AppConstants.statusListener = this;
         AppConstants.dataHolder = settingsStore;
         // selectedTab is later passed to setCurrentItem, so it should fall within 0..2 for the
@@ -109,6 +109,17 @@ public class RBLTabsActivity extends BaseActivity2 implements StatusListener, Re
         nameText = findViewById(R.id.textViewName);
         balanceText = findViewById(R.id.textViewBalance);
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.statusListener == this) {
+            AppConstants.statusListener = null;
+        }
+        if (AppConstants.dataHolder == this) {
+            AppConstants.dataHolder = null;
+        }
+        super.onDestroy();
     }
 
     /**
