@@ -197,7 +197,7 @@ public class RBLTransferActivity extends BaseActivity2
 
 
             }
-            if (session.getGender().equals(gender))
+            if (logoView != null && session.getGender().equals(gender))
                 logoView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.female_user_avatar));
 
             accountNameView.setText(session.getUserName());
