@@ -79,7 +79,8 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
         context = MoneySPaisaActivity.this;
         callback = this;
         listener = this;
-        // This static field keeps a reference to this activity until another screen assigns it.
+        // This static field keeps a reference to this activity until another screen assigns it
+        // or this activity is destroyed.
         AppConstants.walletListener = this;
         session = new UserSession(getApplicationContext());
         helper = new CommonUtils(context);
@@ -310,6 +311,14 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
      */
     private void hideProgress() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.walletListener == this) {
+            AppConstants.walletListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
