@@ -129,7 +129,17 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
         try {
             // An empty field is parsed as "0" so the parse cannot throw before the empty check
             // below can report it.
-            int amount = Integer.parseInt(amountEditText.getText().toString().trim().length() > 0 ? amountEditText.getText().toString().trim() : "0");
+            int amount;
+            try {
+                amount = Integer.parseInt(amountEditText.getText().toString().trim().length() > 0 ? amountEditText.getText().toString().trim() : "0");
+            } catch (NumberFormatException nfe) {
+                // Digits beyond int range are over the maximum; any other text is not an amount.
+                amountInputLayout.setError(amountEditText.getText().toString().trim().matches("[0-9]+")
+                        ? getString(R.string.err_msg_amount_max) + LimitLabels.current.getMaxLabel()
+                        : getString(R.string.err_msg_amount));
+                focusAndShowKeyboard(amountEditText);
+                return false;
+            }
             // Balance and both limits are parsed as int. Non-numeric text or a value outside int
             // range throws, and the catch below returns false without setting any field error.
             int walletBlance = Integer.parseInt(preferenceManager.getBalance());
@@ -145,7 +155,7 @@ public class SPTransferActivity extends BaseActivity2 implements View.OnClickLis
                 focusAndShowKeyboard(amountEditText);
                 return false;
             } else if (amount < minTransAmount) {
-                amountInputLayout.setError(getString(R.string.err_msg_amount_max) + LimitLabels.current.getMinLabel());
+                amountInputLayout.setError(LimitLabels.current.getMinAmountMessage());
                 focusAndShowKeyboard(amountEditText);
                 return false;
             } else if (amount > maxTransAmount) {
