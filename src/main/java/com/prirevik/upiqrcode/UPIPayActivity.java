@@ -365,6 +365,9 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
      */
     private void initLocationServices() {
         try {
+            if (fusedLocationClient != null && locationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(locationCallback);
+            }
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
             settingsClient = LocationServices.getSettingsClient(context);
             locationCallback = new LocationCallback() {
@@ -522,10 +525,9 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                                 initLocationServices();
                             }
                             break;
-                        // Cancelling restarts the whole flow (permission check, settings check),
-                        // so the settings resolution can be offered again.
+                        // Cancelling leaves location unset; the settings resolution is not
+                        // offered again until the screen is opened anew.
                         case Activity.RESULT_CANCELED:
-                            initLocationServices();
                             break;
                     }
                     return;
@@ -551,18 +553,20 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                     try {
                         if (qrResult != null) {
                             if (qrResult.contains("upi://pay?")) {
+                                payeeUpiId = "";
+                                payeeName = "";
                                 String[] split = qrResult.replace("upi://pay?", "").split("&");
                                 for (String str : split) {
                                     // Matching uses contains, so any part holding "pa=" anywhere
                                     // counts, and replaceFirst removes only the first occurrence.
                                     // A later matching part overwrites an earlier one.
                                     if (str.contains("pa=")) {
-                                        payeeUpiId = str.replaceFirst("pa=", "");
+                                        payeeUpiId = Uri.decode(str.replaceFirst("pa=", ""));
                                     }
                                     if (str.contains("pn=")) {
-                                        // Only the first %20 becomes a space; other escapes stay
-                                        // as they are, e.g. "pn=A%20B%20C" gives "A B%20C".
-                                        payeeName = str.replaceFirst("pn=", "").replaceFirst("%20", " ");
+                                        // All percent escapes are decoded, e.g. "pn=A%20B%20C"
+                                        // gives "A B C".
+                                        payeeName = Uri.decode(str.replaceFirst("pn=", ""));
                                     }
                                 }
                             } else {
@@ -570,15 +574,17 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                                 // message.
                                 return;
                             }
-                            // payeeUpiId and payeeName keep values from an earlier scan or verify
-                            // when this QR lacks pa or pn. If either was never set, length()
-                            // throws and the inner catch shows the same toast as a null result.
+                            // payeeUpiId and payeeName are cleared before parsing, so a QR that
+                            // lacks pa or pn leaves that value empty, and an empty name clears the
+                            // pay-to label.
                             if (payeeUpiId.length() > 0) {
                                 upiIdInput.setText(payeeUpiId);
                                 upiIdInput.setSelection(upiIdInput.length());
                             }
                             if (payeeName.length() > 0) {
                                 payToLabel.setText("Pay to " + payeeName);
+                            } else {
+                                payToLabel.setText("");
                             }
                             // Hands off only when both id and name are known. Unlike a typed
                             // entry, the full scanned string is passed as QR_STRING.
@@ -613,6 +619,14 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
 
     private boolean hasLocationPermission() {
         return ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     class PayeeTextWatcher implements TextWatcher {
