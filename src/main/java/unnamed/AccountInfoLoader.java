@@ -90,8 +90,9 @@ public class AccountInfoLoader implements Response.ErrorListener, Response.Liste
                     callback.onResult("ERROR",AppConstants.messageServerError);
                 }
                 if (AppConstants.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR",AppConstants.messageServerError);
             }
-            callback.onResult("ERROR",AppConstants.messageServerError);
         } catch (Exception e){
             e.printStackTrace();
             callback.onResult("ERROR",AppConstants.messageServerError);
@@ -105,8 +106,8 @@ public class AccountInfoLoader implements Response.ErrorListener, Response.Liste
     public void onResponse(String response) {
         try {
             this.notices = new ArrayList<Notice>();
-            JSONObject object = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject object = new JSONObject(response);
                 String statusCode = object.getString("statuscode");
                 String status = object.getString("status");
                 if(statusCode.equals("SUCCESS")){

@@ -94,7 +94,7 @@ public class SignInTest {
             new UserSession(RuntimeEnvironment.getApplication()).setDomain("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
             login("9876543210", "secret12");
             assertTrue(run.current() instanceof LoginActivity);
-            assertTrue(run.dialog(), run.dialog().contains("Something wrong happening!!!"));
+            assertTrue(run.dialog(), run.dialog().contains("Server not Responding!"));
         } finally {
             empty.stop(0);
         }
