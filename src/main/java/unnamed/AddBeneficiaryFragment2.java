@@ -551,7 +551,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         for (int j = 0; j<AppData2.bankList.size(); j++){
                             if (AppData2.bankList.get(j).getBankName().equals(bankNames.get(i))){
                                 ifscInput.setText(AppData2.bankList.get(j).getIfsc());
-                                bankNameView.setText(AppData2.bankList.get(j).getIfsc());
+                                bankNameView.setText(AppData2.bankList.get(j).getBankName());
                                 // bankCode is the only place the bank code is set. Add sends
                                 // whatever this last stored, or "" if the picker was never used.
                                 bankCode = AppData2.bankList.get(j).getBankCode();
@@ -797,16 +797,16 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         JSONObject dataObject = new JSONObject(rechargeResponse.getMessage());
 
                         new PopupDialog.Builder(getActivity())
-                                .setBackgroundColor(Color.parseColor(AppConstants.colorLightGreen))
+                                .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                                 .setTitle(rechargeResponse.getStatus())
                                 .setMessage(dataObject.getString("message"))
                                 .setNegativeText(getResources().getString(R.string.button_no))
                                 .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.button_yes))
-                                .setPositiveColor(Color.parseColor(AppConstants.colorLightGreen))
+                                .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_view_check), IconVisibility.Visible)
                                 .onPositiveClicked(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -922,7 +922,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         }).build();
             }
         }catch (Exception e){
-            CrashReporter.getInstance().log(TAG + "  " + rechargeResponse.toString());
+            CrashReporter.getInstance().log(TAG + "  " + String.valueOf(rechargeResponse));
             CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
