@@ -60,7 +60,7 @@ public class BankListApi implements Response.ErrorListener, Response.Listener<St
         this.listener = listener;
         ApiRequest req = new ApiRequest(session, url, params, this, this);
         if (AppConstants.debugMode) Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString();
         // 300 s timeout, one retry
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f)
         );
