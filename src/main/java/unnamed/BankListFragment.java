@@ -233,6 +233,14 @@ public class BankListFragment extends Fragment implements ExtendedResultCallback
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConstants.profileHolder == this) {
+            AppConstants.profileHolder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
