@@ -67,8 +67,8 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
     }
 
     /**
-     * The listener is told only when the error carries a response with a body. Errors without one
-     * only produce the crash log entry at the end, and the caller hears nothing.
+     * The listener is told the status-specific message when the error carries a response with a
+     * body. Errors without one get the generic server message.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -96,6 +96,8 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.messageServerError);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -107,7 +109,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
     @Override
     public void onResponse(String response) {
         try {
-            // A statuscode other than "TXN" still replaces BankCache.banks, with this empty list.
+            // Only a "TXN" statuscode replaces BankCache.banks, with this list.
             banks = new ArrayList<>();
             // An empty, "null" or "[]" body fails this parse first, so it ends in the catch with
             // the same message the check below would send.
@@ -138,11 +140,12 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
 
                         banks.add(bank);
                     }
+                    BankCache.banks = banks;
+                    // The result is sent as "LOAD" with the server's status text as the message.
+                    listener.onResult("LOAD", status);
+                } else {
+                    listener.onResult("ERROR", status);
                 }
-                BankCache.banks = banks;
-                // The result is sent as "LOAD" whatever the statuscode was, with the server's
-                // status text as the message.
-                listener.onResult("LOAD", status);
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
