@@ -170,6 +170,7 @@ public class BankSearchFragment extends Fragment implements ResponseListener{
                 BankSearchAdapter searchAdapter = new BankSearchAdapter(getActivity(), AppData2.searchBankList,AppConstants.statusListener,
                         AppConstants.fundListener);
                 listView.setAdapter(searchAdapter);
+                adapter = searchAdapter;
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
