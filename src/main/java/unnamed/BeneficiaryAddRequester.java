@@ -46,9 +46,22 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
-        // Only the latest caller's listener is kept, so overlapping requests all report to it.
+        // Each request keeps its own caller's listener and restores it before its reply is handled.
         this.listener = listener;
-        ApiRequest request = new ApiRequest(prefs, url, params, this, this);
+        final ResponseListener requestListener = listener;
+        ApiRequest request = new ApiRequest(prefs, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BeneficiaryAddRequester.this.listener = requestListener;
+                BeneficiaryAddRequester.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BeneficiaryAddRequester.this.listener = requestListener;
+                BeneficiaryAddRequester.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
@@ -61,7 +74,7 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
     }
 
     /**
-     * Only errors carrying a response body reach the listener; the rest go to the crash log alone.
+     * Errors carrying a response body report by status code; the rest report a server error.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -87,6 +100,8 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.messageServerError);
             }
         }catch (Exception e){
             e.printStackTrace();
