@@ -81,7 +81,8 @@ public class BeneficiaryListFragment extends Fragment implements
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // A swipe sends a new request. The spinner is stopped in onResult.
+                    // A swipe sends a new request. The spinner is stopped in onResult, or at once
+                    // when there is no connection.
                     requestTransfers();
                 }
             });
@@ -115,7 +116,7 @@ public class BeneficiaryListFragment extends Fragment implements
     private void requestTransfers() {
         try {
             // Sends session id, user id and user type to base, service path and list path joined.
-            // Without a connection it only shows an alert.
+            // Without a connection it stops the spinner and shows an alert.
             if (AppUtils.Network.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(sessionHelper.getSessionIdKey(), sessionHelper.getSessionId());
@@ -129,6 +130,9 @@ public class BeneficiaryListFragment extends Fragment implements
                                         + sessionHelper.getBeneficiaryListPath(), params);
 
             } else {
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.alert))
@@ -224,6 +228,9 @@ public class BeneficiaryListFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        if (AppConstants.listListener == this) {
+            AppConstants.listListener = null;
+        }
         super.onDestroy();
     }
 
