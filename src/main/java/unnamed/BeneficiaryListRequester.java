@@ -53,8 +53,8 @@ public class BeneficiaryListRequester implements Response.ErrorListener,Response
     public static BeneficiaryListRequester getInstance(Context context) {
         // Context and prefs come from the first caller only.
         if (instance == null) {
-            instance = new BeneficiaryListRequester(context);
-            prefs = new UserSession(context);
+            instance = new BeneficiaryListRequester(context.getApplicationContext());
+            prefs = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -82,8 +82,8 @@ public class BeneficiaryListRequester implements Response.ErrorListener,Response
 
     @Override public void onErrorResponse(VolleyError error) {
         // 404, 500, 503 and 504 each get their own message, and other codes get the generic server
-        // error. When the error carries no response or no data, no onResult is sent, but the crash
-        // log below is still written.
+        // error. When the error carries no response or no data, the generic server error is sent,
+        // and the crash log below is still written.
         try{
             NetworkResponse response = error.networkResponse;
             if(response != null && response.data != null){
@@ -103,6 +103,8 @@ public class BeneficiaryListRequester implements Response.ErrorListener,Response
                     resultListener.onResult("ERROR", AppConstants.messageServerError);
                 }
                 if(AppConstants.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }else{
+                resultListener.onResult("ERROR", AppConstants.messageServerError);
             }
         }catch(Exception e){
             e.printStackTrace();
