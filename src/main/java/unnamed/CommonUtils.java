@@ -119,9 +119,10 @@ public class CommonUtils {
                     // days
                 } else if (month.equals("2") || month.equals("02")) {
                     // leap year
-                    if (Integer.parseInt(year) % 4 == 0) {
-                        // The regex guarantees four digits, so parseInt cannot throw. In a year
-                        // divisible by 4, February allows 29: for year 2024, day 29 passes and day
+                    int y = Integer.parseInt(year);
+                    if (y % 4 == 0 && (y % 100 != 0 || y % 400 == 0)) {
+                        // The regex guarantees four digits, so parseInt cannot throw. In a leap
+                        // year, February allows 29: for year 2024, day 29 passes and day
                         // 30 fails.
                         if (day.equals("30") || day.equals("31")) {
                             return false;
