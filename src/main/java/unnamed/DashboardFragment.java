@@ -1112,6 +1112,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
 
+        if (AppConstants.statusListener == this) {
+            AppConstants.statusListener = null;
+        }
         super.onDestroy();
 
 
