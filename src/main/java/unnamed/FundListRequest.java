@@ -74,8 +74,8 @@ public class FundListRequest implements Response.ErrorListener, Response.Listene
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no server body, as on a timeout or lost connection, no onResult is made; only
-            // the crash report below runs.
+            // With no server body, as on a timeout or lost connection, the listener hears the
+            // general server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -97,6 +97,8 @@ public class FundListRequest implements Response.ErrorListener, Response.Listene
                 if (AppConstants.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();
