@@ -70,7 +70,7 @@ public class GenericStatusRequest implements Response.ErrorListener, Response.Li
         try {
             NetworkResponse networkResponse = error.networkResponse;
             // With no networkResponse or no body, as on a timeout or lost connection, the listener
-            // gets no onResult; only the crash report below runs.
+            // gets a generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -92,6 +92,8 @@ public class GenericStatusRequest implements Response.ErrorListener, Response.Li
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,11 +105,10 @@ public class GenericStatusRequest implements Response.ErrorListener, Response.Li
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // A missing statuscode or status key throws, which ends in ERROR plus a crash
                 // report.
                 String statuscode = jsonObject.getString("statuscode");
