@@ -74,8 +74,8 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors with no server body, such as timeouts or no connection, never reach the
-            // listener; only the crash report runs.
+            // Errors with no server body, such as timeouts or no connection, reach the
+            // listener with the generic server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -97,6 +97,8 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
                 if (AppConstants.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();
