@@ -66,7 +66,7 @@ public class ImageListAdapter extends BaseListAdapter<String> {
         try {
 
             if (items.size() > 0 && items != null) {
-                ImageLoader.getInstance().loadImage(items.get(position).getImageUrl(), null);
+                ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.imageView);
                 holder.textView.setText(items.get(position).getLabel());
             }
         } catch (Exception e) {
