@@ -58,11 +58,21 @@ public class LoggingStatusRequester implements Response.ErrorListener,Response.L
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public void sendRequest(ResponseListener resultListener,String apiTail, Map<String, String> params) {
-        // Only the latest listener is kept, so an earlier request's reply reaches the newest
-        // caller.
+        // Each request keeps its own listener, so every reply reaches the caller that sent it.
         this.resultListener = resultListener;
+        final ResponseListener requestListener = resultListener;
         String url = apiTail;
-        ApiRequest volleyRequest = new ApiRequest(prefs,url, params, this, this);
+        ApiRequest volleyRequest = new ApiRequest(prefs,url, params, new Response.Listener<String>() {
+            @Override public void onResponse(String response) {
+                LoggingStatusRequester.this.resultListener = requestListener;
+                LoggingStatusRequester.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override public void onErrorResponse(VolleyError error) {
+                LoggingStatusRequester.this.resultListener = requestListener;
+                LoggingStatusRequester.this.onErrorResponse(error);
+            }
+        });
 
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
         requestDescription=(url.toString() + params.toString());
