@@ -70,6 +70,8 @@ public class LoginRequester implements Response.ErrorListener, Response.Listener
                     callback.onResult("ERROR",AppConstants.messageServerError);
                 }
                 if (AppConstants.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -82,8 +84,8 @@ public class LoginRequester implements Response.ErrorListener, Response.Listener
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject object = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject object = new JSONObject(response);
                 String statusCode = object.getString("statuscode");
                 String status = object.getString("status");
                 if(statusCode.equals("SUCCESS")){
