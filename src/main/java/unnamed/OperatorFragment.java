@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
         callback = this;
 
         progressDialog = new ProgressDialog(getActivity());
-        // The dialog cannot be cancelled; only hideProgress in onResult dismisses it.
+        // The dialog cannot be cancelled; only hideProgress dismisses it.
         progressDialog.setCancelable(false);
 
     }
@@ -148,12 +149,11 @@ public class OperatorFragment extends Fragment implements ResponseListener {
 
                         if (isOperatorSelected()) {
 
-                            // replaceAll treats the keys as regular expressions, and treats '$'
-                            // and '\' in the token or plan name as special. Only spaces are
-                            // encoded; for example "A B" becomes "A%20B", and other characters
-                            // pass through unchanged.
-                            String assets = prefs.getBaseUrl() + prefs.getMplanUrl().replaceAll(AppConstants.keyMplanToken, prefs.getMplanToken())
-                                    .replaceAll(AppConstants.keyMplanOpAlt, selectedOperator)
+                            // replaceAll treats the keys as regular expressions. The token and
+                            // plan name are percent-encoded before insertion, and spaces left in
+                            // the template are encoded; for example "A B" becomes "A%20B".
+                            String assets = prefs.getBaseUrl() + prefs.getMplanUrl().replaceAll(AppConstants.keyMplanToken, Uri.encode(prefs.getMplanToken()))
+                                    .replaceAll(AppConstants.keyMplanOpAlt, Uri.encode(selectedOperator))
                                     .replaceAll(" ", "%20");
 
                             fetchPlans(assets);
@@ -207,6 +207,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
     @Override
     public void onDetach() {
 
+        hideProgress();
         super.onDetach();
     }
 
@@ -386,6 +387,10 @@ public class OperatorFragment extends Fragment implements ResponseListener {
             // Hidden before the status check so that every outcome dismisses it.
             hideProgress();
 
+            if (getView() == null) {
+                return;
+            }
+
             // The status comparison is case-sensitive. "FAILED", "ERROR" and any other status all
             // show the same warning dialog with the message.
             if (status.equals("SUCCESS")) {
@@ -433,7 +438,7 @@ public class OperatorFragment extends Fragment implements ResponseListener {
                 List<Fragment> fragments = buildFragments();
 
                 // Every successful response builds a new adapter that replaces the previous pages.
-                pagerAdapter = new OperatorPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), fragments, categories);
+                pagerAdapter = new OperatorPagerAdapter(getActivity(), getChildFragmentManager(), fragments, categories);
 
                 viewPager.setAdapter(pagerAdapter);
 
