@@ -41,7 +41,20 @@ public class RechargeHistoryLoader implements Response.ErrorListener, Response.L
     public void sendRequest(ResponseListener callBack, String url, Map<String, String> params) {
 
         this.callback = callBack;
-        ApiRequest request = new ApiRequest(store, url, params, this, this);
+        final ResponseListener requestCallback = callBack;
+        ApiRequest request = new ApiRequest(store, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback = requestCallback;
+                RechargeHistoryLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback = requestCallback;
+                RechargeHistoryLoader.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
         request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1f));
