@@ -56,6 +56,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
     private EditText phoneInput;
 
     private DetailAdapter plansAdapter;
+    private RecyclerView.OnItemTouchListener plansTouchListener;
 
     /**
      * An operator counts as not chosen while this holds the placeholder text. hasOperatorSelected
@@ -441,8 +442,8 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
     }
 
     /**
-     * Rebuilds the list from OperatorCache.detailItems each time a SUCCESS arrives. Each call adds
-     * another touch listener to the same RecyclerView.
+     * Rebuilds the list from OperatorCache.detailItems each time a SUCCESS arrives. Each call
+     * replaces the touch listener added by the previous call.
      */
     public void showPlans() {
         try {
@@ -458,7 +459,10 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
 
             recyclerView.setAdapter(plansAdapter);
 
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            if (plansTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(plansTouchListener);
+            }
+            plansTouchListener = new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -466,7 +470,8 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                 @Override
                 public void onItemLongClick(View view, int position) {
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(plansTouchListener);
         } catch (Exception e) {
             CrashReporter.getInstance().logMessage(logTag);
             CrashReporter.getInstance().recordException(e);
