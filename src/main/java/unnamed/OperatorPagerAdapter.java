@@ -40,6 +40,13 @@ public class OperatorPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    // Pages are tagged by their title, so a page reused after a new reply is always the one of its
+    // tab's title.
+    @Override
+    public long getItemId(int position) {
+        return titles.get(position).hashCode();
+    }
+
     // page title; also remembers the position whose title was requested last
     @Override
     public CharSequence getPageTitle(int position) {

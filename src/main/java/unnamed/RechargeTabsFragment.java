@@ -444,7 +444,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                 List<Fragment> fList = createTabFragments();
                 // Passed the same categories list that built fList, which keeps pages and titles
                 // in step.
-                pagerAdapter = new OperatorPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), fList, categories);
+                pagerAdapter = new OperatorPagerAdapter(getActivity(), getChildFragmentManager(), fList, categories);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
