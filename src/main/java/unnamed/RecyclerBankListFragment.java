@@ -142,13 +142,15 @@ public class RecyclerBankListFragment extends Fragment implements ResponseListen
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
-                            // Neither callback calls loadData, so Retry does not reload by itself.
+                            // Only the Retry callback calls loadData.
                             @Override
                             public void onClick() {}
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onClick() {}
+                            public void onClick() {
+                                loadData();
+                            }
                         })
                         .show();
             }
