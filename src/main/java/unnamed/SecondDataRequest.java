@@ -34,8 +34,8 @@ public class SecondDataRequest implements Response.ErrorListener, Response.Liste
 
     public static SecondDataRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SecondDataRequest(context);
-            store = new UserSession(context);
+            instance = new SecondDataRequest(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
