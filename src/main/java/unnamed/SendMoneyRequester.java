@@ -39,8 +39,8 @@ public class SendMoneyRequester implements Response.ErrorListener, Response.List
      */
     public static SendMoneyRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new SendMoneyRequester(context);
-            prefs = new UserSession(context);
+            instance = new SendMoneyRequester(context.getApplicationContext());
+            prefs = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -55,14 +55,14 @@ public class SendMoneyRequester implements Response.ErrorListener, Response.List
         lastRequestKey = url.toString() + params.toString();
         // 300000 ms is five minutes.
         int socketTimeout = 300000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }
 
     /**
-     * The listener is told only when the error carries a response with a body. Other errors leave
-     * just a crash log entry.
+     * Errors that carry a response with a body are reported by status code. Other errors are
+     * reported as a server error.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -88,6 +88,8 @@ public class SendMoneyRequester implements Response.ErrorListener, Response.List
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.messageServerError);
             }
         }catch (Exception e){
             e.printStackTrace();
