@@ -47,10 +47,23 @@ public class SimpleStatusRequester implements Response.ErrorListener, Response.L
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
-        // Each request replaces the held listener, so overlapping requests all report to the
-        // latest caller.
+        // Each request keeps its own listener, so overlapping requests report to their own
+        // callers.
+        final ResponseListener requestListener = listener;
         this.listener = listener;
-        ApiRequest request = new ApiRequest(prefs, url, params, this, this);
+        ApiRequest request = new ApiRequest(prefs, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                SimpleStatusRequester.this.listener = requestListener;
+                SimpleStatusRequester.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                SimpleStatusRequester.this.listener = requestListener;
+                SimpleStatusRequester.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
@@ -63,8 +76,7 @@ public class SimpleStatusRequester implements Response.ErrorListener, Response.L
     }
 
     /**
-     * A caller is notified of an error only when it carries a response with a body. Otherwise only
-     * the crash log records it.
+     * A caller is notified of every error; the crash log also records it.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -90,6 +102,8 @@ public class SimpleStatusRequester implements Response.ErrorListener, Response.L
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.messageServerError);
             }
         }catch (Exception e){
             e.printStackTrace();
