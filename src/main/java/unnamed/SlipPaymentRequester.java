@@ -52,7 +52,7 @@ public class SlipPaymentRequester implements Response.ErrorListener, Response.Li
         lastRequest = url + parameter.toString();
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         requestQueue.add(req);
