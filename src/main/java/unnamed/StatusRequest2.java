@@ -46,10 +46,21 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
     }
 
     public void request(final ResponseListener callback, String url, Map<String, String> parameter) {
-        // One listener is held at a time; a new call replaces it, so an earlier reply still
-        // pending reaches the newest listener.
+        // Each request keeps its own listener; it is made current just before its reply is handled.
         this.callback = callback;
-        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequest2.this.callback = callback;
+                StatusRequest2.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequest2.this.callback = callback;
+                StatusRequest2.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
@@ -69,8 +80,8 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a server body, such as timeouts or no connection, never reach the
-            // listener; only the crash report runs.
+            // Errors without a server body, such as timeouts or no connection, reach the
+            // listener as a server error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -92,6 +103,8 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,11 +116,10 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // Both keys are required; if either is absent getString throws and the catch
                 // reports ERROR.
                 String statuscode = jsonObject.getString("statuscode");
