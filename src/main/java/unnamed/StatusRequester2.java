@@ -45,10 +45,25 @@ public class StatusRequester2 implements Response.ErrorListener, Response.Listen
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
-        // A single listener is held, so overlapping requests deliver every answer to the latest
-        // caller.
+        // Each request keeps its own listener, so overlapping requests answer their own caller.
         this.listener = listener;
-        ApiRequest request = new ApiRequest(prefs, url, params, this, this);
+        final ResponseListener requestListener = listener;
+        final String requestKey = url.toString() + params.toString();
+        ApiRequest request = new ApiRequest(prefs, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequester2.this.listener = requestListener;
+                lastRequestKey = requestKey;
+                StatusRequester2.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequester2.this.listener = requestListener;
+                lastRequestKey = requestKey;
+                StatusRequester2.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
@@ -61,8 +76,8 @@ public class StatusRequester2 implements Response.ErrorListener, Response.Listen
     }
 
     /**
-     * Callers hear about an error only when it carries a response with a body. Otherwise the crash
-     * log gets an entry and nothing else happens.
+     * Callers hear about every error; one without a response body is reported as a server error.
+     * The crash log gets an entry as well.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -88,6 +103,8 @@ public class StatusRequester2 implements Response.ErrorListener, Response.Listen
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.messageServerError);
             }
         }catch (Exception e){
             e.printStackTrace();
