@@ -111,6 +111,7 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
         public void onClick(View view) {
             try {
                 if (view.getId() == R.id.recharge_btn) {
+                    final String id = items.get(TransactionHolder.this.getAdapterPosition()).getId();
                     new PopupDialog.Builder(context)
                             .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                             .setTitle(context.getString(R.string.label_confirm))
@@ -125,10 +126,9 @@ public class TransactionAdapter extends RecyclerView.Adapter implements Response
                             .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
-                                    // The id is read from items when the user confirms, so it
-                                    // reflects the list at that moment rather than when the dialog
-                                    // opened.
-                                    requestData(items.get(TransactionHolder.this.getAdapterPosition()).getId());
+                                    // The id was read from items when the dialog opened, so it
+                                    // stays the clicked row's even if the list changes meanwhile.
+                                    requestData(id);
                                 }
                             }).setNegativeListener(new DialogCallback() {
                         @Override
