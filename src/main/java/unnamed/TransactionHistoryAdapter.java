@@ -105,9 +105,9 @@ public class TransactionHistoryAdapter extends BaseListAdapter<String> implement
                     // fraction is ignored.
                     if (!items.get(position).getTimestamp().equals("null")) {
                         Date dateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(position).getTimestamp());
-                        // hh gives 12-hour values with no AM/PM marker, so 13:05:00 is shown as
-                        // 01:05:00.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        // HH gives 24-hour values, so 13:05:00 is shown as
+                        // 13:05:00.
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         holder.timeText.setText(dateFormat.format(dateStr));
                     } else {
                         holder.timeText.setText(items.get(position).getTimestamp());
