@@ -51,13 +51,16 @@ public class TransactionsFragment extends Fragment
     resultListener = this;
     callback = this;
     // Registers this fragment globally so other screens can reach it. The reference stays until
-    // something else replaces it.
+    // something else replaces it or this fragment is detached.
     AppConstants.profileHolder = this;
   }
 
   @Override
   public void onDetach() {
     super.onDetach();
+    if (AppConstants.profileHolder == this) {
+      AppConstants.profileHolder = null;
+    }
   }
 
   @Nullable @Override
@@ -121,6 +124,9 @@ public class TransactionsFragment extends Fragment
                 prefs.getRoleSegment() + prefs.getAddBeneSegment() + prefs.getListSegment(),
                 params);
       } else {
+        if (swipeRefresh != null) {
+          swipeRefresh.setRefreshing(false);
+        }
         new PopupDialog.Builder(getActivity()).setHeaderColor(Color.parseColor(AppConstants.colorYellow))
             .setTitle(getString(R.string.warning_title))
             .setMessage(getString(R.string.no_internet_msg))
