@@ -51,7 +51,7 @@ public class TransferRequest4 implements Response.ErrorListener, Response.Listen
         lastRequest = url + parameter.toString();
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         requestQueue.add(req);
