@@ -231,7 +231,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener,Re
 
     private boolean validateBank() {
         try {
-            if (modeCode.equals("") && modeCode == null) {
+            if (bankCode == null || bankCode.equals("")) {
                 new PopupDialog.Builder(getActivity())
                         .setHeaderColor(Color.parseColor(AppConstants.colorPurple))
                         .setTitle(getText(R.string.popup_head_info))

@@ -381,6 +381,7 @@ public class PanelTest {
 
         // The form starts over; the same reference again is refused.
         pick(form.getView(), R.id.paymentMode, "NEFT");
+        pick(form.getView(), R.id.bankList, "HDFC Bank");
         run.type(R.id.primaryField, "REF1001").type(R.id.secondaryField, "2026-12-02").click(R.id.buttonSubmit);
         assertTrue(run.dialog(), run.dialog().contains("REF1001 was already requested"));
     }
@@ -391,6 +392,9 @@ public class PanelTest {
         run.clickItem(R.id.simpleGrid, run.current().getString(R.string.qr_receive));
         androidx.fragment.app.Fragment form = ((PaymentRequestActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.payment_container);
         pick(form.getView(), R.id.paymentMode, "Cheque");
+        run.click(R.id.buttonSubmit);
+        assertTrue(run.dialog(), run.dialog().contains(run.current().getString(R.string.payment_bank_empty_error)));
+        pick(form.getView(), R.id.bankList, "HDFC Bank");
         run.click(R.id.buttonSubmit);
         assertEquals(run.current().getString(R.string.transaction_id_empty_error), text(R.id.primaryError));
         run.type(R.id.primaryField, "REF2").click(R.id.buttonSubmit);
