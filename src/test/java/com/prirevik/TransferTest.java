@@ -188,8 +188,7 @@ public class TransferTest {
 
         run.click(R.id.row_action);
         assertTrue(run.current() instanceof IPayTransferActivity);
-        // As in Clare, the confirmation's button that sends carries the "Cancel" label.
-        run.type(R.id.amountInput, "300").click(R.id.submitButton).clickDialogButton(run.current().getString(R.string.cancel_label));
+        run.type(R.id.amountInput, "300").click(R.id.submitButton).clickDialogButton(run.current().getString(R.string.okay_hint));
         assertTrue(run.dialog(), run.dialog().contains("Rs 300.00 sent to Anil Patel (00112233445)"));
         assertEquals(1200.0, run.backend.balanceOf("9876543210"), 0.001);
         Map<String, String> t = lastTransaction();
@@ -252,7 +251,7 @@ public class TransferTest {
         confirm();
         assertTrue(run.current() instanceof IPayTabsActivity);
         run.click(R.id.row_action).type(R.id.amountInput, "300").click(R.id.submitButton)
-                .clickDialogButton(run.current().getString(R.string.cancel_label));
+                .clickDialogButton(run.current().getString(R.string.okay_hint));
         assertTrue(run.dialog(), run.dialog().contains("Rs 300.00 sent to Farida Khan (9988776655)"));
         assertEquals(1200.0, run.backend.balanceOf("9876543210"), 0.001);
     }

@@ -427,9 +427,9 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                                     .setBackgroundColor(Color.parseColor(AppConstants.colorWhite))
                                     .setTitle(AppConstants.rechargePrefix + operatorLabel + " " + numberInput.getText().toString().trim() + "  " + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.dialog_message_proceed))
-                                    .setNegativeText(getResources().getString(R.string.dialog_action_ok))
+                                    .setNegativeText(getResources().getString(R.string.dialog_action_cancel))
                                     .setNegativeColor(Color.parseColor(AppConstants.colorGrey))
-                                    .setPositiveText(getResources().getString(R.string.dialog_action_cancel))
+                                    .setPositiveText(getResources().getString(R.string.dialog_action_ok))
                                     .setPositiveColor(Color.parseColor(AppConstants.colorGreen))
                                     .setAnimation(DialogAnimation.POP)
                                     .setCancelable(false)
@@ -1452,9 +1452,9 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         ArrayList<String> flist = new ArrayList<String>(options1.size());
                         for (int i = 0; i < options1.size(); i++) {
                             String item = options1.get(i);
-                            // Only the option name is lowercased before the substring test; the
-                            // typed text is used as it is.
-                            if (item.toLowerCase().contains(s)) {
+                            // Both the option name and the typed text are lowercased before the
+                            // substring test, so matching ignores case.
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 flist.add(item);
                             }
                         }
@@ -1574,7 +1574,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         ArrayList<String> flist = new ArrayList<String>(options2.size());
                         for (int i = 0; i < options2.size(); i++) {
                             String item = options2.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 flist.add(item);
                             }
                         }
