@@ -1593,10 +1593,10 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (SessionData2.oaGet != null && SessionData2.oaGet.size() > 0) {
                         for (int i = 0; i < SessionData2.oaGet.size(); i++) {
-                            // Maps the tapped label back to its entry by equal label across all of
-                            // oaGet, not only this operator's entries. The first entry with that
-                            // label supplies the value.
-                            if (SessionData2.oaGet.get(i).getLabel().equals(firstDropdownLabels.get(position))) {
+                            // Maps the tapped label back to its entry by equal label among this
+                            // operator's entries in oaGet. The first such entry with that label
+                            // supplies the value.
+                            if (SessionData2.oaGet.get(i).getOperatorCode().equals(operatorCode) && SessionData2.oaGet.get(i).getLabel().equals(firstDropdownLabels.get(position))) {
                                 firstDropdownInput.setText(SessionData2.oaGet.get(i).getLabel());
                                 firstDropdownCode = (SessionData2.oaGet.get(i).getValue());
                                 // The dialog's header shows the picked entry's value, not its
@@ -1709,9 +1709,10 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (SessionData2.obGet != null && SessionData2.obGet.size() > 0) {
                         for (int i = 0; i < SessionData2.obGet.size(); i++) {
-                            // Resolves the tapped label by equal label across all of obGet. The
-                            // first matching entry supplies secondDropdownCode.
-                            if (SessionData2.obGet.get(i).getLabel().equals(secondDropdownLabels.get(position))) {
+                            // Resolves the tapped label by equal label among this operator's
+                            // entries in obGet. The first matching entry supplies
+                            // secondDropdownCode.
+                            if (SessionData2.obGet.get(i).getOperatorCode().equals(operatorCode) && SessionData2.obGet.get(i).getLabel().equals(secondDropdownLabels.get(position))) {
                                 secondDropdownInput.setText(SessionData2.obGet.get(i).getLabel());
                                 secondDropdownCode = (SessionData2.obGet.get(i).getValue());
                                 selectedLabelText.setText((SessionData2.obGet.get(i).getValue()));

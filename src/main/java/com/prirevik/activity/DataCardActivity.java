@@ -1351,12 +1351,12 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                     if (SessionData2.dropdownOptions1 != null) {
                         if (SessionData2.dropdownOptions1.size() > 0) {
                             for (int i = 0; i < SessionData2.dropdownOptions1.size(); i++) {
-                                // Maps the tapped row back to its source entry by display name,
-                                // because options1 may have been replaced by a filtered list and
-                                // row positions no longer match SessionData2 indexes. The first
-                                // entry whose name matches wins, so two entries sharing a name
-                                // always yield the first one's value.
-                                if (SessionData2.dropdownOptions1.get(i).getName().equals(options1.get(position))) {
+                                // Maps the tapped row back to its source entry by display name
+                                // among this operator's options, because options1 may have been
+                                // replaced by a filtered list and row positions no longer match
+                                // SessionData2 indexes. The first such entry whose name matches
+                                // wins, so two of them sharing a name yield the first one's value.
+                                if (SessionData2.dropdownOptions1.get(i).getOperatorCode().equals(operatorCode) && SessionData2.dropdownOptions1.get(i).getName().equals(options1.get(position))) {
                                     dropdownEdit1.setText(SessionData2.dropdownOptions1.get(i).getName());
                                     selectedValue1 = SessionData2.dropdownOptions1.get(i).getValue();
                                     // The value, not the name, is what gets sent as
@@ -1464,11 +1464,12 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                     if (SessionData2.dropdownOptions2 != null) {
                         if (SessionData2.dropdownOptions2.size() > 0) {
                             for (int i = 0; i < SessionData2.dropdownOptions2.size(); i++) {
-                                // Rows are matched back by display name because options2 may hold
-                                // a filtered list whose positions differ from SessionData2
-                                // indexes. The first entry with a matching name wins, so duplicate
-                                // names always resolve to the first entry's value.
-                                if (SessionData2.dropdownOptions2.get(i).getName().equals(options2.get(position))) {
+                                // Rows are matched back by display name among this operator's
+                                // options because options2 may hold a filtered list whose
+                                // positions differ from SessionData2 indexes. The first such entry
+                                // with a matching name wins, so duplicate names resolve to the
+                                // first entry's value.
+                                if (SessionData2.dropdownOptions2.get(i).getOperatorCode().equals(operatorCode) && SessionData2.dropdownOptions2.get(i).getName().equals(options2.get(position))) {
                                     dropdownEdit2.setText(SessionData2.dropdownOptions2.get(i).getName());
                                     selectedValue2 = SessionData2.dropdownOptions2.get(i).getValue();
                                     // The value is what gets sent as selectedValue2; the name goes

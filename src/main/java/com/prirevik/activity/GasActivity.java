@@ -1241,9 +1241,9 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if(SessionData2.secondaryOptionList != null && SessionData2.secondaryOptionList.size() > 0) {
                         for(int j = 0; j < SessionData2.secondaryOptionList.size(); ++j) {
-                            // The first entry in the whole global list with a matching name
-                            // supplies the code.
-                            if(SessionData2.secondaryOptionList.get(j).getName().equals(GasActivity.this.secondaryOptions.get(i))) {
+                            // As on the primary side, the first of this operator's entries in the
+                            // global list with a matching name supplies the code.
+                            if(SessionData2.secondaryOptionList.get(j).getOperatorCode().equals(GasActivity.this.serviceCode) && SessionData2.secondaryOptionList.get(j).getName().equals(GasActivity.this.secondaryOptions.get(i))) {
                                 GasActivity.this.secondaryDropdownInput.setText(SessionData2.secondaryOptionList.get(j).getName());
                                 GasActivity.this.secondaryCode = SessionData2.secondaryOptionList.get(j).getCode();
                                 GasActivity.this.selectedCodeText.setText(SessionData2.secondaryOptionList.get(j).getCode());

@@ -1421,10 +1421,10 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (SessionData2.firstFieldOptions != null && SessionData2.firstFieldOptions.size() > 0) {
                         for (int l = 0; l < SessionData2.firstFieldOptions.size(); l++) {
-                            // Looks the name up across all options, not just this operator's. The
-                            // first match wins, so equal names under different operators resolve
-                            // to the option listed first.
-                            if (SessionData2.firstFieldOptions.get(l).getName().equals(firstDropdownItems.get(position))) {
+                            // Looks the name up among this operator's options only. The first
+                            // match wins, so equal names within them resolve to the option listed
+                            // first.
+                            if (SessionData2.firstFieldOptions.get(l).getOperatorCode().equals(operatorCode) && SessionData2.firstFieldOptions.get(l).getName().equals(firstDropdownItems.get(position))) {
                                 firstDropdownInput.setText(SessionData2.firstFieldOptions.get(l).getName());
                                 firstDropdownCode = SessionData2.firstFieldOptions.get(l).getCode();
                                 dialogTitleText.setText(SessionData2.firstFieldOptions.get(l).getCode());
@@ -1524,9 +1524,9 @@ public class RechargeBillActivity extends BaseActivity2 implements View.OnClickL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (SessionData2.secondFieldOptions != null && SessionData2.secondFieldOptions.size() > 0) {
                         for (int j = 0; j < SessionData2.secondFieldOptions.size(); j++) {
-                            // Looks the name up across all options. The first match wins when
-                            // names repeat.
-                            if (SessionData2.secondFieldOptions.get(j).getName().equals(secondDropdownItems.get(position))) {
+                            // Looks the name up among this operator's options. The first match
+                            // wins when names repeat.
+                            if (SessionData2.secondFieldOptions.get(j).getOperatorCode().equals(operatorCode) && SessionData2.secondFieldOptions.get(j).getName().equals(secondDropdownItems.get(position))) {
                                 secondDropdownInput.setText(SessionData2.secondFieldOptions.get(j).getName());
                                 secondDropdownCode = SessionData2.secondFieldOptions.get(j).getCode();
                                 dialogTitleText.setText(SessionData2.secondFieldOptions.get(j).getCode());

@@ -536,11 +536,6 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                 numberError.setVisibility(View.VISIBLE);
                 requestFocusOn(numberInput);
                 return false;
-            } else if (numberInput.getText().toString().trim().length() < maxLength) {
-                numberError.setText(getString(R.string.error_mobile_number));
-                numberError.setVisibility(View.VISIBLE);
-                requestFocusOn(numberInput);
-                return false;
             } else if (numberInput.getText().toString().trim().length() > maxLength) {
                 numberError.setText(getString(R.string.error_mobile_number));
                 numberError.setVisibility(View.VISIBLE);
@@ -548,9 +543,11 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                 return false;
             } else {
                 numberError.setVisibility(View.GONE);
-                // The watcher calls this on every keystroke, so focus moves to the amount field as
-                // soon as the number reaches full length.
-                requestFocusOn(amountInput);
+                // The watcher calls this on every keystroke, so focus moves to the amount field
+                // once the number has its full length; a shorter valid number keeps focus.
+                if (numberInput.getText().toString().trim().length() == maxLength) {
+                    requestFocusOn(amountInput);
+                }
             }
 
         } catch (Exception e) {
@@ -1491,10 +1488,10 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                     // The name lookup assumes the same source list that filled options1.
                     if (SessionData2.dropdownOptions1 != null && SessionData2.dropdownOptions1.size() > 0) {
                         for (int s = 0; s < SessionData2.dropdownOptions1.size(); s++) {
-                            // This matches by display name across every operator's options and
+                            // This matches by display name among this operator's options and
                             // stops at the first hit. Duplicate names resolve to the earliest
-                            // entry in dropdownOptions1.
-                            if (SessionData2.dropdownOptions1.get(s).getName().equals(options1.get(position))) {
+                            // such entry in dropdownOptions1.
+                            if (SessionData2.dropdownOptions1.get(s).getOperatorCode().equals(operatorCode) && SessionData2.dropdownOptions1.get(s).getName().equals(options1.get(position))) {
                                 dropdownInput1.setText(SessionData2.dropdownOptions1.get(s).getName());
                                 // The code is stored when an item is tapped, not when "Select" is
                                 // pressed. Cancel does not undo a pick already made.
@@ -1607,10 +1604,10 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (SessionData2.dropdownOptions2 != null && SessionData2.dropdownOptions2.size() > 0) {
                         for (int s = 0; s < SessionData2.dropdownOptions2.size(); s++) {
-                            // This is a name lookup over the whole shared list, taking the first
-                            // match. Duplicate names across operators give the earliest entry's
-                            // value.
-                            if (SessionData2.dropdownOptions2.get(s).getName().equals(options2.get(position))) {
+                            // This is a name lookup over this operator's entries in the shared
+                            // list, taking the first match. Duplicate names among them give the
+                            // earliest entry's value.
+                            if (SessionData2.dropdownOptions2.get(s).getOperatorCode().equals(operatorCode) && SessionData2.dropdownOptions2.get(s).getName().equals(options2.get(position))) {
                                 dropdownInput2.setText(SessionData2.dropdownOptions2.get(s).getName());
                                 // The value is stored on tap. Both dialog buttons only close the
                                 // dialog.
