@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,13 +157,13 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
                         // Both must be real choices before anything is sent.
                         if (hasOperatorSelected() && hasCircleSelected()) {
                             // The same replaceAll rules apply as on the operator screen. The keys
-                            // are regular expressions, and a "$" or "\" in a value alters the
-                            // result. Only the template part, not the base URL, gets its spaces
-                            // encoded.
+                            // are regular expressions, and each value is percent-encoded before
+                            // insertion. Only the template part, not the base URL, gets its
+                            // remaining spaces encoded.
                             String URL = appPreferences.getBaseUrl() + appPreferences.getOffersUrlTemplate()
-                                    .replaceAll(AppConstants.keyMplanToken, appPreferences.getToken())
-                                    .replaceAll(AppConstants.keyMplanCircle, selectedCircle)
-                                    .replaceAll(AppConstants.keyMplanOpAlt, selectedOperator).replaceAll(" ", "%20");
+                                    .replaceAll(AppConstants.keyMplanToken, Uri.encode(appPreferences.getToken()))
+                                    .replaceAll(AppConstants.keyMplanCircle, Uri.encode(selectedCircle))
+                                    .replaceAll(AppConstants.keyMplanOpAlt, Uri.encode(selectedOperator)).replaceAll(" ", "%20");
                             requestPlans(URL);
                         }
                     } catch (Exception e) {
@@ -207,6 +208,7 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onDetach() {
+        hideProgress();
         super.onDetach();
     }
 
@@ -407,6 +409,9 @@ public class RechargeTabsFragment extends Fragment implements ResponseListener {
     public void onResult(String status, String message) {
         try {
             hideProgress();
+            if (getView() == null) {
+                return;
+            }
             if (status.equals("SUCCESS")) {
                 // A null or empty detailItems gives zero categories and an adapter with no tabs.
                 categories = new ArrayList<>();

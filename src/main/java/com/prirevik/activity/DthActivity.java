@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -480,12 +481,12 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                         if (validateNumber()) {
                             // The customer-info URL is a template in which the token, number and
                             // customer code replace their placeholders. replaceAll treats each
-                            // placeholder as a regular expression, and it treats '$' and '\' in
-                            // the replacement as group references.
+                            // placeholder as a regular expression; the values are percent-encoded
+                            // before insertion.
                             String url = prefs.getBaseUrl() + prefs.getCustomerInfoUrl()
-                                    .replaceAll(AppConstants.keyMplanToken, prefs.getToken())
-                                    .replaceAll(AppConstants.keyMplanNo, numberInput.getText().toString().trim())
-                                    .replaceAll(AppConstants.keyMplanOpAlt, customerCode)
+                                    .replaceAll(AppConstants.keyMplanToken, Uri.encode(prefs.getToken()))
+                                    .replaceAll(AppConstants.keyMplanNo, Uri.encode(numberInput.getText().toString().trim()))
+                                    .replaceAll(AppConstants.keyMplanOpAlt, Uri.encode(customerCode))
                                     .replaceAll(" ", "%20");
                             fetchCustomerInfo(url);
 
@@ -1486,9 +1487,11 @@ public class DthActivity extends BaseActivity2 implements View.OnClickListener, 
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (RechargeConfig.dropdownOptions2 != null && RechargeConfig.dropdownOptions2.size() > 0) {
                         for (int k = 0; k < RechargeConfig.dropdownOptions2.size(); k++) {
-                            // The first option in RechargeConfig.dropdownOptions2 whose label
-                            // equals the tapped row supplies the code.
-                            if (RechargeConfig.dropdownOptions2.get(k).getLabel().equals(dropdownItems2.get(i))) {
+                            // The first of this operator's options in
+                            // RechargeConfig.dropdownOptions2 whose label equals the tapped row
+                            // supplies the code.
+                            if (RechargeConfig.dropdownOptions2.get(k).getOperatorCode().equals(operatorCode)
+                                    && RechargeConfig.dropdownOptions2.get(k).getLabel().equals(dropdownItems2.get(i))) {
                                 dropdownInput2.setText(RechargeConfig.dropdownOptions2.get(k).getLabel());
                                 selectedCode2 = RechargeConfig.dropdownOptions2.get(k).getValue();
                                 title.setText(RechargeConfig.dropdownOptions2.get(k).getValue());
