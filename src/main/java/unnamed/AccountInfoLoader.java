@@ -39,8 +39,8 @@ public class AccountInfoLoader implements Response.ErrorListener, Response.Liste
 
     public static AccountInfoLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new AccountInfoLoader(context);
-            store = new UserSession(context);
+            instance = new AccountInfoLoader(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -65,7 +65,7 @@ public class AccountListFetcher implements Response.ErrorListener, Response.List
 
         // This key is attached to crash reports. It names the latest request, which need not be
         // the one whose reply is being handled.
-        lastRequestKey = uri.toString() + params.toString();
+        lastRequestKey = uri.toString();
 
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(apiRequest);

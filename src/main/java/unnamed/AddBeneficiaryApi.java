@@ -58,9 +58,8 @@ public class AddBeneficiaryApi implements Response.ErrorListener, Response.Liste
         this.listener = listener;
         ApiRequest req = new ApiRequest(session, url, params, this, this);
         if (AppConstants.debugMode) Log.e(TAG, url.toString()+params.toString());
-        // Overwritten on every send, so crash reports carry the URL and parameters of the latest
-        // request.
-        lastRequestKey = url.toString()+params.toString();
+        // Overwritten on every send, so crash reports carry the URL of the latest request.
+        lastRequestKey = url.toString();
         // 300 s timeout, one retry
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f)
         );
@@ -81,12 +80,11 @@ public class AddBeneficiaryApi implements Response.ErrorListener, Response.Liste
 
         try {
 
-            JSONObject json = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "Server not Responding!");
                 CrashReporter.getInstance().recordException(new Exception(lastRequestKey + " " + response));
             } else {
+                JSONObject json = new JSONObject(response);
 
                 String responseStatus = json.getString("status");
                 String responseMessage = json.getString("message");

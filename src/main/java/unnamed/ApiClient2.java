@@ -52,7 +52,7 @@ public class ApiClient2 implements Response.ErrorListener, Response.Listener<Str
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

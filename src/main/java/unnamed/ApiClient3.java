@@ -35,8 +35,8 @@ public class ApiClient3 implements Response.ErrorListener, Response.Listener<Str
 
     public static ApiClient3 getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiClient3(context);
-            store = new UserSession(context);
+            instance = new ApiClient3(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -58,7 +58,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
         // 300000 ms is five minutes.
         int socketTimeout = 300000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);

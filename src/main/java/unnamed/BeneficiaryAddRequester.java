@@ -35,12 +35,12 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
     }
 
     /**
-     * The first context wins, and the shared UserSession is built with it.
+     * The first caller's application context wins, and the shared UserSession is built with it.
      */
     public static BeneficiaryAddRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new BeneficiaryAddRequester(context);
-            prefs = new UserSession(context);
+            instance = new BeneficiaryAddRequester(context.getApplicationContext());
+            prefs = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -65,7 +65,7 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
         // 300000 ms is five minutes.
         int socketTimeout = 300000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);

@@ -27,7 +27,7 @@ public class BeneficiaryListRequester implements Response.ErrorListener,Response
     public static final String TAG = BeneficiaryListRequester.class.getSimpleName();
     private static UserSession prefs;
     /**
-     * Holds only the most recent request's URL and params, for crash logs. It reads "blank" until
+     * Holds only the most recent request's URL, for crash logs. It reads "blank" until
      * the first send.
      */
     private String requestDescription="blank";
@@ -70,7 +70,7 @@ public class BeneficiaryListRequester implements Response.ErrorListener,Response
         ApiRequest volleyRequest = new ApiRequest(prefs,url, params, this, this);
 
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
-        requestDescription=(url.toString() + params.toString());
+        requestDescription=(url.toString());
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(volleyRequest);
     }

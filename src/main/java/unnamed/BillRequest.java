@@ -62,7 +62,7 @@ public class BillRequest implements Response.ErrorListener, Response.Listener<St
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

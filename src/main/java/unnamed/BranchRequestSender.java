@@ -51,7 +51,7 @@ public class BranchRequestSender implements Response.ErrorListener, Response.Lis
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -33,8 +33,8 @@ public class CommissionApi implements Response.ErrorListener, Response.Listener<
 
     public static CommissionApi getInstance(Context context) {
         if (instance == null) {
-            instance = new CommissionApi(context);
-            store = new UserSession(context);
+            instance = new CommissionApi(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -51,8 +51,8 @@ public class DmrRequest implements Response.ErrorListener, Response.Listener<Str
         if (AppConstants.debugMode) {
             Log.e(TAG, url + params.toString());
         }
-        lastRequestKey = url + params.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        lastRequestKey = url;
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(request);
     }
 

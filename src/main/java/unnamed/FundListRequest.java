@@ -39,13 +39,13 @@ public class FundListRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * The first context is kept; later calls ignore their argument and reuse the same instance and
-     * UserSession.
+     * The first caller's application context is kept; later calls ignore their argument and reuse
+     * the same instance and UserSession.
      */
     public static FundListRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new FundListRequest(context);
-            apiContext = new UserSession(context);
+            instance = new FundListRequest(context.getApplicationContext());
+            apiContext = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -58,7 +58,7 @@ public class FundListRequest implements Response.ErrorListener, Response.Listene
         if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        lastRequest = url.toString() + parameter.toString();
+        lastRequest = url.toString();
         // 300000 ms gives each attempt 5 minutes; retry count and backoff multiplier are the
         // Volley defaults.
         req.setRetryPolicy(new DefaultRetryPolicy(

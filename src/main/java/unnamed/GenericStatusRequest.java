@@ -34,13 +34,13 @@ public class GenericStatusRequest implements Response.ErrorListener, Response.Li
     }
 
     /**
-     * The first context passed is kept; later calls ignore their argument and return the same
-     * instance and the same UserSession.
+     * The first caller's application context is kept; later calls ignore their argument and
+     * return the same instance and the same UserSession.
      */
     public static GenericStatusRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new GenericStatusRequest(context);
-            apiContext = new UserSession(context);
+            instance = new GenericStatusRequest(context.getApplicationContext());
+            apiContext = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -53,12 +53,12 @@ public class GenericStatusRequest implements Response.ErrorListener, Response.Li
         if (AppConstants.debugMode) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        lastRequest = url.toString() + parameter.toString();
-        // 300000 ms is a 5-minute timeout per attempt; retry count and backoff multiplier are the
-        // Volley defaults.
+        lastRequest = url.toString();
+        // 300000 ms is a 5-minute timeout; the request is never retried, and the backoff multiplier
+        // is the Volley default.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         requestQueue.add(req);

@@ -39,13 +39,13 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     }
 
     /**
-     * Only the first context is stored; later calls get the same instance and UserSession whatever
-     * they pass.
+     * Only the first caller's application context is stored; later calls get the same instance and
+     * UserSession whatever they pass.
      */
     public static HistoryRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new HistoryRequest(context);
-            apiContext = new UserSession(context);
+            instance = new HistoryRequest(context.getApplicationContext());
+            apiContext = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -58,7 +58,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
         if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        lastRequest = url.toString() + parameter.toString();
+        lastRequest = url.toString();
         // Each attempt may take 300000 ms, that is 5 minutes; retry count and backoff follow the
         // Volley defaults.
         req.setRetryPolicy(new DefaultRetryPolicy(

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Same reply handling as StatusRequester. It also sends crash logs for network errors, blank
- * replies and parse failures, tagged with the most recent request's URL and params.
+ * replies and parse failures, tagged with the most recent request's URL.
  */
 public class LoggingStatusRequester implements Response.ErrorListener,Response.Listener<String>  {
 
@@ -45,10 +45,11 @@ public class LoggingStatusRequester implements Response.ErrorListener,Response.L
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public static LoggingStatusRequester getInstance(Context context) {
-        // Context and prefs come from the first caller only; later contexts are ignored.
+        // Context and prefs come from the first caller's application context; later contexts are
+        // ignored.
         if (instance == null) {
-            instance = new LoggingStatusRequester(context);
-            prefs = new UserSession(context);
+            instance = new LoggingStatusRequester(context.getApplicationContext());
+            prefs = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
@@ -75,7 +76,7 @@ public class LoggingStatusRequester implements Response.ErrorListener,Response.L
         });
 
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
-        requestDescription=(url.toString() + params.toString());
+        requestDescription=(url.toString());
         // Uses the same retry settings as the other requesters.
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(volleyRequest);

@@ -31,8 +31,8 @@ public class LoginRequester implements Response.ErrorListener, Response.Listener
 
     public static LoginRequester getInstance(Context context) {
         if (instance == null) {
-            instance = new LoginRequester(context);
-            store = new UserSession(context);
+            instance = new LoginRequester(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }

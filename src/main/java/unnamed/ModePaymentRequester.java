@@ -53,7 +53,7 @@ public class ModePaymentRequester implements Response.ErrorListener, Response.Li
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

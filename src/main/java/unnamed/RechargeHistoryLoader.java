@@ -32,8 +32,8 @@ public class RechargeHistoryLoader implements Response.ErrorListener, Response.L
 
     public static RechargeHistoryLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new RechargeHistoryLoader(context);
-            store = new UserSession(context);
+            instance = new RechargeHistoryLoader(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -56,7 +56,7 @@ public class RechargeRequest2 implements Response.ErrorListener, Response.Listen
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         // A payment is not sent twice: one attempt with a 5-minute timeout.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(req);

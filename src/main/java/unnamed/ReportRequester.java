@@ -43,7 +43,7 @@ public abstract class ReportRequester implements Response.ErrorListener, Respons
         if (AppConstants.debugMode) {
             Log.e(tag, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -52,7 +52,7 @@ public class SendMoneyRequester implements Response.ErrorListener, Response.List
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
         // 300000 ms is five minutes.
         int socketTimeout = 300000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);

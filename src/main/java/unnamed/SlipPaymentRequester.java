@@ -49,7 +49,7 @@ public class SlipPaymentRequester implements Response.ErrorListener, Response.Li
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 0,

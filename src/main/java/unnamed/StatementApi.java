@@ -35,8 +35,8 @@ public class StatementApi implements Response.ErrorListener, Response.Listener<S
 
     public static StatementApi getInstance(Context context) {
         if (instance == null) {
-            instance = new StatementApi(context);
-            store = new UserSession(context);
+            instance = new StatementApi(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }

@@ -64,7 +64,7 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
         if (AppConstants.debugMode) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        lastRequest = url.toString() + parameter.toString();
+        lastRequest = url.toString();
         // Each attempt may take 300000 ms, that is 5 minutes; retries and backoff follow the
         // Volley defaults.
         req.setRetryPolicy(new DefaultRetryPolicy(

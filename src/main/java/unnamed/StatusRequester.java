@@ -55,11 +55,21 @@ public class StatusRequester implements Response.ErrorListener,Response.Listener
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public void sendRequest(ResponseListener resultListener,String apiTail, Map<String, String> params) {
-        // Only the latest listener is kept, so a reply to an earlier request goes to whoever
-        // called last.
+        // Each request keeps its own listener, so every reply reaches the caller that sent it.
         this.resultListener = resultListener;
+        final ResponseListener requestListener = resultListener;
         String url = apiTail;
-        ApiRequest volleyRequest = new ApiRequest(prefs,url, params, this, this);
+        ApiRequest volleyRequest = new ApiRequest(prefs,url, params, new Response.Listener<String>() {
+            @Override public void onResponse(String response) {
+                StatusRequester.this.resultListener = requestListener;
+                StatusRequester.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override public void onErrorResponse(VolleyError error) {
+                StatusRequester.this.resultListener = requestListener;
+                StatusRequester.this.onErrorResponse(error);
+            }
+        });
 
         if(AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -48,7 +48,7 @@ public class StatusRequester2 implements Response.ErrorListener, Response.Listen
         // Each request keeps its own listener, so overlapping requests answer their own caller.
         this.listener = listener;
         final ResponseListener requestListener = listener;
-        final String requestKey = url.toString() + params.toString();
+        final String requestKey = url.toString();
         ApiRequest request = new ApiRequest(prefs, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -67,7 +67,7 @@ public class StatusRequester2 implements Response.ErrorListener, Response.Listen
         if (AppConstants.debugMode) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
         // 300000 ms is five minutes.
         int socketTimeout = 300000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);

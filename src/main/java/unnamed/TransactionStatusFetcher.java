@@ -56,7 +56,7 @@ public class TransactionStatusFetcher implements Response.ErrorListener, Respons
             Log.e(TAG, uri.toString() + params.toString());
         }
 
-        lastRequestKey = uri.toString() + params.toString();
+        lastRequestKey = uri.toString();
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(apiRequest);
     }

@@ -48,7 +48,7 @@ public class TransferRequest4 implements Response.ErrorListener, Response.Listen
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }
-        lastRequest = url + parameter.toString();
+        lastRequest = url;
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 0,

@@ -53,7 +53,7 @@ public class UpdateRequest implements Response.ErrorListener, Response.Listener<
         if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        lastRequest = url.toString() + parameter.toString();
+        lastRequest = url.toString();
         // 300000 ms allows 5 minutes per attempt; retries and backoff multiplier are the Volley
         // defaults.
         req.setRetryPolicy(new DefaultRetryPolicy(
@@ -69,8 +69,8 @@ public class UpdateRequest implements Response.ErrorListener, Response.Listener<
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no server body, as on a timeout or lost connection, no onResult is made; only
-            // the crash report below runs.
+            // With no server body, as on a timeout or lost connection, the listener hears the
+            // general server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -92,6 +92,8 @@ public class UpdateRequest implements Response.ErrorListener, Response.Listener<
                 if (AppConstants.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,11 +105,10 @@ public class UpdateRequest implements Response.ErrorListener, Response.Listener<
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // Both keys are required; a missing one throws and the catch reports ERROR with a
                 // crash report.
                 String statuscode = jsonObject.getString("statuscode");

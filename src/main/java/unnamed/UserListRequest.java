@@ -58,7 +58,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
         if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        lastRequest = url.toString() + parameter.toString();
+        lastRequest = url.toString();
         // Each attempt may run 300000 ms, i.e. 5 minutes; retries and backoff use the Volley
         // defaults.
         req.setRetryPolicy(new DefaultRetryPolicy(
@@ -74,8 +74,8 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors with no server body, such as a timeout or no connection, give the listener no
-            // onResult; only the crash report runs.
+            // Errors with no server body, such as a timeout or no connection, give the listener the
+            // general server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -97,6 +97,8 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
                 if (AppConstants.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
         // Each call replaces the single listener; lastRequest is set before the request is built,
         // so it is already current if construction throws.
         this.callback = callback;
-        lastRequest = url.toString() + parameter.toString();
+        lastRequest = url.toString();
         ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
         if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
@@ -69,8 +69,8 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no server body, as on a timeout or lost connection, the listener gets no
-            // onResult; only the crash report runs.
+            // With no server body, as on a timeout or lost connection, the listener hears the
+            // general server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -92,6 +92,8 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
                 if (AppConstants.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.messageServerError);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,11 +105,10 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]") || response.equals("{}")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // A missing statuscode or status throws and ends in ERROR with a crash report.
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");

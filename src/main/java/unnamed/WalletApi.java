@@ -32,8 +32,8 @@ public class WalletApi implements Response.ErrorListener, Response.Listener<Stri
 
     public static WalletApi getInstance(Context context) {
         if (instance == null) {
-            instance = new WalletApi(context);
-            store = new UserSession(context);
+            instance = new WalletApi(context.getApplicationContext());
+            store = new UserSession(context.getApplicationContext());
         }
         return instance;
     }
