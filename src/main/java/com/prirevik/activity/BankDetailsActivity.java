@@ -63,6 +63,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
     private DepositBankAdapter listAdapter;
     private SwipeRefreshLayout swipeRefresh;
     private EditText searchEdit;
+    private TextWatcher searchWatcher;
     private LinearLayout searchBar;
 
     private UserSession prefs;
@@ -316,7 +317,10 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
                 }
             });
 
-            searchEdit.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchEdit.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // The query is lowercased with the device locale before filtering. For
@@ -332,7 +336,8 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
-            });
+            };
+            searchEdit.addTextChangedListener(searchWatcher);
 
             // The list adapter is wrapped in an animation adapter, which is wrapped again and
             // given the sticky header decorator.

@@ -70,6 +70,7 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
     private EditText startDateInput;
     private EditText endDateInput;
     private EditText searchInput;
+    private TextWatcher searchWatcher;
 
     //start date
     private DatePickerDialog startDatePicker;
@@ -206,7 +207,7 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
 
                     (DMRAccountFillsActivity.this).getWindow().setSoftInputMode(3);
 
-                    // Clearing the text fires the search watchers, if setupList has added any,
+                    // Clearing the text fires the search watcher, if setupList has added one,
                     // with an empty filter.
                     searchInput.setText("");
                     break;
@@ -499,8 +500,8 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
 
     /**
      * Rebuilds the list from SessionData2.accountFillsList as it stands when called, and passes
-     * the current field dates to the adapter. Each call adds one more search watcher. All of them
-     * read the accountAdapter field, so each filters the newest adapter.
+     * the current field dates to the adapter. Each call replaces the search watcher, which reads
+     * the accountAdapter field, so it filters the newest adapter.
      */
     public void setupList() {
         try {
@@ -515,7 +516,10 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
                 }
             });
 
-            searchInput.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchInput.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -531,7 +535,8 @@ public class DMRAccountFillsActivity extends BaseActivity2 implements View.OnCli
                     // When user changed the Text
                     accountAdapter.filter(searchInput.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchInput.addTextChangedListener(searchWatcher);
 
             // Wrapping order matters: AnimationAdapter goes around the fills adapter and
             // StickyListHeadersAdapterDecorator around that. The sticky list wrapper is attached before

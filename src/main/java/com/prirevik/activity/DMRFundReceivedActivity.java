@@ -491,11 +491,13 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
             RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerView);
             // The rows come from SessionData2.fundEntries, not from the response text passed
             // to onResult. The current field texts go to the adapter as well.
+            boolean firstLoad = adapter == null;
             adapter = new FundListAdapter(DMRFundReceivedActivity.this, SessionData2.fundEntries, itemCallback, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setAdapter(adapter);
+            if (firstLoad) {
             mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
@@ -525,6 +527,7 @@ public class DMRFundReceivedActivity extends BaseActivity2 implements View.OnCli
                     adapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });
+            }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);

@@ -382,6 +382,12 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onApiEvent(ApiEvent response) {
 
     }
@@ -473,6 +479,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
             AppConstants.allowLogging = true;
 
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            boolean firstLoad = adapter == null;
             adapter = new FundTransferAdapter(DMRFundTransferActivity.this, SessionData2.userEntries, resultListener, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim());
             // Row changes do not resize the RecyclerView, so setHasFixedSize lets it skip relayout
             // of its own bounds.
@@ -480,6 +487,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
+            if (firstLoad) {
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -511,6 +519,7 @@ public class DMRFundTransferActivity extends BaseActivity2 implements View.OnCli
                     adapter.filter(searchInput.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });
+            }
 
 
         } catch (Exception e) {

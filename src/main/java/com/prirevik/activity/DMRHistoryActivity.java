@@ -378,6 +378,12 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onApiEvent(ApiEvent e) {
         // Reloads with the current date fields and status but an empty name, without validating
         // the dates first.

@@ -470,6 +470,12 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onApiEvent(ApiEvent event) {
 
     }
@@ -523,6 +529,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
             AppConstants.allowLogging = true;
 
             RecyclerView recyclerFundList = findViewById(R.id.recycler_fund);
+            boolean firstLoad = adapter == null;
             adapter = new FundListAdapter(this, SessionData2.fundEntries, resultCallback, startDateInput.getText().toString().trim(), endDateInput.getText().toString().trim());
 
             recyclerFundList.setHasFixedSize(true);
@@ -530,6 +537,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
             recyclerFundList.setItemAnimator(new DefaultItemAnimator());
             recyclerFundList.setAdapter(adapter);
 
+            if (firstLoad) {
             recyclerFundList.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerFundList, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -561,6 +569,7 @@ public class FundReceivedActivity extends BaseActivity2 implements View.OnClickL
                     adapter.filter(searchInput.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });
+            }
         } catch (Exception ex) {
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(ex);

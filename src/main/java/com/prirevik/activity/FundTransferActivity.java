@@ -582,6 +582,12 @@ public class FundTransferActivity extends BaseActivity2 implements View.OnClickL
             ex.printStackTrace();
         }
     }
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * api event listener
      */

@@ -429,6 +429,12 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     //------------------------------ setup recycler view -------------------------------//
     public void setupRecyclerView() {
         try {

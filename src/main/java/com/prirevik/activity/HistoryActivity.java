@@ -392,6 +392,12 @@ public class HistoryActivity extends BaseActivity2 implements View.OnClickListen
 
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onApiEvent(ApiEvent event) {
         // Reloads with the current date fields, an empty keyword and the current type. The dates
         // are not validated first.

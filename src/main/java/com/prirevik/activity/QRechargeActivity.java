@@ -62,6 +62,7 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
     AlphaInAnimationAdapter listAdapterWrapper;
     private LinearLayout searchBar;
     private EditText searchInput;
+    private TextWatcher searchWatcher;
     private UserSession session;
 
     @Override
@@ -286,7 +287,10 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
                 }
             });
 
-            searchInput.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchInput.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -308,7 +312,8 @@ public class QRechargeActivity extends BaseActivity2 implements View.OnClickList
                                           int before, int count) {
 
                 }
-            });
+            };
+            searchInput.addTextChangedListener(searchWatcher);
 
             // The animation adapter wraps the recharge adapter, and the sliding adapter wraps
             // that. The sticky-header decorator is attached to the sliding adapter, and the list
