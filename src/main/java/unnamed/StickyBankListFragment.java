@@ -133,14 +133,15 @@ public class StickyBankListFragment extends Fragment implements ResponseListener
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_network), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
-                            // Neither callback calls loadData, so Retry does not reload; the user
-                            // has to pull again.
+                            // Only the Retry callback calls loadData.
                             @Override
                             public void onClick() {}
                         })
                         .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onClick() {}
+                            public void onClick() {
+                                loadData();
+                            }
                         })
                         .show();
             }

@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                     // tap flips the input type, the label and this flag together.
                     if(passwordVisible) {
 
-                        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         // Setting a password input type changes the typeface, so bold is reapplied
                         // after each setInputType call.
                         passwordInput.setTypeface(null, Typeface.BOLD);
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
-
+                                attemptLogin();
                             }
                         })
                         .setOnNegativeClicked(new DialogCallback() {
@@ -624,7 +624,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                         .setOnPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
-
+                                fetchAppStatus();
                             }
                         })
                         .setOnNegativeClicked(new DialogCallback() {

@@ -256,8 +256,8 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                 // back to this activity through listener.
                 RequestSender.a(getApplicationContext()).a(listener, preferences.aN() + preferences.aO() + preferences.aU(), params);
             } else { // Device not connected to internet
-                // Nothing is sent on this path. Both dialog callbacks are empty, so a new attempt
-                // needs another press of Register.
+                // Nothing is sent on this path. Retry calls submitRegistration again, which
+                // re-checks the connection.
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle(getString(R.string.server_failed_title))
@@ -270,7 +270,9 @@ public class RegisterActivity extends BaseActivity2 implements View.OnClickListe
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.icon_warn), IconVisibility.Visible)
                         .onPositiveClicked(new DialogCallback() {
                             @Override
-                            public void onClick() {}
+                            public void onClick() {
+                                submitRegistration();
+                            }
                         }).onNegativeClicked(new DialogCallback() {
                     @Override
                     public void onClick() {}

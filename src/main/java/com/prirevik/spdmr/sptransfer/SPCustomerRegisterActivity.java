@@ -226,6 +226,7 @@ public class SPCustomerRegisterActivity extends BaseActivity2 implements View.On
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
+                                sendRegistration(phone, name, code);
                             }
                         }).show();
             }

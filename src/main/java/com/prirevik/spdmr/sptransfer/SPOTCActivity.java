@@ -187,8 +187,8 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                 OtcRequest.getInstance(getApplicationContext()).sendRequest(callback, session.roleDealer() + session.keyBankField() + session.paymentRequestLabel(), postParam);
 
             } else {
-                // When offline, nothing is sent and the dialog's buttons run no code; the user
-                // taps again once connected.
+                // When offline, nothing is sent; Retry calls submitOtp again with the same OTP,
+                // which re-checks the connection.
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                         .setTitle((getString(R.string.title_opps)))
@@ -206,6 +206,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
+                                submitOtp(otp);
                             }
                         }).show();
             }
@@ -248,6 +249,7 @@ public class SPOTCActivity extends BaseActivity2 implements View.OnClickListener
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
+                                resendOtp();
                             }
                         }).show();
             }
