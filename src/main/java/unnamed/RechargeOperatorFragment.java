@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -83,8 +84,8 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
         // Requests are handed this listener, so every reply lands in onResult.
         callback = this;
         progressDialog = new ProgressDialog(getActivity());
-        // The user cannot dismiss this dialog. hideProgress in onResult is what closes it, so each
-        // request needs a callback to end.
+        // The user cannot dismiss this dialog. hideProgress in onResult or onDetach is what closes
+        // it.
         progressDialog.setCancelable(false);
     }
 
@@ -130,15 +131,14 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                         }
                         if (phoneInput.getText().toString().trim().length() == 10) {
                             if (hasOperatorSelected()) {
-                                // The keys are regular expressions and the inserted values are
-                                // replacement strings, so a "$" or "\" in the token, number or
-                                // operator changes the result or throws. The chain applies only to
-                                // the template, not the base URL, so spaces become %20 in the
-                                // template part alone.
+                                // The keys are regular expressions, and the token, number and
+                                // operator are percent-encoded before insertion. The chain applies
+                                // only to the template, not the base URL, so spaces become %20 in
+                                // the template part alone.
                                 String URL = appPreferences.getBaseUrl() + appPreferences.getPlansUrlTemplate()
-                                        .replaceAll(AppConstants.keyMplanToken, appPreferences.getToken())
-                                        .replaceAll(AppConstants.keyMplanNo, phoneInput.getText().toString().trim())
-                                        .replaceAll(AppConstants.keyMplanOpAlt, selectedOperator).replaceAll(" ", "%20");
+                                        .replaceAll(AppConstants.keyMplanToken, Uri.encode(appPreferences.getToken()))
+                                        .replaceAll(AppConstants.keyMplanNo, Uri.encode(phoneInput.getText().toString().trim()))
+                                        .replaceAll(AppConstants.keyMplanOpAlt, Uri.encode(selectedOperator)).replaceAll(" ", "%20");
                                 requestPlans(URL);
                             }
                         }
@@ -189,6 +189,7 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
 
     @Override
     public void onDetach() {
+        hideProgress();
         super.onDetach();
     }
 
@@ -286,6 +287,11 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
             // Hidden before branching, so every outcome clears the dialog, including an
             // unrecognised status.
             hideProgress();
+
+            if (getView() == null) {
+                return;
+            }
+
             // Status strings are compared exactly and case-sensitively. Every non-SUCCESS status
             // shows the same warning dialog with the server's message. A null status throws into
             // the catch after the dialog has already been hidden.
@@ -413,9 +419,9 @@ public class RechargeOperatorFragment extends Fragment implements ResponseListen
                             if (phoneInput.getText().toString().trim().length() == 10) {
                                 if (hasOperatorSelected()) {
                                     String URL = appPreferences.getBaseUrl() + appPreferences.getPlansUrlTemplate()
-                                            .replaceAll(AppConstants.keyMplanToken, appPreferences.getToken())
-                                            .replaceAll(AppConstants.keyMplanNo, phoneInput.getText().toString().trim())
-                                            .replaceAll(AppConstants.keyMplanOpAlt, selectedOperator).replaceAll(" ", "%20");
+                                            .replaceAll(AppConstants.keyMplanToken, Uri.encode(appPreferences.getToken()))
+                                            .replaceAll(AppConstants.keyMplanNo, Uri.encode(phoneInput.getText().toString().trim()))
+                                            .replaceAll(AppConstants.keyMplanOpAlt, Uri.encode(selectedOperator)).replaceAll(" ", "%20");
                                     requestPlans(URL);
                                 }
                                 // Hiding the keyboard is best effort. A failure here is ignored so
