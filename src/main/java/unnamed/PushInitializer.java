@@ -35,13 +35,13 @@ public class PushInitializer {
         FirebaseApp.initializeApp(context);
     }
 
-    /** timeStamp is written "yyyy-MM-dd hh:mm:ss", as the messaging service writes it on receipt: a
-     * 12-hour time with no AM/PM, read as the latest of its two readings that is not after now. */
+    /** timeStamp is written "yyyy-MM-dd HH:mm:ss", as the messaging service writes it on receipt: a
+     * 24-hour time, so it is read as is. */
     public void show(String title, String message, String timeStamp, Intent intent) {
         long when = System.currentTimeMillis();
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(timeStamp);
-            when = date.getTime() + 12 * 3600000L <= when ? date.getTime() + 12 * 3600000L : date.getTime();
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeStamp);
+            when = date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
