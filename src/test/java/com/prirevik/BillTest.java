@@ -1,6 +1,7 @@
 package com.prirevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -91,6 +92,9 @@ public class BillTest {
         run.type(R.id.number, "9812345678").type(R.id.amount, "299").type(R.id.confirmAmount, "290").click(R.id.butPay);
         assertTrue(shown(R.id.errorConfirmAmount));
         assertTrue(run.backend.transactionsOf(USER).isEmpty());
+        run.type(R.id.amount, ".").type(R.id.confirmAmount, ".").click(R.id.butPay);
+        assertFalse(run.dialog(), run.dialog().contains(run.current().getString(R.string.warning)));
+        run.type(R.id.amount, "299");
 
         run.type(R.id.confirmAmount, "299");
         pay();
@@ -115,6 +119,10 @@ public class BillTest {
         assertTrue(run.dialog(), run.dialog().contains("Insufficient balance"));
         assertEquals(1500.0, run.backend.balanceOf(USER), 0.001);
         assertTrue(run.backend.transactionsOf(USER).isEmpty());
+
+        // A later bill with a due date shows it again.
+        run.type(R.id.number, "1234567890").click(R.id.butDirectPayment);
+        assertTrue(run.screen(), run.screen().contains("Bill Due Date : 2026-12-20"));
     }
 
     @Test

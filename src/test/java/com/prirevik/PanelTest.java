@@ -319,6 +319,9 @@ public class PanelTest {
                 .type(R.id.editTextEmail, "kiran@shop.example").click(R.id.buttonSubmit);
         assertTrue(run.dialog(), run.dialog().contains("created"));
         assertEquals("Vendor", run.backend.roleOf("9444444444"));
+        // The form starts over: without a type nothing is sent.
+        run.type(R.id.editTextMobile, "9444444446").type(R.id.editTextName, "Asha Stores").click(R.id.buttonSubmit);
+        assertTrue(run.dialog(), run.dialog().contains(run.current().getString(R.string.ask_for_type_selection)));
 
         run.setCurrent(panel);
         run.clickItem(R.id.gridView, panel.getString(R.string.creditDebitDesc2));
@@ -343,7 +346,9 @@ public class PanelTest {
         run.type(R.id.editTextUser, "98765").type(R.id.editTextAmount, "10").click(R.id.buttonSubmit);
         assertEquals(run.current().getString(R.string.enter_valid_phone), text(R.id.userError));
 
-        run.type(R.id.editTextUser, "9876543210").click(R.id.buttonSubmit);
+        run.type(R.id.editTextUser, "9876543210").type(R.id.editTextAmount, ".").click(R.id.buttonSubmit);
+        assertEquals(run.current().getString(R.string.valid_amount), text(R.id.amountError));
+        run.type(R.id.editTextAmount, "10").click(R.id.buttonSubmit);
         assertTrue(run.dialog(), run.dialog().contains("No such user in your downline"));
 
         run.backend.setParent("9876543210", "9123456780");

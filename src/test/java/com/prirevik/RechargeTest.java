@@ -100,6 +100,8 @@ public class RechargeTest {
         run.type(R.id.input_number, "9812345678").type(R.id.input_amount, "").click(R.id.btn_recharge);
         assertEquals(run.current().getString(R.string.valid_amount), text(R.id.error_amount));
         assertFalse(run.dialog(), run.dialog().contains("Please confirm"));
+        run.type(R.id.input_amount, ".").click(R.id.btn_recharge);
+        assertEquals(run.current().getString(R.string.valid_amount), text(R.id.error_amount));
 
         run.backend.setBalance(USER, 100);
         run.type(R.id.input_amount, "239").click(R.id.btn_recharge).clickDialogButton(run.current().getString(R.string.yes));
@@ -178,6 +180,8 @@ public class RechargeTest {
 
         run.type(R.id.input_amount, "300").type(R.id.input_confirm, "30").click(R.id.btn_recharge);
         assertTrue(shown(R.id.error_confirm));
+        run.type(R.id.input_amount, ".").type(R.id.input_confirm, ".").click(R.id.btn_recharge);
+        assertTrue(shown(R.id.error_amount));
         assertFalse(run.dialog(), run.dialog().contains("Please confirm"));
         assertTrue(transactions().isEmpty());
     }

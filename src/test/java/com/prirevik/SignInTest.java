@@ -67,6 +67,8 @@ public class SignInTest {
         assertEquals(run.current().getString(R.string.error_msg_mobile_lenght), text(R.id.mobile_error));
         run.type(R.id.mobile, "9876543210").click(R.id.login_btn);
         assertEquals(run.current().getString(R.string.error_msg_password), text(R.id.password_error));
+        run.type(R.id.password, "wrong");
+        assertEquals(android.view.View.GONE, run.current().findViewById(R.id.password_error).getVisibility());
 
         login("9876543210", "wrong");
         assertTrue(run.current() instanceof LoginActivity);
@@ -140,6 +142,9 @@ public class SignInTest {
         assertTrue(run.dialog(), run.dialog().contains("asha@shop.example"));
         run.type(R.id.email_input, "9999999999").click(R.id.reset_password_button);
         assertTrue(run.dialog(), run.dialog().contains("No account for 9999999999"));
+        run.backend.stop();
+        run.type(R.id.email_input, "9876543210").click(R.id.reset_password_button);
+        assertTrue(run.dialog(), run.dialog().contains("Internal Server Error"));
     }
 
     @Test

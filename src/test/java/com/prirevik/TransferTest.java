@@ -376,6 +376,9 @@ public class TransferTest {
         run.type(R.id.client_amount, "9877777777").click(R.id.ok);
         sendTo("Gopal Rao");
         assertTrue(run.current() instanceof SPTransferActivity);
+        run.type(R.id.et_amount, "50").click(R.id.bt_submit);
+        com.google.android.material.textfield.TextInputLayout amount = run.current().findViewById(R.id.input_layout_amount);
+        assertEquals("Minimum amount is \u20b9 100", String.valueOf(amount.getError()));
         run.type(R.id.et_amount, "1150").click(R.id.bt_submit);
         confirm();
         assertTrue(run.dialog(), run.dialog().contains("Rs 1150.00 sent to Gopal Rao (123456789012)"));
@@ -458,6 +461,7 @@ public class TransferTest {
                 new Intent().putExtra(QrCodeActivity.EXTRA_RESULT, "upi://pay?pa=kirana.store@upi&pn=Sharma%20Kirana%20Store"));
         run.settle();
         assertTrue(run.current() instanceof UPIQRScanActivity);
+        assertTrue(run.screen(), run.screen().contains("Sharma Kirana Store"));
         run.type(R.id.amount_input, "99").click(R.id.sendBtn).clickDialogButton(run.current().getString(R.string.btn_yes));
         assertTrue(run.dialog(), run.dialog().contains("paid to Sharma Kirana Store (kirana.store@upi)"));
         assertEquals(1401.0, run.backend.balanceOf("9876543210"), 0.001);
