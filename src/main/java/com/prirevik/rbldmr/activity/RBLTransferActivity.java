@@ -236,9 +236,10 @@ public class RBLTransferActivity extends BaseActivity2
     /**
      * Returns true only when the amount is non-empty, within the configured minimum and maximum,
      * and not above the session balance. The first rule that fails sets the error text, so only
-     * one message shows at a time. The amount, the balance and both limits must be whole-number
-     * strings within int range. A value such as "10.5" makes parseInt throw, and the method then
-     * returns false and reports to CrashReporter.
+     * one message shows at a time. An amount that is not a whole number within int range shows
+     * an error. The balance and both limits must be whole-number strings within int range; a value
+     * such as "10.5" makes parseInt throw, and the method then returns false and reports to
+     * CrashReporter.
      */
     private boolean validateAmount() {
 
@@ -248,8 +249,17 @@ public class RBLTransferActivity extends BaseActivity2
 
             // An empty field is parsed as "0" so this line cannot throw before the empty check
             // below runs and shows its own message.
-            amount = Integer.parseInt(amountInput.getText().toString().trim().length()>0?
-                    amountInput.getText().toString().trim() : "0" );
+            try {
+                amount = Integer.parseInt(amountInput.getText().toString().trim().length()>0?
+                        amountInput.getText().toString().trim() : "0" );
+            } catch (NumberFormatException nfe) {
+                // Digits beyond int range are over the maximum; any other text is not an amount.
+                amountError.setText(amountInput.getText().toString().trim().matches("[0-9]+")
+                        ? TransferLimits.limits.getMaxAmountMessage() : getString(R.string.err_msg_amount));
+                amountError.setVisibility(View.VISIBLE);
+                focusView(amountInput);
+                return false;
+            }
             balance =  Integer.parseInt(session.getBalance());
 
             minimum = Integer.parseInt(TransferLimits.limits.getMinAmount());
