@@ -9,7 +9,7 @@ rm -rf "$target/aar-x" "$target/generated-sources/r"
 mkdir -p "$target/aar-x" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 res_args=(-S src/main/res)
-packages=(com.prirevik.eko com.prirevik.claredmr com.prirevik.spdmr com.prirevik.ipaydmr com.prirevik.rbldmr com.karumi.dexter unnamed)
+packages=(com.prirevik.eko com.prirevik.claredmr com.prirevik.spdmr com.prirevik.ipaydmr com.prirevik.rbldmr unnamed)
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar-x/$name"

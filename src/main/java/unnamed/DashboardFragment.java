@@ -1293,7 +1293,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.custom_dialog);
-            TextView title = (TextView) dialog.findViewById(com.karumi.dexter.R.id.title);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(session.getInfoTitle());
             WebView html = (WebView) (dialog.findViewById(R.id.desc));
             html.setInitialScale(1);

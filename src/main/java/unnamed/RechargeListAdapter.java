@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.util.ArrayList;
 import java.util.Date;

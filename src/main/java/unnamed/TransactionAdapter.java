@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

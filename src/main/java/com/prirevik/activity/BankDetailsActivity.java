@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -218,7 +218,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
         balanceText.setText(AppConstants.rupeePrefix + Double.valueOf((sessionStore.getBalance())).toString());
 
         // get icons from url
-        operatorIcon = (ImageView) findViewById(com.karumi.dexter.R.id.icon);
+        operatorIcon = (ImageView) findViewById(R.id.icon);
         ImageLoader.loadImage(operatorIcon, operatorIconUrl, null);
 
         // operator label

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

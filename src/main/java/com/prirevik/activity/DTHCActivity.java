@@ -142,7 +142,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
         // Double.valueOf(...).toString() always prints a decimal part, so a balance of 150 shows
         // as the prefix followed by "150.0".
         balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
-        iconView = findViewById(com.karumi.dexter.R.id.icon);
+        iconView = findViewById(R.id.icon);
         ImageLoader.load(iconView, iconUrl, null);
         serviceNameText = findViewById(R.id.serviceText);
         serviceNameText.setText(serviceLabel);

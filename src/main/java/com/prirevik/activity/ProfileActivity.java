@@ -1195,8 +1195,7 @@ public class ProfileActivity extends BaseActivity2 implements View.OnClickListen
             // Example: gallery app G plus capture apps C1 and C2 give the list [G, C1, C2]. C2
             // becomes the chooser's target, and G and C1 are offered as initial intents.
             target = allIntents.remove(allIntents.size() - 1);
-            // The chooser title is app_name taken from com.karumi.dexter.R, not from this app's R.
-            target = Intent.createChooser(target, context.getString(com.karumi.dexter.R.string.app_name));
+            target = Intent.createChooser(target, context.getString(R.string.app_name));
             target.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[] {}));
         }
         return target;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -144,7 +144,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
         balanceText = (TextView) findViewById(R.id.balancetext);
         balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
 
-        operatorIcon = (ImageView) findViewById(com.karumi.dexter.R.id.icon);
+        operatorIcon = (ImageView) findViewById(R.id.icon);
         ImageLoader.load(operatorIcon, operatorIconUrl, null);
         operatorName = (TextView) findViewById(R.id.operatorName);
         operatorName.setText(operatorLabel);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.CrashReporter;

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prirevik.activity.NotificationsActivity;
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.karumi.dexter.R;
+import com.prirevik.R;
 
 import java.util.HashMap;
 import java.util.Map;
