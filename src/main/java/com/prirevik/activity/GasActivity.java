@@ -215,7 +215,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
         try {
             this.findViewById(R.id.button_fetch).setOnClickListener(this);
             // The bill card stays hidden until a fetch returns bill details.
-            this.billCard.setVisibility(8);
+            this.billCard.setVisibility(View.GONE);
             this.primaryDropdownLayout = this.findViewById(R.id.primary_dd_input_layout);
             this.primaryDropdownInput = this.findViewById(R.id.primary_dd_input);
             this.findViewById(R.id.primary_dd_button).setOnClickListener(this);
@@ -253,7 +253,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                         if(SessionData2.operatorFields.get(size).getField1Enabled().equals("true") && SessionData2.operatorFields.get(size).getField1Type().equals("textbox")) {
                             this.primaryEnabled = true;
                             this.primaryRequiredText = true;
-                            this.primaryLayout.setVisibility(0);
+                            this.primaryLayout.setVisibility(View.VISIBLE);
                             this.primaryInput.setHint(SessionData2.operatorFields.get(size).getField1Label());
                             if(SessionData2.operatorFields.get(size).getField1InputType().equals("ALPHANUMERIC")) {
                                 this.primaryInput.setInputType(1);
@@ -267,13 +267,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                         } else {
                             this.primaryEnabled = false;
                             this.primaryRequiredText = false;
-                            this.primaryLayout.setVisibility(8);
+                            this.primaryLayout.setVisibility(View.GONE);
                         }
 
                         if(SessionData2.operatorFields.get(size).getField2Enabled().equals("true") && SessionData2.operatorFields.get(size).getField2Type().equals("textbox")) {
                             this.secondaryEnabled = true;
                             this.secondaryRequiredText = true;
-                            this.secondaryLayout.setVisibility(0);
+                            this.secondaryLayout.setVisibility(View.VISIBLE);
                             this.secondaryInput.setHint(SessionData2.operatorFields.get(size).getField2Label());
                             if(SessionData2.operatorFields.get(size).getField2InputType().equals("ALPHANUMERIC")) {
                                 this.secondaryInput.setInputType(1);
@@ -287,13 +287,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                         } else {
                             this.secondaryEnabled = false;
                             this.secondaryRequiredText = false;
-                            this.secondaryLayout.setVisibility(8);
+                            this.secondaryLayout.setVisibility(View.GONE);
                         }
 
                         if(SessionData2.operatorFields.get(size).getField1Enabled().equals("true") && SessionData2.operatorFields.get(size).getField1Type().equals("dropdown")) {
                             this.primaryEnabled = true;
                             this.primaryDropdownEnabled = true;
-                            this.primaryDropdownLayout.setVisibility(0);
+                            this.primaryDropdownLayout.setVisibility(View.VISIBLE);
                             this.primaryLabel = SessionData2.operatorFields.get(size).getField1Label();
                             this.primaryDropdownInput.setHint(this.primaryLabel);
                             // The options are filtered to this operator here, and the selection
@@ -302,30 +302,30 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             this.primaryRequired = SessionData2.operatorFields.get(size).isField1Mandatory();
                         } else {
                             this.primaryDropdownEnabled = false;
-                            this.primaryDropdownLayout.setVisibility(8);
+                            this.primaryDropdownLayout.setVisibility(View.GONE);
                         }
 
                         if(SessionData2.operatorFields.get(size).getField2Enabled().equals("true") && SessionData2.operatorFields.get(size).getField2Type().equals("dropdown")) {
                             this.secondaryEnabled = true;
                             this.secondaryDropdownEnabled = true;
-                            this.secondaryDropdownLayout.setVisibility(0);
+                            this.secondaryDropdownLayout.setVisibility(View.VISIBLE);
                             this.secondaryLabel = SessionData2.operatorFields.get(size).getField2Label();
                             this.secondaryDropdownInput.setHint(this.secondaryLabel);
                             this.loadSecondaryOptions();
                             this.secondaryRequired = SessionData2.operatorFields.get(size).isField2Mandatory();
                         } else {
                             this.secondaryDropdownEnabled = false;
-                            this.secondaryDropdownLayout.setVisibility(8);
+                            this.secondaryDropdownLayout.setVisibility(View.GONE);
                         }
 
                         // operators with bill fetch show the fetch button instead of the pay button
                         this.showFetchButton = SessionData2.operatorFields.get(size).isBillFetch();
                         if(this.showFetchButton) {
-                            this.findViewById(R.id.button_fetch).setVisibility(0);
-                            this.findViewById(R.id.button_pay).setVisibility(8);
+                            this.findViewById(R.id.button_fetch).setVisibility(View.VISIBLE);
+                            this.findViewById(R.id.button_pay).setVisibility(View.GONE);
                         } else {
-                            this.findViewById(R.id.button_fetch).setVisibility(8);
-                            this.findViewById(R.id.button_pay).setVisibility(0);
+                            this.findViewById(R.id.button_fetch).setVisibility(View.GONE);
+                            this.findViewById(R.id.button_pay).setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                                     GasActivity.this.numberInput.setText("");
                                     GasActivity.this.amountInput.setText("");
                                     GasActivity.this.confirmInput.setText("");
-                                    GasActivity.this.confirmIcon.setVisibility(8);
+                                    GasActivity.this.confirmIcon.setVisibility(View.GONE);
                                 }
                             }).build();
                         }
@@ -496,19 +496,19 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
         try {
             if(this.numberInput.getText().toString().trim().length() < this.minNumberLength) {
                 this.numberError.setText(this.getString(R.string.str_error_pn));
-                this.numberError.setVisibility(0);
+                this.numberError.setVisibility(View.VISIBLE);
                 focusView(this.numberInput);
                 return false;
             }
 
             if(this.numberInput.getText().toString().trim().length() > this.maxNumberLength) {
                 this.numberError.setText(this.getString(R.string.str_error_pn));
-                this.numberError.setVisibility(0);
+                this.numberError.setVisibility(View.VISIBLE);
                 focusView(this.numberInput);
                 return false;
             }
 
-            this.numberError.setVisibility(8);
+            this.numberError.setVisibility(View.GONE);
             // On success focus moves on to the amount field once the number has its full length.
             // The number watcher calls this on every keystroke, so a shorter valid number keeps
             // focus while the user may still be typing.
@@ -532,19 +532,19 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
         try {
             if(Double.parseDouble(this.amountInput.getText().toString().trim()) < Double.parseDouble(Integer.toString(this.minAmount))) {
                 this.amountError.setText(this.getString(R.string.str_error_amount));
-                this.amountError.setVisibility(0);
+                this.amountError.setVisibility(View.VISIBLE);
                 focusView(this.amountInput);
                 return false;
             }
 
             if(Double.parseDouble(this.amountInput.getText().toString().trim()) > Double.parseDouble(Integer.toString(this.maxAmount))) {
                 this.amountError.setText(this.getString(R.string.str_error_amount));
-                this.amountError.setVisibility(0);
+                this.amountError.setVisibility(View.VISIBLE);
                 focusView(this.amountInput);
                 return false;
             }
 
-            this.amountError.setVisibility(8);
+            this.amountError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
@@ -562,15 +562,15 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
     private boolean validateConfirm() {
         try {
             if(!this.amountInput.getText().toString().trim().equals(this.confirmInput.getText().toString().trim())) {
-                this.confirmIcon.setVisibility(8);
+                this.confirmIcon.setVisibility(View.GONE);
                 this.confirmError.setText(this.getString(R.string.str_error_confirm));
-                this.confirmError.setVisibility(0);
+                this.confirmError.setVisibility(View.VISIBLE);
                 focusView(this.confirmInput);
                 return false;
             }
 
-            this.confirmIcon.setVisibility(0);
-            this.confirmError.setVisibility(8);
+            this.confirmIcon.setVisibility(View.VISIBLE);
+            this.confirmError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().recordException(e);
@@ -645,12 +645,12 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
             if(this.primaryRequired) {
                 if(this.primaryInput.getText().toString().trim().length() < 1) {
                     this.primaryError.setText(this.getString(R.string.str_error_pn));
-                    this.primaryError.setVisibility(0);
+                    this.primaryError.setVisibility(View.VISIBLE);
                     focusView(this.primaryInput);
                     return false;
                 }
 
-                this.primaryError.setVisibility(8);
+                this.primaryError.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -697,12 +697,12 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
             if(this.secondaryRequired) {
                 if(this.secondaryInput.getText().toString().trim().length() < 1) {
                     this.secondaryError.setText(this.getString(R.string.str_error_pn));
-                    this.secondaryError.setVisibility(0);
+                    this.secondaryError.setVisibility(View.VISIBLE);
                     focusView(this.secondaryInput);
                     return false;
                 }
 
-                this.secondaryError.setVisibility(8);
+                this.secondaryError.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -779,7 +779,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                         // Only the first bill entry is displayed. If message is "true" but the
                         // list is null or empty, neither the card nor a popup appears.
                         if(SessionData2.billDetails != null && SessionData2.billDetails.size() > 0) {
-                            this.billCard.setVisibility(0);
+                            this.billCard.setVisibility(View.VISIBLE);
                             if(SessionData2.billDetails.get(0).getCustomerName() != null && SessionData2.billDetails.get(0).getCustomerName().length() > 0) {
                                 this.customerName.setText(SessionData2.billDetails.get(0).getCustomerName());
                             } else {
@@ -806,13 +806,13 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                                 focusView(this.confirmInput);
                                 // The pay button appears only after a fetch that returned a bill
                                 // amount. Operators with bill fetch start with it hidden.
-                                this.findViewById(R.id.button_pay).setVisibility(0);
+                                this.findViewById(R.id.button_pay).setVisibility(View.VISIBLE);
                             } else {
                                 this.billAmount.setText("N/A");
                                 this.amountInput.setText("");
                                 // Without a fetched amount the pay button stays hidden, so the
                                 // amount cannot be submitted for this bill from here.
-                                this.findViewById(R.id.button_pay).setVisibility(8);
+                                this.findViewById(R.id.button_pay).setVisibility(View.GONE);
                             }
 
                             if(SessionData2.billDetails.get(0).getBillDate() != null && SessionData2.billDetails.get(0).getBillDate().length() > 0) {
@@ -827,30 +827,30 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                                 this.billPeriod.setText("Bill Period : N/A");
                             }
 
-                            this.billStatus.setVisibility(8);
+                            this.billStatus.setVisibility(View.GONE);
                             // A due date of the literal text "NA" counts as missing, the same as
                             // null or empty.
                             if(SessionData2.billDetails.get(0).getDueDate() != null && !SessionData2.billDetails.get(0).getDueDate().equals("NA") && SessionData2.billDetails.get(0).getDueDate().length() > 0) {
                                 SessionData2.billDetails.get(0).getDueDate();
                                 this.dueDate.setText("Bill Due Date : " + SessionData2.billDetails.get(0).getDueDate());
-                                this.dueDate.setVisibility(0);
+                                this.dueDate.setVisibility(View.VISIBLE);
                             } else {
                                 this.dueDate.setText("");
-                                this.dueDate.setVisibility(8);
+                                this.dueDate.setVisibility(View.GONE);
                             }
 
                             SessionData2.billDetails.get(0).getMaxBillAmount();
                             if(SessionData2.billDetails.get(0).getMaxBillAmount() != null && SessionData2.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                 this.maxBillAmount.setText("Max Bill Amt : " + SessionData2.billDetails.get(0).getMaxBillAmount());
-                                this.maxBillAmount.setVisibility(0);
+                                this.maxBillAmount.setVisibility(View.VISIBLE);
                             } else {
                                 this.maxBillAmount.setText("");
-                                this.maxBillAmount.setVisibility(8);
+                                this.maxBillAmount.setVisibility(View.GONE);
                             }
 
                             // The two extra detail rows are hidden on every successful fetch.
-                            this.detailRowOne.setVisibility(8);
-                            this.detailRowTwo.setVisibility(8);
+                            this.detailRowOne.setVisibility(View.GONE);
+                            this.detailRowTwo.setVisibility(View.GONE);
                         }
                     } else if(message.equals("false")) {
                         (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(SessionData2.billDetails.get(0).getMessage()).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
@@ -1010,7 +1010,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                 this.numberInput.setText("");
                 this.amountInput.setText("");
                 this.confirmInput.setText("");
-                this.confirmIcon.setVisibility(8);
+                this.confirmIcon.setVisibility(View.GONE);
             } else if(resultCode.equals("ERROR")) {
                 (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorWarning)).setTitle(this.getString(R.string.str_warn)).setMessage(message).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_okay_text)).setPositiveColor(Color.parseColor(AppConstants.colorWarning)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.warning_icon), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                     @Override
@@ -1304,7 +1304,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                     } else {
                         // An empty amount hides the error without validating, so a cleared field
                         // is not reported as an error.
-                        GasActivity.this.amountError.setVisibility(8);
+                        GasActivity.this.amountError.setVisibility(View.GONE);
                     }
                     break;
                 case R.id.input_confirm:
@@ -1321,7 +1321,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             GasActivity.this.payButton.setText(GasActivity.this.getString(R.string.str_proceed_text) + "  " + AppConstants.rupeePrefix + GasActivity.this.amountInput.getText().toString().trim());
                         }
                     } else {
-                        GasActivity.this.confirmError.setVisibility(8);
+                        GasActivity.this.confirmError.setVisibility(View.GONE);
                         GasActivity.this.payButton.setText(GasActivity.this.getString(R.string.str_proceed_text));
                     }
                     break;
@@ -1332,7 +1332,7 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                             // and disappears while the user types.
                             GasActivity.this.validateNumber();
                         } else {
-                            GasActivity.this.numberError.setVisibility(8);
+                            GasActivity.this.numberError.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
