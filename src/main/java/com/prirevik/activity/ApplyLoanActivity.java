@@ -59,7 +59,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
         // The keyboard starts hidden. focusView switches it to always visible only when validation
         // fails.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492898);
+        setContentView(com.prirevik.R.layout.activity_apply_loan);
 
         context = this;
         context = this;
@@ -74,18 +74,18 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
         // hideProgress in onRechargeResponse closes it.
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(2131297440);
-        toolbar.setTitle(context.getResources().getString(2131755074));
+        toolbar = (Toolbar) findViewById(com.prirevik.R.id.toolbar);
+        toolbar.setTitle(context.getResources().getString(com.prirevik.R.string.title_apply_loan));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        inputLayout = (TextInputLayout) findViewById(2131296862);
+        inputLayout = (TextInputLayout) findViewById(com.prirevik.R.id.til_loan_value);
 
-        editText = (EditText) findViewById(2131296836);
+        editText = (EditText) findViewById(com.prirevik.R.id.edt_loan_value);
         // Validation runs on every text change, so errors appear while typing, not only on submit.
         editText.addTextChangedListener(new TextValidationWatcher(editText));
 
-        findViewById(2131296507).setOnClickListener(this);
+        findViewById(com.prirevik.R.id.btn_submit).setOnClickListener(this);
 
     }
 
@@ -104,7 +104,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
         // must come before the length check so that an empty field gets its own message.
         if (editText.getText().toString().trim().length() < 1) {
             // Show error and request focus
-            inputLayout.setError(getString(2131755340));
+            inputLayout.setError(getString(com.prirevik.R.string.err_loan_value_empty));
             focusView(editText);
             return false;
         }
@@ -113,7 +113,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
         // and "123456789012" passes. Spaces at either end do not count.
         if (editText.getText().toString().trim().length() < 12) {
             // Show error and request focus
-            inputLayout.setError(getString(2131755346));
+            inputLayout.setError(getString(com.prirevik.R.string.err_loan_value_short));
             focusView(editText);
             return false;
         }
@@ -138,7 +138,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
     public void onClick(View v) {
         try {
             int id = v.getId();
-            if (id == 2131296507) {
+            if (id == com.prirevik.R.id.btn_submit) {
                 // A validation failure stops here, so no request is sent and the progress dialog
                 // never opens.
                 if (validateInput()) {
@@ -168,7 +168,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
             // When there is no connection, no request is built and no progress dialog is shown;
             // only the popup appears.
             if (App.ConnectivityChecker.isConnected(context)) {
-                progressDialog.setMessage(getResources().getString(2131755572));
+                progressDialog.setMessage(getResources().getString(com.prirevik.R.string.please_wait));
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
@@ -189,15 +189,15 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
-                        .setMessage(getString(2131755537))
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setTitle(getString(com.prirevik.R.string.warning))
+                        .setMessage(getString(com.prirevik.R.string.no_internet))
+                        .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -236,14 +236,14 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.colorLightGreen))
                             .setTitle(response.getStatus())
-                            .setMessage(getResources().getString(2131755655))
-                            .setPositiveText(getResources().getString(2131755246))
+                            .setMessage(getResources().getString(com.prirevik.R.string.loan_request_submitted))
+                            .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                             .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getResources().getString(2131755540))
+                            .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(context, 2131231021),
+                            .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_success),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
@@ -264,14 +264,14 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.colorLightGreen))
                             .setTitle(response.getStatus())
-                            .setMessage(getResources().getString(2131755655))
-                            .setPositiveText(getResources().getString(2131755246))
+                            .setMessage(getResources().getString(com.prirevik.R.string.loan_request_submitted))
+                            .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                             .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getResources().getString(2131755540))
+                            .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorGreen))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(context, 2131231021),
+                            .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_success),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
@@ -291,13 +291,13 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                             .setHeaderColor(Color.parseColor(AppConstants.colorRed))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setPositiveText(getResources().getString(2131755246))
+                            .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                             .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getResources().getString(2131755540))
+                            .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorRed))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(context, 2131230955),
+                            .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_failed),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
@@ -317,13 +317,13 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
                             .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setPositiveText(getResources().getString(2131755246))
+                            .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                             .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                            .setNegativeText(getResources().getString(2131755540))
+                            .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                             .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                            .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning),
                                     IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
@@ -347,15 +347,15 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
 
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(com.prirevik.R.string.warning))
                         .setMessage(message)
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -371,15 +371,15 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
             } else {
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(com.prirevik.R.string.warning))
                         .setMessage(message)
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -440,7 +440,7 @@ public class ApplyLoanActivity extends BaseActivity2 implements View.OnClickList
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int id = view.getId();
-            if (id == 2131296836) {
+            if (id == com.prirevik.R.id.edt_loan_value) {
                 try {
                     // Clear inputLayout errors if EditText is cleared
                     if (!(editText.getText().toString().trim().length() == 0)) {

@@ -77,21 +77,21 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_bank_details);
 
         context = this;
         responseListener = this;
         prefs = new UserSession(getApplicationContext());
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(2131296590);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(2131297366);
-        swipeRefresh.setColorSchemeResources(2131099838, 2131099837, 2131099836);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
 
 
-        toolbar = (Toolbar) findViewById(2131297440);
-        toolbar.setTitle(getResources().getString(2131755092));
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.title_bank_details));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         // The navigation arrow goes through onBackPressed, which finishes the screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,11 +101,11 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
         });
 
         // One id opens the search bar and the other closes it. Both are handled in onClick.
-        findViewById(2131297260).setOnClickListener(this);
-        findViewById(2131297274).setOnClickListener(this);
+        findViewById(R.id.search_open).setOnClickListener(this);
+        findViewById(R.id.search_close).setOnClickListener(this);
 
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
-        searchEdit = (EditText) findViewById(2131297265);
+        searchEdit = (EditText) findViewById(R.id.search_field);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -130,9 +130,9 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
     public void onClick(View v) {
         try {
             int id = v.getId();
-            if (id == 2131297260) {
+            if (id == R.id.search_open) {
                 searchBar.setVisibility(View.VISIBLE);
-            } else if (id == 2131297274) {
+            } else if (id == R.id.search_close) {
                 searchBar.setVisibility(View.GONE);
 
                 // A failure to hide the keyboard is ignored, so the bar still closes and the
@@ -165,7 +165,7 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
             // When offline, the refresh spinner is stopped and only the popup is shown.
             if (App.ConnectivityChecker.isConnected(getApplicationContext())) {
 
-                progressDialog.setMessage(getResources().getString(2131755572));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getClientRefIdKey(), prefs.getClientRefId());
@@ -179,15 +179,15 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
 
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
-                        .setMessage(getString(2131755537))
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setTitle(getString(R.string.warning))
+                        .setMessage(getString(R.string.no_internet))
+                        .setPositiveText(getResources().getString(R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -222,15 +222,15 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(R.string.warning))
                         .setMessage(message)
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveText(getResources().getString(R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -247,15 +247,15 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(R.string.warning))
                         .setMessage(message)
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveText(getResources().getString(R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -296,16 +296,16 @@ public class BankDetailsActivity extends BaseActivity2 implements View.OnClickLi
 
     public void displayBanks() {
         try {
-            StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(2131296395);
+            StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(R.id.sticky_list);
 
             // A non-empty list gets the plain background and a visible search button. An empty
             // list gets another background and the search button is hidden.
             if (SessionData2.bankList.size() > 0) {
-                stickyList.setBackgroundResource(2131099849);
-                findViewById(2131297260).setVisibility(View.VISIBLE);
+                stickyList.setBackgroundResource(R.color.list_background);
+                findViewById(R.id.search_open).setVisibility(View.VISIBLE);
             } else {
-                stickyList.setBackgroundResource(2131231069);
-                findViewById(2131297260).setVisibility(View.GONE);
+                stickyList.setBackgroundResource(R.drawable.bg_empty_list);
+                findViewById(R.id.search_open).setVisibility(View.GONE);
             }
             // A new adapter is built on each call over the shared list, so a refresh shows the
             // latest contents.

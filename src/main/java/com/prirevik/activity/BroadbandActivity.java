@@ -281,7 +281,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
             firstDropdownInput = (EditText) findViewById(R.id.ta_dropdown_1);
             // The listener is registered by the raw id. onClick matches the same literal to open
             // the first dropdown dialog.
-            findViewById(2131297257).setOnClickListener(this);
+            findViewById(R.id.btn_dropdown_1).setOnClickListener(this);
 
 
             //first text box
@@ -294,7 +294,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
             secondDropdownInput = (EditText) findViewById(R.id.ta_dropdown_2);
             // The listener is registered by the raw id. onClick matches the same literal to open
             // the second dropdown dialog.
-            findViewById(2131297272).setOnClickListener(this);
+            findViewById(R.id.btn_dropdown_2).setOnClickListener(this);
 
             // second text box
             secondTextboxLayout = (LinearLayout) findViewById(R.id.ll_2);
@@ -529,7 +529,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                     break;
 
                 // dropdown 1
-                case 2131297257:
+                case R.id.btn_dropdown_1:
 
                     try {
                         // With no oaGet data the tap does nothing and no dialog opens.
@@ -542,7 +542,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                     break;
 
                 // dropdown 2
-                case 2131297272:
+                case R.id.btn_dropdown_2:
 
                     try {
                         // With no obGet data the tap does nothing and no dialog opens.
@@ -740,7 +740,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -781,7 +781,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -847,7 +847,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -937,7 +937,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1065,7 +1065,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                                 .onPositive(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1091,7 +1091,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                                 .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                                 .onPositive(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1126,7 +1126,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1152,7 +1152,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1209,7 +1209,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1342,7 +1342,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                             .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                             .onPositive(new DialogCallback() {
                                 @Override
                                 public void onClick() {
@@ -1377,7 +1377,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1402,7 +1402,7 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(appContext, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(appContext, R.drawable.ic_warning), IconVisibility.Visible)
                         .onPositive(new DialogCallback() {
                             @Override
                             public void onClick() {

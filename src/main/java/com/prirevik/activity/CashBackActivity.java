@@ -59,20 +59,20 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492901);
+        setContentView(com.prirevik.R.layout.activity_cashback);
 
         context = this;
         responseListener = this;
         prefs = new UserSession(getApplicationContext());
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(2131297366);
-        swipeRefresh.setColorSchemeResources(2131099838, 2131099837, 2131099836);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(com.prirevik.R.id.swipe_refresh);
+        swipeRefresh.setColorSchemeResources(com.prirevik.R.color.refresh_progress_1, com.prirevik.R.color.refresh_progress_2, com.prirevik.R.color.refresh_progress_3);
 
 
-        toolbar = (Toolbar) findViewById(2131297440);
-        toolbar.setTitle(context.getResources().getString(2131755219));
+        toolbar = (Toolbar) findViewById(com.prirevik.R.id.toolbar);
+        toolbar.setTitle(context.getResources().getString(com.prirevik.R.string.title_cashback));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(com.prirevik.R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,15 +119,15 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
 
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
-                        .setMessage(getString(2131755537))
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setTitle(getString(com.prirevik.R.string.warning))
+                        .setMessage(getString(com.prirevik.R.string.no_internet))
+                        .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -168,15 +168,15 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(com.prirevik.R.string.warning))
                         .setMessage(message)
-                        .setPositiveText(getResources().getString(2131755246))
+                        .setPositiveText(getResources().getString(com.prirevik.R.string.btn_cancel))
                         .setPositiveTextColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(com.prirevik.R.string.btn_ok))
                         .setNegativeTextColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042),
+                        .setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning),
                                 IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
@@ -200,7 +200,7 @@ public class CashBackActivity extends BaseActivity2 implements View.OnClickListe
 
     public void displayCashBack() {
         try {
-            StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(2131296395);
+            StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(com.prirevik.R.id.sticky_list);
 
             // This sets a static flag, so it stays true for the rest of the process, not only
             // while this screen is open.

@@ -90,7 +90,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
         // list. The keyboard also starts hidden even though the date fields can take focus.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(2131492929);
+        setContentView(R.layout.activity_dmr_history);
 
         context = this;
         responseListener = this;
@@ -100,13 +100,13 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        swipeRefresh.setColorSchemeResources(2131099838, 2131099837, 2131099836);
+        swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
 
         toolbar = findViewById(R.id.toolBar);
-        toolbar.setTitle(getResources().getString(2131755112));
+        toolbar.setTitle(getResources().getString(R.string.title_dmr_history));
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,7 +399,7 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
         try {
             if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 if (display) {
-                    progressDialog.setMessage(getResources().getString(2131755572));
+                    progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
                 }
 
@@ -429,15 +429,15 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
 
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.dialogColor))
-                        .setTitle(getString(2131755544))
-                        .setMessage(getString(2131755537))
-                        .setNegativeButtonText(getResources().getString(2131755246))
+                        .setTitle(getString(R.string.warning))
+                        .setMessage(getString(R.string.no_internet))
+                        .setNegativeButtonText(getResources().getString(R.string.btn_cancel))
                         .setNegativeButtonColor(Color.parseColor(AppConstants.cancelColor))
-                        .setPositiveButtonText(getResources().getString(2131755540))
+                        .setPositiveButtonText(getResources().getString(R.string.btn_ok))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.dialogColor))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -474,15 +474,15 @@ public class DMRHistoryActivity extends BaseActivity2 implements View.OnClickLis
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.dialogColor))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(R.string.warning))
                         .setMessage(response)
-                        .setNegativeButtonText(getResources().getString(2131755246))
+                        .setNegativeButtonText(getResources().getString(R.string.btn_cancel))
                         .setNegativeButtonColor(Color.parseColor(AppConstants.cancelColor))
-                        .setPositiveButtonText(getResources().getString(2131755540))
+                        .setPositiveButtonText(getResources().getString(R.string.btn_ok))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.dialogColor))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {

@@ -85,19 +85,19 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
         super.onCreate(savedInstanceState);
         // The keyboard starts hidden even though the date fields can take focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492916);
+        setContentView(R.layout.activity_get_dmr_history);
         this.context = this;
         responseListener = this;
         apiConfig = new UserSession(getApplicationContext());
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        swipeRefresh.setColorSchemeResources(2131099838, 2131099837, 2131099836);
+        swipeRefresh.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getString(2131755671));
+        toolbar.setTitle(getResources().getString(R.string.title_dmr_transaction_history));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
         try {
             if (AppUtils.ConnectivityChecker.isNetworkAvailable(getApplicationContext())) {
                 if (showLoader) {
-                    progressDialog.setMessage(getResources().getString(2131755572));
+                    progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
                 }
                 Map<String, String> request = new HashMap<>();
@@ -339,15 +339,15 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
                 swipeRefresh.setRefreshing(false);
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))//>--------------------------- DIALOG BACKGROUND COLOR
-                        .setTitle(getString(2131755544))//>------------------------------- DIALOG TITLE
-                        .setMessage(getString(2131755537))//>-------------------------------- DIALOG MESSAGE
-                        .setNegativeBtnText(getResources().getString(2131755246))//>-------------------------------- CANCEL BUTTON TEXT
+                        .setTitle(getString(R.string.warning))//>------------------------------- DIALOG TITLE
+                        .setMessage(getString(R.string.no_internet))//>-------------------------------- DIALOG MESSAGE
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))//>-------------------------------- CANCEL BUTTON TEXT
                         .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))//>--------------- CANCEL BUTTON BACKGROUND COLOR
-                        .setPositiveBtnText(getResources().getString(2131755540))//>-------------- CONFIRM BUTTON TEXT
+                        .setPositiveBtnText(getResources().getString(R.string.btn_ok))//>-------------- CONFIRM BUTTON TEXT
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))//>------------ CONFIRM BUTTON BACKGROUND COLOR
                         .setAnimation(DialogAnimation.POP)//>-------------------------------- DIALOG ANIMATIONS (OPTIONAL)
                         .setCancelable(false)//>--------------------------------------------- CANCELABLE CALL BACK
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)//>-------------- ICON
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)//>-------------- ICON
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -383,15 +383,15 @@ public class GetDMRHistoryActivity extends BaseActivity2 implements View.OnClick
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))//>--------------------------- DIALOG BACKGROUND COLOR
-                        .setTitle(getString(2131755544))//>------------------------------- DIALOG TITLE
+                        .setTitle(getString(R.string.warning))//>------------------------------- DIALOG TITLE
                         .setMessage(resp_msg)//>-------------------------------- DIALOG MESSAGE
-                        .setNegativeBtnText(getResources().getString(2131755246))//>-------------------------------- CANCEL BUTTON TEXT
+                        .setNegativeBtnText(getResources().getString(R.string.btn_cancel))//>-------------------------------- CANCEL BUTTON TEXT
                         .setNegativeBtnBackground(Color.parseColor(AppConstants.colorGrey))//>--------------- CANCEL BUTTON BACKGROUND COLOR
-                        .setPositiveBtnText(getResources().getString(2131755540))//>-------------- CONFIRM BUTTON TEXT
+                        .setPositiveBtnText(getResources().getString(R.string.btn_ok))//>-------------- CONFIRM BUTTON TEXT
                         .setPositiveBtnBackground(Color.parseColor(AppConstants.colorYellow))//>------------ CONFIRM BUTTON BACKGROUND COLOR
                         .setAnimation(DialogAnimation.POP)//>-------------------------------- DIALOG ANIMATIONS (OPTIONAL)
                         .setCancelable(false)//>--------------------------------------------- CANCELABLE CALL BACK
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)//>-------------- ICON
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)//>-------------- ICON
                         .onPositiveClicked(new DialogCallback() {
                             @Override
                             public void onClick() {

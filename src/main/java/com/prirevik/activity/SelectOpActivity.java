@@ -63,7 +63,7 @@ public class SelectOpActivity extends BaseActivity2 {
         // search field.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492952);
+        setContentView(R.layout.activity_select_operator);
         context = this;
 
         helper = new SessionHelper(getApplicationContext());
@@ -76,7 +76,7 @@ public class SelectOpActivity extends BaseActivity2 {
         toolbar.setTitle(AppConstants.labelSelectOperator);
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class SelectOpActivity extends BaseActivity2 {
                 setupRecyclerView();
             }
             else {
-                Toast.makeText(context, getResources().getString(2131755647), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
 

@@ -61,7 +61,7 @@ public class SelectStatesActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492978);
+        setContentView(R.layout.activity_select_state);
         context = this;
 
         helper = new SessionHelper(getApplicationContext());
@@ -88,7 +88,7 @@ public class SelectStatesActivity extends BaseActivity2 {
         toolbar.setTitle(AppConstants.labelSelectCircle);
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SelectStatesActivity extends BaseActivity2 {
                 setupRecyclerView();
             }
             else {
-                Toast.makeText(context, getResources().getString(2131755647), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
 

@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseActivity2 implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492974);
+        setContentView(R.layout.activity_settings);
 
         context = this;
         progressDialog = new ProgressDialog(context);
@@ -66,10 +66,10 @@ public class SettingsActivity extends BaseActivity2 implements View.OnClickListe
 
         // Initializing App Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(context.getResources().getString(2131755685));
+        toolbar.setTitle(context.getResources().getString(R.string.title_settings));
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         // Same route as onBackPressed: open CustomMain, then finish this screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,21 +94,21 @@ public class SettingsActivity extends BaseActivity2 implements View.OnClickListe
                 // callback does nothing.
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755233))
-                        .setMessage(getString(2131755234))
-                        .setPositiveButtonText(getResources().getString(2131755246))
+                        .setTitle(getString(R.string.clear_cache_title))
+                        .setMessage(getString(R.string.clear_cache_message))
+                        .setPositiveButtonText(getResources().getString(R.string.btn_cancel))
                         .setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeButtonText(getResources().getString(2131755540))
+                        .setNegativeButtonText(getResources().getString(R.string.btn_ok))
                         .setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setOnPositiveClick(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 // The progress dialog is non-cancelable, so the user cannot
                                 // dismiss it during the wait before exit.
-                                progressDialog.setMessage(getString(2131755573));
+                                progressDialog.setMessage(getString(R.string.clearing_cache));
                                 showProgress();
                                 AppController.getInstance().clearCache();
 

@@ -78,7 +78,7 @@ public class SplashScreenActivity extends Activity {
         // The app key is set before the layout loads and before any connection check is scheduled.
         AppSettings.appKey = AppConstants.appKey;
         AppLogger.setAppKey(AppConstants.appKey);
-        setContentView(2131492976);
+        setContentView(R.layout.activity_splash_screen);
 
         context = this;
         prefs = new SessionHelper(this);
@@ -233,9 +233,9 @@ public class SplashScreenActivity extends Activity {
 
         try {
             AlertDialog.Builder adb = new AlertDialog.Builder(SplashScreenActivity.this);
-            adb.setTitle(getApplicationContext().getResources().getString(2131755634));
-            adb.setMessage(getApplicationContext().getResources().getString(2131755635));
-            adb.setPositiveButton(getApplicationContext().getResources().getString(2131755636), new DialogInterface.OnClickListener() {
+            adb.setTitle(getApplicationContext().getResources().getString(R.string.network_settings_title));
+            adb.setMessage(getApplicationContext().getResources().getString(R.string.network_settings_message));
+            adb.setPositiveButton(getApplicationContext().getResources().getString(R.string.open_settings), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Intent in = new Intent(Settings.ACTION_SETTINGS);
@@ -262,7 +262,7 @@ public class SplashScreenActivity extends Activity {
             if (isNetworkAvailable(SplashScreenActivity.this)) {
                 checkConnectionAndProceed();
             } else {
-                Toast toastMsg = Toast.makeText(context, getApplicationContext().getResources().getString(2131755538), Toast.LENGTH_SHORT);
+                Toast toastMsg = Toast.makeText(context, getApplicationContext().getResources().getString(R.string.still_no_internet), Toast.LENGTH_SHORT);
                 toastMsg.setGravity(Gravity.CENTER, 0, 0);
                 toastMsg.show();
             }

@@ -95,7 +95,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 		// Keeps the keyboard closed when the screen opens, even though the date fields can take
 		// focus.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		setContentView(2131492986);
+		setContentView(R.layout.activity_wallet);
 		context = this;
 		// Both fields point to this activity. resultListener receives the HTTP result and
 		// responseListener is handed to the list adapter.
@@ -104,12 +104,12 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 		session = new UserSession(getApplicationContext());
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-		refreshLayout.setColorSchemeResources(2131099838,
-				2131099837, 2131099836);
+		refreshLayout.setColorSchemeResources(R.color.refresh_progress_1,
+				R.color.refresh_progress_2, R.color.refresh_progress_3);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(getResources().getString(2131755117));
+		toolbar.setTitle(getResources().getString(R.string.title_wallet_report));
 		setSupportActionBar(toolbar);
-		toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -423,7 +423,7 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 					// The progress dialog appears only when allowLogging is true. showWalletList
 					// sets the shared flag to true after the first list is shown.
 					if (allowLogging) {
-						progressDialog.setMessage(getResources().getString(2131755572));
+						progressDialog.setMessage(getResources().getString(R.string.please_wait));
 						showProgress();
 					}
 					// Parameter names come from the session, so only their values are set here.
@@ -462,15 +462,15 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 					refreshLayout.setRefreshing(false);
 					new PopupDialog.Builder(context)
 							.setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
-							.setTitle(getString(2131755544))
-							.setMessage(getString(2131755537))
-							.setNegativeButtonText(getResources().getString(2131755246))
+							.setTitle(getString(R.string.warning))
+							.setMessage(getString(R.string.no_internet))
+							.setNegativeButtonText(getResources().getString(R.string.btn_cancel))
 							.setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
-							.setPositiveButtonText(getResources().getString(2131755540))
+							.setPositiveButtonText(getResources().getString(R.string.btn_ok))
 							.setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
 							.setAnimation(DialogAnimation.POP)
 							.setCancelable(false)
-							.setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+							.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
 							.setPositiveListener(new DialogCallback() {
 								@Override
 								public void onClick() {
@@ -505,15 +505,15 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 					} else if (result.equals("ERROR")){
 						new PopupDialog.Builder(context)
 								.setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
-								.setTitle(getString(2131755544))
+								.setTitle(getString(R.string.warning))
 								.setMessage(message)
-								.setNegativeButtonText(getResources().getString(2131755246))
+								.setNegativeButtonText(getResources().getString(R.string.btn_cancel))
 								.setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
-								.setPositiveButtonText(getResources().getString(2131755540))
+								.setPositiveButtonText(getResources().getString(R.string.btn_ok))
 								.setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
 								.setAnimation(DialogAnimation.POP)
 								.setCancelable(false)
-								.setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+								.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
 								.setPositiveListener(new DialogCallback() {
 									@Override
 									public void onClick() {
@@ -528,15 +528,15 @@ public class WalletActivity extends BaseActivity2 implements View.OnClickListene
 					} else {
 						new PopupDialog.Builder(context)
 								.setBackgroundColor(Color.parseColor(AppConstants.colorYellow))
-								.setTitle(getString(2131755544))
+								.setTitle(getString(R.string.warning))
 								.setMessage(message)
-								.setNegativeButtonText(getResources().getString(2131755246))
+								.setNegativeButtonText(getResources().getString(R.string.btn_cancel))
 								.setNegativeButtonColor(Color.parseColor(AppConstants.colorGrey))
-								.setPositiveButtonText(getResources().getString(2131755540))
+								.setPositiveButtonText(getResources().getString(R.string.btn_ok))
 								.setPositiveButtonColor(Color.parseColor(AppConstants.colorYellow))
 								.setAnimation(DialogAnimation.POP)
 								.setCancelable(false)
-								.setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+								.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
 								.setPositiveListener(new DialogCallback() {
 									@Override
 									public void onClick() {

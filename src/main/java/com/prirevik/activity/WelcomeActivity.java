@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity  {
         // requestFeature must come before setContentView, or the window throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131492989);
+        setContentView(R.layout.activity_welcome);
         context = this;
         prefs = new UserSession(this);
 
@@ -62,10 +62,10 @@ public class WelcomeActivity extends Activity  {
             // The array order is the slide order. Its length drives the page count, the dot count
             // and which page counts as last.
             slideLayouts = new int[]{
-                    2131493117,
-                    2131493118,
-                    2131493119,
-                    2131493120
+                    R.layout.welcome_slide_1,
+                    R.layout.welcome_slide_2,
+                    R.layout.welcome_slide_3,
+                    R.layout.welcome_slide_4
             };
             // Needs slideLayouts already assigned, since the dots are sized from it.
             updateDots(0);
@@ -117,9 +117,9 @@ public class WelcomeActivity extends Activity  {
 
             // the last page gets a different button label
             if (position == activity.slideLayouts.length - 1) {
-                activity.nextButton.setText(activity.getString(2131755303));
+                activity.nextButton.setText(activity.getString(R.string.btn_get_started));
             } else {
-                activity.nextButton.setText(activity.getString(2131755534));
+                activity.nextButton.setText(activity.getString(R.string.btn_next));
             }
         }
 
@@ -140,7 +140,7 @@ public class WelcomeActivity extends Activity  {
             dotsLayout.removeAllViews();
             for (int i = 0; i < slideLayouts.length; i++) {
                 dots[i] = new ImageView(this);
-                dots[i].setImageDrawable(getResources().getDrawable(2131231071));
+                dots[i].setImageDrawable(getResources().getDrawable(R.drawable.dot_inactive));
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Margins are raw pixels, so spacing varies with screen density.
@@ -148,7 +148,7 @@ public class WelcomeActivity extends Activity  {
                 dotsLayout.addView(dots[i], params);
             }
 
-            dots[currentPage].setImageDrawable(getResources().getDrawable(2131231100));
+            dots[currentPage].setImageDrawable(getResources().getDrawable(R.drawable.dot_active));
         } catch (Exception e){
             CrashReporter.getInstance().log(welcomeTag);
             CrashReporter.getInstance().recordException(e);

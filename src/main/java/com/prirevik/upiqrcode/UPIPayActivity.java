@@ -91,7 +91,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492983);
+        setContentView(com.prirevik.R.layout.activity_upi_pay);
         context = this;
         responseListener = this;
         preferenceManager = new UserSession(this);
@@ -100,19 +100,19 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
         // The dialog cannot be dismissed by the user; hideProgress in onResult is what closes
         // it.
         progressDialog.setCancelable(false);
-        toolbar = findViewById(2131297440);
-        toolbar.setTitle(context.getResources().getString(2131755160));
+        toolbar = findViewById(com.prirevik.R.id.toolbar);
+        toolbar.setTitle(context.getResources().getString(com.prirevik.R.string.title_upi_pay));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        payToLabel = findViewById(2131297146);
-        upiIdInput = findViewById(2131296929);
+        payToLabel = findViewById(com.prirevik.R.id.txt_pay_to);
+        upiIdInput = findViewById(com.prirevik.R.id.edt_upi_id);
         focusView(upiIdInput);
-        errorText = findViewById(2131296715);
+        errorText = findViewById(com.prirevik.R.id.txt_upi_error);
         // Kept hidden until a SUCCESS verify response shows it.
-        findViewById(2131297356).setVisibility(View.GONE);
-        findViewById(2131297493).setOnClickListener(this);
-        findViewById(2131296296).setOnClickListener(this);
-        findViewById(2131297068).setOnClickListener(this);
+        findViewById(com.prirevik.R.id.layout_pay).setVisibility(View.GONE);
+        findViewById(com.prirevik.R.id.btn_verify).setOnClickListener(this);
+        findViewById(com.prirevik.R.id.btn_scan_qr).setOnClickListener(this);
+        findViewById(com.prirevik.R.id.qr_button).setOnClickListener(this);
         upiIdInput.addTextChangedListener(new PayeeTextWatcher(upiIdInput));
         // Runs after focusView(upiIdInput), so this mode replaces any mode focusView set.
         getWindow().setSoftInputMode(3);
@@ -128,12 +128,12 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
     public void onClick(View view) {
         try {
             int id = view.getId();
-            // The three clickable ids: 2131296296 opens the scanner, 2131297068 opens
-            // QRCodeActivity, 2131297493 verifies the typed id after validation.
-            if (id != 2131296296) {
-                if (id != 2131297068) {
+            // The three clickable ids: com.prirevik.R.id.btn_scan_qr opens the scanner, com.prirevik.R.id.qr_button opens
+            // QRCodeActivity, com.prirevik.R.id.btn_verify verifies the typed id after validation.
+            if (id != com.prirevik.R.id.btn_scan_qr) {
+                if (id != com.prirevik.R.id.qr_button) {
                     try {
-                        if (id == 2131297493 && validatePayeeInput()) {
+                        if (id == com.prirevik.R.id.btn_verify && validatePayeeInput()) {
                             verifyUpiId(upiIdInput.getText().toString().trim());
                         }
                     } catch (Exception e) {
@@ -172,7 +172,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
         try {
             // Only the trimmed text counts, so an id of spaces alone is rejected.
             if (upiIdInput.getText().toString().trim().length() < 1) {
-                errorText.setText(getString(2131755381));
+                errorText.setText(getString(com.prirevik.R.string.err_upi_id_empty));
                 errorText.setVisibility(View.VISIBLE);
                 focusView(upiIdInput);
                 return false;
@@ -200,7 +200,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
             // Offline, no request is sent and only an informational dialog is shown. Both buttons
             // do nothing.
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
-                progressDialog.setMessage(getResources().getString(2131755572));
+                progressDialog.setMessage(getResources().getString(com.prirevik.R.string.please_wait));
                 showProgress();
                 Map map = new HashMap();
                 map.put(preferenceManager.getUserIdKey(), preferenceManager.getUserId());
@@ -214,7 +214,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                 ApiClient.getInstance(context).sendRequest(responseListener, preferenceManager.getBaseUrl() + preferenceManager.getApiPath() + AppConstants.VERIFY_UPI_ENDPOINT, map);
                 return;
             }
-            new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(getString(2131755537)).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+            new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(com.prirevik.R.string.warning)).setMessage(getString(com.prirevik.R.string.no_internet)).setNegativeText(getResources().getString(com.prirevik.R.string.btn_cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(com.prirevik.R.string.btn_ok)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -251,7 +251,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                         payeeUpiId = upiIdInput.getText().toString().trim();
                         payeeName = accountName;
                         payToLabel.setText("Pay to " + payeeName);
-                        findViewById(2131297356).setVisibility(View.VISIBLE);
+                        findViewById(com.prirevik.R.id.layout_pay).setVisibility(View.VISIBLE);
                         // A SUCCESS without acname shows "Pay to " and stays on this screen. For a
                         // typed id, the id itself is passed as QR_STRING.
                         if (payeeUpiId.length() > 0 && payeeName.length() > 0) {
@@ -269,7 +269,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
             } else if (type.equals("FAILED")) {
                 // The raw response text is shown as the message. Both buttons only close the
                 // dialog.
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(com.prirevik.R.string.warning)).setMessage(response).setNegativeText(getResources().getString(com.prirevik.R.string.btn_cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(com.prirevik.R.string.btn_ok)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -279,7 +279,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(2131755544)).setMessage(response).setNegativeText(getResources().getString(2131755246)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(2131755540)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setTitle(getString(com.prirevik.R.string.warning)).setMessage(response).setNegativeText(getResources().getString(com.prirevik.R.string.btn_cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_SECONDARY)).setPositiveText(getResources().getString(com.prirevik.R.string.btn_ok)).setPositiveColor(Color.parseColor(AppConstants.COLOR_PRIMARY)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.prirevik.R.drawable.ic_warning), IconVisibility.Visible).onPositiveClick(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -313,13 +313,13 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
             // Runtime permissions apply from API 23. Below that this always returns true.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    Toast.makeText(context, getString(2131755608), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(com.prirevik.R.string.camera_storage_permission_required), Toast.LENGTH_LONG).show();
                     // Both permissions are always requested together under request code 1,
                     // whichever one is missing. Returning false keeps the scanner closed.
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     return false;
                 } else if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
-                    Toast.makeText(context, getString(2131755608), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(com.prirevik.R.string.camera_storage_permission_required), Toast.LENGTH_LONG).show();
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     return false;
                 }
@@ -599,10 +599,10 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
                             }
                             return;
                         }
-                        Toast.makeText(context, context.getResources().getString(2131755647), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(com.prirevik.R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         return;
                     } catch (Exception e2) {
-                        Toast.makeText(context, context.getResources().getString(2131755647), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(com.prirevik.R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception exception2) {
@@ -647,7 +647,7 @@ public class UPIPayActivity extends BaseActivity2 implements View.OnClickListene
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            if (targetView.getId() == 2131296929) {
+            if (targetView.getId() == com.prirevik.R.id.edt_upi_id) {
                 try {
                     // Non-empty text always passes validation, so typing only hides the error. The
                     // error shows only when the pay button finds the field empty.

@@ -50,7 +50,7 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
         // Set before super.onCreate so the keyboard stays hidden from the first frame.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        setContentView(2131492905);
+        setContentView(com.prirevik.R.layout.activity_money_icon_text_tabs);
 
         context = this;
         // Other code can reach this activity through AppConstants.activityContext. Each new
@@ -63,8 +63,8 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
-        coordinatorLayout = findViewById(2131296590);
-        toolbar = findViewById(2131297440);
+        coordinatorLayout = findViewById(com.prirevik.R.id.coordinator_layout);
+        toolbar = findViewById(com.prirevik.R.id.toolbar);
         // Outside the try, so AppData.instance must be non-null before launch or
         // creation fails.
         toolbar.setTitle(AppData.instance.getTitle());
@@ -75,9 +75,9 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
             // Order matters: the adapter must be set before setupWithViewPager builds tabs from
             // its page titles, and getTabAt in setupTabIcons needs those tabs. A failure here is
             // logged and leaves the screen without tabs.
-            viewPager = findViewById(2131297514);
+            viewPager = findViewById(com.prirevik.R.id.view_pager);
             setupViewPager(viewPager);
-            tabLayout = findViewById(2131297370);
+            tabLayout = findViewById(com.prirevik.R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             setupTabIcons();
         } catch (Exception e) {
@@ -109,19 +109,19 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
         // Tab indexes 0 to 2 assume exactly three pages, and each label uses the same string as
         // its page title in setupViewPager. Inflating with a null parent drops the root's layout
         // params.
-        TextView tabOne = (TextView) LayoutInflater.from(this).inflate(2131492998, null);
-        tabOne.setText(getApplicationContext().getResources().getString(2131755214));
-        tabOne.setCompoundDrawablesWithIntrinsicBounds(0, 2131230905, 0, 0);
+        TextView tabOne = (TextView) LayoutInflater.from(this).inflate(com.prirevik.R.layout.custom_tab, null);
+        tabOne.setText(getApplicationContext().getResources().getString(com.prirevik.R.string.tab_clare_1));
+        tabOne.setCompoundDrawablesWithIntrinsicBounds(0, com.prirevik.R.drawable.ic_tab_clare_1, 0, 0);
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
-        TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(2131492998, null);
-        tabTwo.setText(getApplicationContext().getResources().getString(2131755029));
-        tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, 2131230922, 0, 0);
+        TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(com.prirevik.R.layout.custom_tab, null);
+        tabTwo.setText(getApplicationContext().getResources().getString(com.prirevik.R.string.tab_clare_2));
+        tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, com.prirevik.R.drawable.ic_tab_clare_2, 0, 0);
         tabLayout.getTabAt(1).setCustomView(tabTwo);
 
-        TextView tabThree = (TextView) LayoutInflater.from(this).inflate(2131492998, null);
-        tabThree.setText(getApplicationContext().getResources().getString(2131755491));
-        tabThree.setCompoundDrawablesWithIntrinsicBounds(0, 2131230924, 0, 0);
+        TextView tabThree = (TextView) LayoutInflater.from(this).inflate(com.prirevik.R.layout.custom_tab, null);
+        tabThree.setText(getApplicationContext().getResources().getString(com.prirevik.R.string.tab_clare_3));
+        tabThree.setCompoundDrawablesWithIntrinsicBounds(0, com.prirevik.R.drawable.ic_tab_clare_3, 0, 0);
         tabLayout.getTabAt(2).setCustomView(tabThree);
     }
 
@@ -129,9 +129,9 @@ public class MoneyIconTextTabsActivity extends BaseActivity2 {
         // Order of addFragment calls sets the tab order and must match the icon order in
         // setupTabIcons.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new BeneficiaryListFragment(), getApplicationContext().getResources().getString(2131755214));
-        adapter.addFragment(new BankListFragment(), getApplicationContext().getResources().getString(2131755029));
-        adapter.addFragment(new BankSearchFragment(), getApplicationContext().getResources().getString(2131755491));
+        adapter.addFragment(new BeneficiaryListFragment(), getApplicationContext().getResources().getString(com.prirevik.R.string.tab_clare_1));
+        adapter.addFragment(new BankListFragment(), getApplicationContext().getResources().getString(com.prirevik.R.string.tab_clare_2));
+        adapter.addFragment(new BankSearchFragment(), getApplicationContext().getResources().getString(com.prirevik.R.string.tab_clare_3));
         pager.setAdapter(adapter);
     }
 

@@ -76,7 +76,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         // The keyboard starts hidden. focusView switches it to always visible when a field fails
         // validation.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(2131492934);
+        setContentView(R.layout.activity_ipay_create_sender_verified);
 
 
 
@@ -90,9 +90,9 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         sessionManager = new UserSession(getApplicationContext());
-        toolbar.setTitle(getResources().getString(2131755215));
+        toolbar.setTitle(getResources().getString(R.string.title_verify_sender));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(2131230762));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,13 +156,13 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         try
         {
             if (mobileEditText.getText().toString().trim().length() < 1) {
-                mobileErrorView.setText(getString(2131755328));
+                mobileErrorView.setText(getString(R.string.err_mobile_empty));
                 mobileErrorView.setVisibility(View.VISIBLE);
                 focusView(mobileEditText);
                 return false;
             }
             else if (mobileEditText.getText().toString().trim().length() <=9) {
-                mobileErrorView.setText(getString(2131755329));
+                mobileErrorView.setText(getString(R.string.err_mobile_invalid));
                 mobileErrorView.setVisibility(View.VISIBLE);
                 focusView(mobileEditText);
                 return false;
@@ -189,7 +189,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         try
         {
             if (nameEditText.getText().toString().trim().length() < 1) {
-                nameErrorView.setText(getString(2131755378));
+                nameErrorView.setText(getString(R.string.err_name_empty));
                 nameErrorView.setVisibility(View.VISIBLE);
                 focusView(nameEditText);
                 return false;
@@ -215,7 +215,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         try
         {
             if (surnameEditText.getText().toString().trim().length() < 1) {
-                surnameErrorView.setText(getString(2131755379));
+                surnameErrorView.setText(getString(R.string.err_surname_empty));
                 surnameErrorView.setVisibility(View.VISIBLE);
                 focusView(surnameEditText);
                 return false;
@@ -241,7 +241,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         try
         {
             if (addressEditText.getText().toString().trim().length() < 1) {
-                addressErrorView.setText(getString(2131755366));
+                addressErrorView.setText(getString(R.string.err_address_empty));
                 addressErrorView.setVisibility(View.VISIBLE);
                 focusView(addressEditText);
                 return false;
@@ -266,7 +266,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         try
         {
             if (otpEditText.getText().toString().trim().length() < 1) {
-                otpErrorView.setText(getString(2131755359));
+                otpErrorView.setText(getString(R.string.err_otp_empty));
                 otpErrorView.setVisibility(View.VISIBLE);
                 focusView(otpEditText);
                 return false;
@@ -353,7 +353,7 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
         try {
 
             if (AppHelper.connectionDetector.isConnected(context)) {
-                progressDialog.setMessage(getResources().getString(2131755572));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
 
@@ -373,15 +373,15 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
-                        .setMessage(getString(2131755537))
-                        .setConfirmText(getResources().getString(2131755246))
+                        .setTitle(getString(R.string.warning))
+                        .setMessage(getString(R.string.no_internet))
+                        .setConfirmText(getResources().getString(R.string.btn_cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -423,15 +423,15 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
                 // The dialog cannot be cancelled, and both buttons finish this activity.
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(R.string.warning))
                         .setMessage(message)
-                        .setConfirmText(getResources().getString(2131755246))
+                        .setConfirmText(getResources().getString(R.string.btn_cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setMessageColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,2131231021), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -458,15 +458,15 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
 
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorLightGreen))
-                        .setTitle(getString(2131755654))
+                        .setTitle(getString(R.string.title_success))
                         .setMessage(message)
-                        .setConfirmText(getResources().getString(2131755246))
+                        .setConfirmText(getResources().getString(R.string.btn_cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setMessageColor(Color.parseColor(AppConstants.colorLightGreen))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context,2131231021), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             // Both buttons start the tabs screen and finish this one, so Back does
                             // not return to the submitted form. The dialog is not cancelable, so
@@ -494,15 +494,15 @@ public class IPayCreateSenderIsVerifiedActivity extends BaseActivity2 implements
 
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.colorYellow))
-                        .setTitle(getString(2131755544))
+                        .setTitle(getString(R.string.warning))
                         .setMessage(message)
-                        .setConfirmText(getResources().getString(2131755246))
+                        .setConfirmText(getResources().getString(R.string.btn_cancel))
                         .setPositiveColor(Color.parseColor(AppConstants.colorGrey))
-                        .setNegativeText(getResources().getString(2131755540))
+                        .setNegativeText(getResources().getString(R.string.btn_ok))
                         .setMessageColor(Color.parseColor(AppConstants.colorYellow))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, 2131231042), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
                             public void onClick() {
