@@ -239,16 +239,16 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onStatusChanged(UserSession aUS, RechargeResponse aTRR, String aRCODE, String aRMSG) {
+    public void onStatusChanged(UserSession session, RechargeResponse response, String code, String message) {
         try {
-            if (aUS != null) {
+            if (session != null) {
                 // A non-null session from the caller takes precedence over the one held by this
                 // activity. The same numeric rule for balances applies.
-                double balanceAmount = Double.parseDouble(aUS.getPrimaryBalance()) + Double.parseDouble(aUS.getSecondaryBalance());
-                headerText.setText(aUS.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + aUS.getRemitterId() + " )");
+                double balanceAmount = Double.parseDouble(session.getPrimaryBalance()) + Double.parseDouble(session.getSecondaryBalance());
+                headerText.setText(session.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + session.getRemitterId() + " )");
                 totalAmountText.setText(context.getResources().getString(R.string.value_total_amount) + Double.valueOf(balanceAmount).toString());
-                secondaryAmountText.setText(context.getResources().getString(R.string.value_secondary_balance) + Double.valueOf(aUS.getSecondaryBalance()).toString());
-                primaryAmountText.setText(context.getResources().getString(R.string.value_primary_balance) + Double.valueOf(aUS.getPrimaryBalance()).toString());
+                secondaryAmountText.setText(context.getResources().getString(R.string.value_secondary_balance) + Double.valueOf(session.getSecondaryBalance()).toString());
+                primaryAmountText.setText(context.getResources().getString(R.string.value_primary_balance) + Double.valueOf(session.getPrimaryBalance()).toString());
             } else {
                 double balanceAmount = Double.parseDouble(userSession.getPrimaryBalance()) + Double.parseDouble(userSession.getSecondaryBalance());
                 headerText.setText(userSession.getRemitterName() + " ( " + context.getResources().getString(R.string.label_id) + userSession.getRemitterId() + " )");
@@ -268,9 +268,9 @@ public class IPayTabsActivity extends BaseActivity2 implements View.OnClickListe
      * rebuilds the pager on that page.
      */
     @Override
-    public void onIndexChanged(int aPage, String aRCODE, String aRMSG) {
+    public void onIndexChanged(int tabIndex, String code, String message) {
         try {
-            currentPage = aPage;
+            currentPage = tabIndex;
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
