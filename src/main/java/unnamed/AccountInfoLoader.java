@@ -45,7 +45,7 @@ public class AccountInfoLoader implements Response.ErrorListener, Response.Liste
         return instance;
     }
 
-    public void sendRequest(ResponseListener callBack, String username, String password, boolean loggedIn, String url, Map<String, String> params) {
+    public void sendRequest(final ResponseListener callBack, String username, String password, boolean loggedIn, String url, Map<String, String> params) {
 
         params.put(AppConstants.headerKey, AppConstants.headerValue);
         this.requestInfo = params.keySet().toString();
@@ -60,7 +60,20 @@ public class AccountInfoLoader implements Response.ErrorListener, Response.Liste
             this.action = "logout";
         }
 
-        ApiRequest request = new ApiRequest(store, url, params, this, this);
+        // Each request keeps its own listener, so every reply reaches the screen that sent it.
+        ApiRequest request = new ApiRequest(store, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                AccountInfoLoader.this.callback = callBack;
+                AccountInfoLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AccountInfoLoader.this.callback = callBack;
+                AccountInfoLoader.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConstants.debugMode) Log.e(TAG, url.toString() + params.toString());
         this.requestInfo = url.toString() + params.keySet().toString();

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A singleton that parses the bank list response into AppData2.bankItems. Like the other request
- * classes, it keeps only the latest listener.
+ * A singleton that parses the bank list response into AppData2.bankItems. Each request reports to
+ * its own listener.
  */
 public class BankListApi implements Response.ErrorListener, Response.Listener<String> {
 
@@ -58,7 +58,19 @@ public class BankListApi implements Response.ErrorListener, Response.Listener<St
             final String url,
             final Map<String, String> params) {
         this.listener = listener;
-        ApiRequest req = new ApiRequest(session, url, params, this, this);
+        ApiRequest req = new ApiRequest(session, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BankListApi.this.listener = listener;
+                BankListApi.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BankListApi.this.listener = listener;
+                BankListApi.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) Log.e(TAG, url.toString()+params.toString());
         lastRequestKey = url.toString();
         // 300 s timeout, one retry
@@ -106,10 +118,9 @@ public class BankListApi implements Response.ErrorListener, Response.Listener<St
                 // the previous list.
                 AppData2.bankItems = bankList;
             }
+            listener.onResult("LOAD", "Load");
 
         } catch (final Exception e) {
-            // The listener is called here and in the error callback. A successful parse leaves it
-            // uncalled.
             listener.onResult("ERROR", "Something wrong happening!!");
             CrashReporter.getInstance().recordException(new Exception(lastRequestKey + " " + response));
             if (AppConstants.debugMode) Log.e(TAG, e.toString());

@@ -46,10 +46,21 @@ public class GenericStatusRequest implements Response.ErrorListener, Response.Li
     }
 
     public void request(final ResponseListener callback, String url, Map<String, String> parameter) {
-        // Each call replaces the single listener, so any reply still in flight is delivered to the
-        // newest one.
+        // Each request keeps its own listener, so every reply reaches the caller that sent it.
         this.callback = callback;
-        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                GenericStatusRequest.this.callback = callback;
+                GenericStatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                GenericStatusRequest.this.callback = callback;
+                GenericStatusRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) {
             Log.e(TAG, url.toString() + parameter.toString());
         }

@@ -52,7 +52,19 @@ public class RechargeRequest2 implements Response.ErrorListener, Response.Listen
 
     public void send(final BillResponseListener callback, String url, Map<String, String> parameter) {
         this.callback = callback;
-        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                RechargeRequest2.this.callback = callback;
+                RechargeRequest2.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                RechargeRequest2.this.callback = callback;
+                RechargeRequest2.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) {
             Log.e(TAG, url + parameter.toString());
         }

@@ -13,8 +13,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A singleton whose responses go to the listener from the latest sendRequest call. When requests
- * overlap, all of them report to the last caller.
+ * A singleton whose responses go to the listener of the sendRequest call that sent them, also when
+ * requests overlap.
  */
 public class StatusApi implements Response.ErrorListener, Response.Listener<String> {
 
@@ -56,7 +56,19 @@ public class StatusApi implements Response.ErrorListener, Response.Listener<Stri
             final String url,
             final Map<String, String> params) {
         this.listener = listener;
-        ApiRequest req = new ApiRequest(session, url, params, this, this);
+        ApiRequest req = new ApiRequest(session, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusApi.this.listener = listener;
+                StatusApi.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusApi.this.listener = listener;
+                StatusApi.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode) Log.e(TAG, url.toString()+params.toString());
         // Overwritten on every send, so crash reports carry the URL of the latest request.
         lastRequestKey = url.toString();

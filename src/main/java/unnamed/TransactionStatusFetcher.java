@@ -45,12 +45,24 @@ public class TransactionStatusFetcher implements Response.ErrorListener, Respons
         return instance;
     }
 
-    public void sendRequest(ResponseListener callback, String uri, Map<String, String> params) {
+    public void sendRequest(final ResponseListener callback, String uri, Map<String, String> params) {
         this.callback = callback;
         // This is read when the request is sent, so a listener stored in AppConstants afterwards
         // is not seen until the next request.
         listener = AppConstants.statusListener;
-        ApiRequest apiRequest = new ApiRequest(dbHelper, uri, params, this, this);
+        ApiRequest apiRequest = new ApiRequest(dbHelper, uri, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionStatusFetcher.this.callback = callback;
+                TransactionStatusFetcher.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransactionStatusFetcher.this.callback = callback;
+                TransactionStatusFetcher.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConstants.debugMode) {
             Log.e(TAG, uri.toString() + params.toString());

@@ -46,11 +46,23 @@ public class UserProfileRequest implements Response.ErrorListener, Response.List
     }
 
     public void request(final ResponseListener callback, String url, Map<String, String> parameter) {
-        // Each call replaces the single listener; lastRequest is set before the request is built,
+        // Each request keeps its own listener; lastRequest is set before the request is built,
         // so it is already current if construction throws.
         this.callback = callback;
         lastRequest = url.toString();
-        ApiRequest req = new ApiRequest(apiContext, url, parameter, this, this);
+        ApiRequest req = new ApiRequest(apiContext, url, parameter, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                UserProfileRequest.this.callback = callback;
+                UserProfileRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UserProfileRequest.this.callback = callback;
+                UserProfileRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.debugMode){
             Log.e(TAG, url.toString() + parameter.toString());
         }

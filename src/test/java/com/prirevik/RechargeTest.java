@@ -24,6 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AccountInfoLoader;
+import unnamed.BillResponseListener;
+import unnamed.RechargeRequest2;
+import unnamed.RechargeResponse;
+import unnamed.ResponseListener;
+import unnamed.UserSession;
+
 /** Recharges and plans, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -90,6 +97,59 @@ public class RechargeTest {
         assertEquals("AT", t.get("operator"));
         assertEquals("prepaid", t.get("type"));
         assertEquals("₹ 1301.00", text(R.id.walletBalance));
+    }
+
+    /**
+     * Two payments, then two account refreshes, in flight at once as from two screens (a transfer
+     * screen and the dashboard under it): each reply reaches the one that sent it.
+     */
+    @Test
+    public void overlappingRequestsAnswerTheirOwnSenders() {
+        UserSession prefs = new UserSession(run.current());
+        final List<String> first = new java.util.ArrayList<>();
+        final List<String> second = new java.util.ArrayList<>();
+        for (String number : new String[]{"9812345678", "9812345679"}) {
+            final List<String> replies = number.endsWith("8") ? first : second;
+            Map<String, String> params = new java.util.HashMap<>();
+            params.put(prefs.getTokenKey(), prefs.getToken());
+            params.put(prefs.getNumberKey(), number);
+            params.put(prefs.getOperatorKey(), "AT");
+            params.put(prefs.getAmountKey(), "10");
+            params.put(prefs.getField1Key(), "");
+            params.put(prefs.getField2Key(), "");
+            params.put(prefs.getExtraKey(), prefs.getExtraValue());
+            RechargeRequest2.getInstance(run.current()).send(new BillResponseListener() {
+                @Override
+                public void onRechargeResponse(String status, String message, RechargeResponse response) {
+                    replies.add(response.getMessage());
+                }
+            }, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getRechargeEndpoint(), params);
+        }
+        run.settle();
+        assertEquals(1, first.size());
+        assertTrue(first.get(0), first.get(0).contains("9812345678"));
+        assertEquals(1, second.size());
+        assertTrue(second.get(0), second.get(0).contains("9812345679"));
+
+        final List<String> refreshes = new java.util.ArrayList<>();
+        for (final String sender : new String[]{"transfer", "dashboard"}) {
+            Map<String, String> params = new java.util.HashMap<>();
+            params.put(prefs.getUsernameParam(), prefs.getUsername());
+            params.put(prefs.getPasswordParam(), prefs.getPassword());
+            params.put(prefs.getDeviceIdParam(), prefs.getDeviceId());
+            params.put(prefs.getDeviceNameParam(), prefs.getDeviceName());
+            params.put(prefs.getTokenParam(), prefs.getToken());
+            params.put(prefs.getDomainParam(), prefs.getDomain());
+            AccountInfoLoader.getInstance(run.current()).sendRequest(new ResponseListener() {
+                @Override
+                public void onResult(String status, String message) {
+                    refreshes.add(sender + " " + status);
+                }
+            }, prefs.getUsername(), prefs.getPassword(), true, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getAccountInfoUrl(), params);
+        }
+        run.settle();
+        java.util.Collections.sort(refreshes);
+        assertEquals("[dashboard SUCCESS, transfer SUCCESS]", refreshes.toString());
     }
 
     @Test
