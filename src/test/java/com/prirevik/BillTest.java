@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirevik.activity.ApplyLoanActivity;
+import com.prirevik.activity.BroadbandActivity;
+import com.prirevik.activity.GasActivity;
+import com.prirevik.activity.InsuranceActivity;
 import com.prirevik.activity.OperatorsActivity;
+import com.prirevik.activity.PostpaidActivity;
 import com.prirevik.activity.QRechargeActivity;
 import com.prirevik.activity.RechargeBillActivity;
+import com.prirevik.activity.WaterBillActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
+
+import unnamed.AppConstants;
 
 /** Bills, the recharge list and service applications, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +150,44 @@ public class BillTest {
         assertTrue(run.dialog(), run.dialog().contains("SUCCESS"));
         assertEquals(300.0, run.backend.balanceOf(USER), 0.001);
         assertEquals("insurance", last().get("type"));
+    }
+
+    /** Opens a per-category bill screen for the operator whose first field is a required dropdown. */
+    private AppRun openLandline(Class<? extends android.app.Activity> screen) {
+        run.current().startActivity(new android.content.Intent(run.current(), screen)
+                .putExtra(AppConstants.keyOpCode, "LL1").putExtra(AppConstants.keyOpName, "City Landline"));
+        return run.settle();
+    }
+
+    @Test
+    public void billScreensAskForTheRequiredChoiceBeforeThePayment() {
+        android.app.Activity dashboard = run.current();
+        // screen, number, amount, confirmation, pay
+        Object[][] screens = {
+                {GasActivity.class, R.id.input_pn, R.id.input_amount, R.id.input_confirm, R.id.button_pay},
+                {InsuranceActivity.class, R.id.textbox_phone_number, R.id.textbox_amount, R.id.textbox_confirm_amount, R.id.payButton},
+                {WaterBillActivity.class, R.id.input_number, R.id.input_amount, R.id.input_confirm, R.id.pay},
+                {BroadbandActivity.class, R.id.ta_pn, R.id.ta_pa, R.id.ta_ca, R.id.btn_rech},
+                {PostpaidActivity.class, R.id.et_number, R.id.et_amount, R.id.et_c_amount, R.id.btn_pay}};
+        for (Object[] s : screens) {
+            run.setCurrent(dashboard);
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) s[0];
+            openLandline(screen).type((Integer) s[1], "0112345678").type((Integer) s[2], "120").type((Integer) s[3], "120")
+                    .click((Integer) s[4]);
+            // The field's prompt, not the confirmation that names the number.
+            assertTrue(screen.getSimpleName() + ": " + run.dialog(),
+                    run.dialog().contains("Exchange") && !run.dialog().contains("0112345678"));
+        }
+        assertTrue(run.backend.transactionsOf(USER).isEmpty());
+
+        // With an exchange picked, the postpaid screen pays.
+        run.clickDialogButton(run.current().getString(R.string.label_okay)).click(R.id.dropdown1_btn);
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        options.performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        run.click(R.id.btn_pay).clickDialogButton(run.current().getString(R.string.dialog_action_ok));
+        assertTrue(run.dialog(), run.dialog().contains("Payment of Rs 120.00 for 0112345678 successful"));
     }
 
     @Test

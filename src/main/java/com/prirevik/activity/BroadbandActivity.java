@@ -441,9 +441,10 @@ public class BroadbandActivity extends BaseActivity2 implements View.OnClickList
 
                     try {
                         // The && chain stops at the first failing check, so only that check shows
-                        // its error and focuses its field. The confirmation dialog opens only when
-                        // all four pass.
-                        if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
+                        // its error and focuses its field. The shown extra fields are checked too.
+                        // The confirmation dialog opens only when every check passes.
+                        if (validateOperator() && validateNumber() && (!firstIsDropdown || validateFirstDropdown()) && (!firstIsTextbox || validateFirstTextbox())
+                                && (!secondIsDropdown || validateSecondDropdown()) && (!secondIsTextbox || validateSecondTextbox()) && validateAmount() && validateConfirm()) {
 
                             new PopupDialog.Builder(this)
                                     .setHeaderColor(Color.parseColor(AppConstants.colorWhite))

@@ -399,9 +399,9 @@ public class GasActivity extends BaseActivity2 implements View.OnClickListener, 
                     break;
                 case R.id.button_pay:
                     try {
-                        // The pay path checks only the operator, number, amount and confirm
-                        // fields. Extra field values are read as they stand when Yes is tapped.
-                        if(this.validateOperator() && this.validateNumber() && this.validateAmount() && this.validateConfirm()) {
+                        // The pay path checks the operator, number, shown extra fields, amount and
+                        // confirm. Extra field values are read as they stand when Yes is tapped.
+                        if(this.validateOperator() && this.validateNumber() && (!this.primaryDropdownEnabled || this.validatePrimaryDropdown()) && (!this.primaryRequiredText || this.validatePrimaryText()) && (!this.secondaryDropdownEnabled || this.validateSecondaryDropdown()) && (!this.secondaryRequiredText || this.validateSecondaryText()) && this.validateAmount() && this.validateConfirm()) {
                             (new PopupDialog.Builder(this)).setBackgroundColor(Color.parseColor(AppConstants.colorConfirm)).setTitle(AppConstants.rechargePrefix + this.planName + " " + this.numberInput.getText().toString().trim() + "  " + AppConstants.rupeePrefix + this.amountInput.getText().toString().trim()).setMessage(this.getResources().getString(R.string.str_do_you_wish_to_proceed)).setNegativeText(this.getResources().getString(R.string.str_no_text)).setNegativeColor(Color.parseColor(AppConstants.colorGrey)).setPositiveText(this.getResources().getString(R.string.str_yes_text)).setPositiveColor(Color.parseColor(AppConstants.colorGreen)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(this.operatorIcon.getDrawable(), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
                                 @Override
                                 public void onClick() {

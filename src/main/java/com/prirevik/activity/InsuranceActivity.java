@@ -443,10 +443,11 @@ public class InsuranceActivity extends BaseActivity2 implements View.OnClickList
 
                     try {
                         // Validators run in order and the chain stops at the first failure. Each
-                        // failing check shows its own error and takes focus. The pay path does not
-                        // run the column validators; only bill fetch does.
+                        // failing check shows its own error and takes focus. The shown columns are
+                        // checked too, right after the number.
                         if (validateOperator()) {
-                            if (validateNumber()) {
+                            if (validateNumber() && (!firstFieldIsDropdown || validateFirstDropdown()) && (!firstFieldIsTextbox || validateFirstTextbox())
+                                    && (!secondFieldIsDropdown || validateSecondDropdown()) && (!secondFieldIsTextbox || validateSecondTextbox())) {
                                 if (validateAmount()) {
                                     if (validateConfirmAmount()) {
 

@@ -414,9 +414,11 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                 case R.id.btn_pay:
                     try {
                         // The checks short-circuit, so only the first failing field shows its
-                        // error and takes focus. The extra fields are not checked on this path.
+                        // error and takes focus. The shown extra fields are checked too.
                         if (validateServiceCode() &&
                                 validateNumber() &&
+                                (!isDropdown1 || validateDropdown1()) && (!isTextbox1 || validateTextInput1()) &&
+                                (!isDropdown2 || validateDropdown2()) && (!isTextbox2 || validateTextInput2()) &&
                                 validateAmount() &&
                                 validateConfirmAmount()
                         ) {

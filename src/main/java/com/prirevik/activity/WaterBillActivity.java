@@ -342,9 +342,10 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                     try {
 
                         // The && chain stops at the first failing check, so only that field's
-                        // error or dialog appears. The extra fields are not re-checked on this
-                        // path.
-                        if (validateOperator() && validateNumber() && validateAmount()
+                        // error or dialog appears. The shown extra fields are checked too.
+                        if (validateOperator() && validateNumber()
+                                && (!field1Dropdown || validateDropdown1()) && (!field1Textbox || validateTextbox1())
+                                && (!field2Dropdown || validateDropdown2()) && (!field2Textbox || validateTextbox2()) && validateAmount()
                                 && validateConfirm()) {
 
 
